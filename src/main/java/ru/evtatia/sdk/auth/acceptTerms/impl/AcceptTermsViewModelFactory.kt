@@ -1,0 +1,32 @@
+/*
+ * Builds the accept-terms RuntimeViewModel under the feature name AcceptTerms. It starts from the
+ * Content state and creates the business logic around the injected interactor.
+ */
+package ru.evtatia.sdk.auth.acceptTerms.impl
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import ru.evtatia.sdk.auth.acceptTerms.AcceptTerms
+import ru.evtatia.sdk.march.RuntimeViewModel
+import ru.evtatia.sdk.march.i_2
+
+internal class AcceptTermsViewModelFactory(
+    private val interactor: AcceptTermsInteractor
+) : ViewModelProvider.Factory {
+
+    companion object {
+        private const val FEATURE = "AcceptTerms"
+    }
+
+    /**
+     * The unchecked cast returns this one view-model type whatever modelClass asks for.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        return RuntimeViewModel(
+            FEATURE,
+            { i_2.c.a(AcceptTerms.State.Content) { c().invoke() } },
+            { AcceptTermsBusinessLogic(b(), a(), c(), interactor) }
+        ) as T
+    }
+}

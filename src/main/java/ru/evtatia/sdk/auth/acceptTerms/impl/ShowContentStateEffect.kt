@@ -1,0 +1,13 @@
+/*
+ * Wraps the logic's showState call in a suspending effect that yields the next action.
+ */
+package ru.evtatia.sdk.auth.acceptTerms.impl
+
+import ru.evtatia.sdk.auth.acceptTerms.AcceptTerms
+import ru.evtatia.sdk.march.i_2
+
+internal fun ru.evtatia.sdk.auth.acceptTerms.impl.ShowContentStateEffect(
+    logic: AcceptTermsBusinessLogic
+): suspend () -> AcceptTerms.Action = {
+    logic.showState(c())
+}

@@ -1,0 +1,32 @@
+/*
+ * Supplies the ConfirmationHelp ViewModel. create ignores the requested class, passes the feature
+ * name and the two shared factory singletons to b_2.d, and casts the result to T.
+ */
+package ru.evtatia.sdk.auth.confirmationHelp.impl
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import ru.evtatia.sdk.march.b_2
+
+internal class ConfirmationHelpViewModelFactory : ViewModelProvider.Factory {
+
+    // Default-argument form: mask 2040 keeps the library defaults for every argument after the first three
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T =
+        b_2.d(
+            FEATURE_NAME,
+            ConfirmationHelpStateFactory.instance,
+            ConfirmationHelpLogicFactory.instance,
+            null, null, null, null, null, null, null, null,
+            2040,
+            null
+        ) as T
+
+    companion object {
+        /**
+         * Sent as the first argument on every create call, so each ViewModel this factory builds
+         * gets the same feature name.
+         */
+        private const val FEATURE_NAME = "ConfirmationHelp"
+    }
+}

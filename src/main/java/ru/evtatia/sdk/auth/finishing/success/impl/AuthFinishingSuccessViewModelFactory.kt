@@ -1,0 +1,60 @@
+/*
+ * Provides the success screen's ViewModelProvider factory. Unlike the failure factory, it carries
+ * an interactor and an optional analytics logger. An inner business-logic factory closes over both
+ * and passes them to AuthFinishingSuccessBusinessLogic for each runtime; InitStateFactory here
+ * resolves to this package's object.
+ */
+package ru.evtatia.sdk.auth.finishing.success.impl
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import ru.evtatia.sdk.auth.finishing.success.AuthFinishingSuccess
+import ru.evtatia.sdk.march.b_2
+import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.k_2
+
+/**
+ * analyticsLogger may be null; this class forwards it as-is without a null check.
+ */
+internal class  AuthFinishingSuccessViewModelFactory(
+    private val interactor: AuthFinishingSuccessInteractor,
+    private val analyticsLogger: AuthFinishingAnalyticsLogger?
+): ViewModelProvider.Factory {
+
+    /**
+     * Creates the view model with associated InitStateFactory and BusinessLogicFactory.
+     *
+     * @see InitStateFactory
+     * @see BusinessLogicFactory
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T =
+        b_2.d(
+            FEATURE,
+            InitStateFactory,
+            BusinessLogicFactory()
+        ) as T
+
+
+    /**
+     * It is declared inner so it can read the outer interactor and analyticsLogger. create makes a
+     * fresh instance on every call.
+     */
+    private inner class BusinessLogicFactory: (k_2) -> (AuthFinishingSuccess.State, AuthFinishingSuccess.Action) -> i_2 {
+
+        override fun invoke(runtimeViewModel: k_2): (AuthFinishingSuccess.State, AuthFinishingSuccess.Action) -> i_2 {
+            return AuthFinishingSuccessBusinessLogic(
+                runtimeViewModel.b(),
+                runtimeViewModel.a(),
+                runtimeViewModel.c(),
+                interactor,
+                analyticsLogger
+            )
+        }
+
+    }
+
+    companion object {
+        private const val FEATURE: String = "AuthFinishingSuccess"
+    }
+}

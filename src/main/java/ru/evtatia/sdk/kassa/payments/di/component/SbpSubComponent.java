@@ -1,0 +1,91 @@
+/*
+ * Builds the SBP-specific object graph on top of an existing PaymentsComponent, reusing its
+ * providers for the HTTP client, device data, saved card, failure mapper, metrics and app context.
+ * The constructor stores the parent and then runs initialize, which assembles two chains. The
+ * first runs from the parent's apiClient through NetworkModule and SbpRequestModule to the SBP
+ * confirmation factory. The second runs through ApiServiceFactory, ApiRepositoryModule and
+ * ApiServiceModule to walletProvider, which then feeds the bank list interactor and its view model
+ * factory. The results are published in three public fields.
+ */
+package ru.evtatia.sdk.kassa.payments.di.component;
+
+import ru.evtatia.sdk.kassa.payments.confirmation.sbp.SbpConfirmationApi;
+import ru.evtatia.sdk.kassa.payments.confirmation.sbp.SbpConfirmationFactory;
+import ru.evtatia.sdk.kassa.payments.di.module.ApiModule;
+import ru.evtatia.sdk.kassa.payments.di.module.ApiRepositoryModule;
+import ru.evtatia.sdk.kassa.payments.di.module.ApiServiceFactory;
+import ru.evtatia.sdk.kassa.payments.di.module.ApiServiceModule;
+import ru.evtatia.sdk.kassa.payments.di.module.NetworkModule;
+import ru.evtatia.sdk.kassa.payments.di.module.SbpRequestModule;
+import ru.evtatia.sdk.kassa.payments.di.module.SbpSubcomponentModule;
+import ru.evtatia.sdk.kassa.payments.payment.sbp.bankList.impl.BankListInteractor;
+import ru.evtatia.sdk.kassa.payments.payment.sbp.bankList.impl.BankListViewModelFactory;
+
+import xb.g_2;
+
+public final class SbpSubComponent {
+
+    /**
+     * Read throughout initialize, so it must be non-null and fully built before initialize runs; a
+     * PaymentsComponent assigns every field it exposes inside its own constructor.
+     */
+    public final PaymentsComponent parentComponent;
+
+    public final void initialize(
+            final ApiModule apiModule,
+            final SbpSubcomponentModule sbpModule) {
+        g_2 httpApiClient = parentComponent.apiClient;
+        g_2 httpClient = xb.b_2.a(
+                new NetworkModule(sbpModule, httpApiClient)
+        );
+        g_2 retrofitProvider = xb.b_2.a(
+                new SbpRequestModule(sbpModule, httpClient)
+        );
+        SbpConfirmationApi sbpConfirmationApi = new SbpConfirmationApi(retrofitProvider);
+        sbpConfirmationProvider = xb.d_2.a(
+                new SbpConfirmationFactory(sbpConfirmationApi)
+        );
+        g_2 deviceParameters = parentComponent.device;
+        g_2 savedCard = parentComponent.savedCardProvider;
+        g_2 apiFailureMapper = parentComponent.failuresMapper;
+        g_2 apiClient = xb.b_2.a(
+                new ApiServiceFactory(apiModule, deviceParameters, savedCard, apiFailureMapper)
+        );
+        g_2 apiClientProvider = parentComponent.apiClient;
+        g_2 signer = xb.b_2.a(
+                new ApiRepositoryModule(apiModule, apiClient, apiClientProvider)
+        );
+        // Assigned before the interactor below is built, so BankListInteractor receives the same
+        // provider object that this public field exposes.
+        walletProvider = xb.b_2.a(
+                new ApiServiceModule(apiModule, parentComponent.appContext, signer)
+        );
+        g_2 metrics = parentComponent.metrics;
+        BankListInteractor interactor = new BankListInteractor(metrics, walletProvider);
+        BankListViewModelFactory bankListViewModelFactory = new BankListViewModelFactory(interactor);
+        bankListViewModelProvider = xb.d_2.a(bankListViewModelFactory);
+    }
+
+    public xb.c_2 sbpConfirmationProvider;
+
+    public g_2 walletProvider;
+
+    public xb.c_2 bankListViewModelProvider;
+
+
+    public SbpSubComponent(
+            final PaymentsComponent parentComponent,
+            final ApiModule apiModule,
+            final SbpSubcomponentModule sbpModule
+    ) {
+        // Must come before initialize, which dereferences parentComponent in its first statement;
+        // reversing the two would throw a NullPointerException.
+        this.parentComponent = parentComponent;
+
+        initialize(
+                apiModule,
+                sbpModule
+        );
+    }
+
+}
