@@ -1,0 +1,101 @@
+package com.ellelin.mobile.android;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+
+import com.ellelin.mobile.api.device.AndroidDeviceApi;
+import com.ellelin.mobile.api.device.DisplayMetricsData;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The game's activity and the program's start: builds the Api of each bridge, gives each Protocol
+ * its supplier, feeds the display metrics to the device Api and starts the native engine.
+ */
+public class BaseActivity extends Activity {
+
+    private final List<ActivityLifecycleListener> listeners = new CopyOnWriteArrayList<>();
+    private final List<NewIntentListener> newIntentListeners = new CopyOnWriteArrayList<>();
+
+    private AndroidDeviceApi deviceApi;
+    private Insets safeArea = Insets.NONE;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AndroidModules.setContext(this);
+        deviceApi = new AndroidDeviceApi(getApplication());
+        for (ActivityLifecycleListener listener : listeners) {
+            listener.onCreate();
+        }
+
+        updateDisplayMetrics();
+        ViewCompat.setOnApplyWindowInsetsListener(getWindow().getDecorView(), (view, insets) -> {
+            safeArea = insets.getInsets(WindowInsetsCompat.Type.displayCutout());
+            updateDisplayMetrics();
+            return ViewCompat.onApplyWindowInsets(view, insets);
+        });
+        NativeApp.start(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        for (ActivityLifecycleListener listener : listeners) {
+            listener.onStart();
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        for (NewIntentListener listener : newIntentListeners) {
+            listener.onNewIntent(intent);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (ActivityLifecycleListener listener : listeners) {
+            if (listener.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        updateDisplayMetrics();
+    }
+
+    @Override
+    protected void onDestroy() {
+        NativeApp.stop();
+        super.onDestroy();
+    }
+
+    public void addListener(ActivityLifecycleListener listener) {
+        listeners.add(listener);
+    }
+
+    public void addNewIntentListener(NewIntentListener listener) {
+        newIntentListeners.add(listener);
+    }
+
+    private void updateDisplayMetrics() {
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        deviceApi.updateDisplayMetrics(new DisplayMetricsData(metrics.widthPixels, metrics.heightPixels,
+                metrics.densityDpi, metrics.density, safeArea.bottom, safeArea.top, safeArea.left, safeArea.right));
+    }
+}
