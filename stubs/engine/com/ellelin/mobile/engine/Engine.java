@@ -3,8 +3,14 @@ package com.ellelin.mobile.engine;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 
+import com.ellelin.mobile.android.BaseActivity;
 import com.ellelin.mobile.android.NativeApp;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,6 +53,20 @@ public final class Engine {
     static boolean printing;
 
     private Engine() {
+    }
+
+    /**
+     * Starts the program as a device does: launches the launcher activity, whose NativeApp starts
+     * this engine, and waits until the start has settled. Records of earlier runs are dropped.
+     */
+    public static ActivityController<BaseActivity> startGame() {
+        clear();
+        // A device always has an ANDROID_ID; Robolectric's has none until one is set.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5a1b2c3d4e5f6071");
+        ActivityController<BaseActivity> game = Robolectric.buildActivity(BaseActivity.class).setup();
+        settle();
+        return game;
     }
 
     /** Runs on the rendering thread once NativeApp has started the engine. */
