@@ -10,6 +10,10 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
+import com.ellelin.mobile.api.advertising.AndroidAdvertisingProtocol;
+import com.ellelin.mobile.api.advertising.AndroidOfferwallApi;
+import com.ellelin.mobile.api.advertising.AndroidOfferwallProtocol;
+import com.ellelin.mobile.api.advertising.GoogleAdvertisingApi;
 import com.ellelin.mobile.api.device.AndroidDeviceApi;
 import com.ellelin.mobile.api.device.DisplayMetricsData;
 
@@ -33,6 +37,10 @@ public class BaseActivity extends Activity {
         super.onCreate(savedInstanceState);
         AndroidModules.setContext(this);
         deviceApi = new AndroidDeviceApi(getApplication());
+        GoogleAdvertisingApi advertisingApi = new GoogleAdvertisingApi(this);
+        AndroidAdvertisingProtocol.initialize(() -> advertisingApi);
+        AndroidOfferwallApi offerwallApi = new AndroidOfferwallApi(this);
+        AndroidOfferwallProtocol.initialize(() -> offerwallApi);
         for (ActivityLifecycleListener listener : listeners) {
             listener.onCreate();
         }
@@ -68,6 +76,16 @@ public class BaseActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         for (ActivityLifecycleListener listener : listeners) {
             if (listener.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
+                return;
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (ActivityLifecycleListener listener : listeners) {
+            if (listener.onActivityResult(requestCode, resultCode, data)) {
                 return;
             }
         }

@@ -23,6 +23,10 @@ public final class Log {
         android.util.Log.i(tag, "[" + subTag + "] " + format(format, args));
     }
 
+    public void warning(String format, Object... args) {
+        android.util.Log.w(tag, format(format, args));
+    }
+
     public void error(String format, Object... args) {
         android.util.Log.e(tag, format(format, args));
     }
