@@ -132,7 +132,7 @@ public final class IronSourceSdk {
         listener.onAdRevenueEmpty();
       } else {
         listener.onAdRevenueReceived(new ImpressionLevelData(data.adNetwork, data.impressionId,
-                data.revenue, data.adUnit.name(), "BID", data.adNetwork, data.country, "USD",
+                data.revenue, data.adUnit.name(), null, data.adNetwork, data.country, "USD",
                 data.adNetwork + ":" + data.adUnit, data.placement, data.lifetimeRevenue, null,
                 data.segmentName, null));
       }
