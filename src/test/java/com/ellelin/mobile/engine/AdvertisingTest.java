@@ -34,6 +34,9 @@ import java.io.DataInputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** The advertising jobs as the engine drives them, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,16 +107,18 @@ public class AdvertisingTest {
         Engine.settle();
     }
 
-    private static Engine.Call await(String name) {
-        for (int i = 0; i < 100 && Engine.last(name) == null; i++) {
+    /** The callback for this listener pointer, once the background lookup has sent it. */
+    private static Engine.Call await(String name, long pointer) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
             Engine.settle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+            for (Engine.Call call : Engine.calls(name)) {
+                if (call.args[0].equals(pointer)) {
+                    return call;
+                }
             }
+            Thread.sleep(20);
         }
-        return Engine.last(name);
+        throw new AssertionError(name + " never came");
     }
 
     @Test
@@ -174,20 +179,13 @@ public class AdvertisingTest {
         endAd(true);
         DataInputStream data = DeviceEngine.read((byte[]) Engine.last("AdRevenueListener_onAdRevenueReceived").args[2]);
         assertFalse(data.readBoolean());
-        assertEquals("stand-in", ObjectMapper.readString(data));
-        assertTrue(ObjectMapper.readString(data).length() > 0);
-        assertEquals(0.01, data.readDouble(), 1e-9);
-        assertEquals("REWARDED", ObjectMapper.readString(data));
-        assertNull(ObjectMapper.readString(data));
-        assertEquals("stand-in", ObjectMapper.readString(data));
-        assertEquals("US", ObjectMapper.readString(data));
-        assertEquals("USD", ObjectMapper.readString(data));
-        assertEquals("stand-in:REWARDED", ObjectMapper.readString(data));
-        assertEquals("rw", ObjectMapper.readString(data));
-        assertEquals(0.01, data.readDouble(), 1e-9);
-        assertNull(ObjectMapper.readString(data));
-        assertEquals("segment-a", ObjectMapper.readString(data));
-        assertNull(ObjectMapper.readString(data));
+        List<Object> row = new ArrayList<>();
+        for (char kind : "ssdsssssssdsss".toCharArray()) {
+            row.add(kind == 'd' ? (Object) data.readDouble() : ObjectMapper.readString(data));
+        }
+        row.set(1, row.get(1) != null);
+        assertEquals(Arrays.asList("stand-in", true, 0.01, "REWARDED", null, "stand-in", "US", "USD",
+                "stand-in:REWARDED", "rw", 0.01, null, "segment-a", null), row);
         assertEquals(0, data.available());
 
         AndroidAdvertisingProtocol.removeAdRevenueListener(h, 13, 14);
@@ -201,7 +199,7 @@ public class AdvertisingTest {
     @Test
     public void pluginInfoListsTheSdkVersions() {
         String[] versions = ObjectMapper.convert_ByteArray_To_StringArray(
-                java.util.Arrays.copyOfRange(AndroidAdvertisingProtocol.getPluginInfo(h), 1, 9999));
+                Arrays.copyOfRange(AndroidAdvertisingProtocol.getPluginInfo(h), 1, 9999));
         assertEquals(22, versions.length);
         assertEquals("IronSource SDK: 8.6.1", versions[0]);
     }
@@ -224,14 +222,13 @@ public class AdvertisingTest {
     }
 
     @Test
-    public void advertisingIdAndLimitAdTracking() {
+    public void advertisingIdAndLimitAdTracking() throws InterruptedException {
         AndroidAdvertisingProtocol.requestIdfa(h, 15, 16);
         AndroidAdvertisingProtocol.requestLimitAdTracking(h, 17, 18);
-        Context app = game.get().getApplication();
-        String id = app.getSharedPreferences(AdvertisingIdClient.PREFERENCES, Context.MODE_PRIVATE).getString("id", "?");
-        assertEquals(15L, await("AdSettingsListener_onIdfaReceived").args[0]);
-        assertEquals(id, Engine.last("AdSettingsListener_onIdfaReceived").args[2]);
-        assertArrayEquals(new byte[] {0, 0}, (byte[]) await("AdSettingsListener_onAdTrackingReceived").args[2]);
+        Object id = await("AdSettingsListener_onIdfaReceived", 15).args[2];
+        assertEquals(game.get().getSharedPreferences(AdvertisingIdClient.PREFERENCES, Context.MODE_PRIVATE)
+                .getString("id", "?"), id);
+        assertArrayEquals(new byte[] {0, 0}, (byte[]) await("AdSettingsListener_onAdTrackingReceived", 17).args[2]);
     }
 
     private PlayableAdsActivity playable(String url) {
