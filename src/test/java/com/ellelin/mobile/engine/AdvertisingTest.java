@@ -62,18 +62,19 @@ public class AdvertisingTest {
         return out.getByteArray();
     }
 
-    private static byte[] config(String appId, String userId, boolean testSuite, String rewarded, String interstitial) {
+    /** No interstitial placement: interstitials have no fill. */
+    private static byte[] config(String appId, boolean testSuite) {
         MemoryOutputStream out = new MemoryOutputStream();
         out.writeBoolean(false);
         ObjectMapper.writeString(appId, out);
         ObjectMapper.writeString("segment-a", out);
-        ObjectMapper.writeString(userId, out);
+        ObjectMapper.writeString("user-1", out);
         out.writeBoolean(true);
         out.writeBoolean(testSuite);
         out.writeBoolean(false);
         out.writeBoolean(true);
-        ObjectMapper.writeString(rewarded, out);
-        ObjectMapper.writeString(interstitial, out);
+        ObjectMapper.writeString("rw", out);
+        ObjectMapper.writeString(null, out);
         return out.getByteArray();
     }
 
@@ -92,7 +93,7 @@ public class AdvertisingTest {
     }
 
     private void init(boolean testSuite) {
-        AndroidAdvertisingProtocol.initAdvertising(h, config("app-key", "user-1", testSuite, "rw", null), 1, 2);
+        AndroidAdvertisingProtocol.initAdvertising(h, config("app-key", testSuite), 1, 2);
         AndroidAdvertisingProtocol.askForRewardedOffer(h, 3, 4);
         Engine.settle();
     }
@@ -123,8 +124,8 @@ public class AdvertisingTest {
 
     @Test
     public void initialisesOrReportsAnError() {
-        AndroidAdvertisingProtocol.initAdvertising(h, config("", "user-1", false, "rw", null), 5, 6);
-        AndroidAdvertisingProtocol.initAdvertising(h, config("app-key", "user-1", false, "rw", null), 1, 2);
+        AndroidAdvertisingProtocol.initAdvertising(h, config("", false), 5, 6);
+        AndroidAdvertisingProtocol.initAdvertising(h, config("app-key", false), 1, 2);
         Engine.settle();
         assertArrayEquals(ordinal(0), (byte[]) Engine.last("InitializationListener_onError").args[2]);
         assertEquals(5L, Engine.last("InitializationListener_onError").args[0]);
