@@ -3,8 +3,9 @@ package com.ellelin.mobile.engine;
 import com.ellelin.mobile.api.advertising.AndroidAdvertisingProtocol;
 import com.ellelin.mobile.api.advertising.AndroidOfferwallProtocol;
 
-import java.io.DataInputStream;
-import java.io.IOException;
+import com.ellelin.mobile.bridge.ObjectMapper;
+
+import java.util.Arrays;
 
 /** The engine's use of the advertising and offerwall Protocols at start. */
 final class AdvertisingEngine {
@@ -15,13 +16,10 @@ final class AdvertisingEngine {
     static void start() {
         int h = AndroidAdvertisingProtocol.link();
         Engine.print("advertising: linked handle " + h);
-        try {
-            DataInputStream info = DeviceEngine.read(AndroidAdvertisingProtocol.getPluginInfo(h));
-            Engine.print("advertising: getPluginInfo -> null=" + info.readBoolean() + " " + info.readBoolean()
-                    + " count=" + info.readInt());
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        byte[] info = AndroidAdvertisingProtocol.getPluginInfo(h);
+        // after the record's null flag: the string array of versions
+        String[] versions = ObjectMapper.convert_ByteArray_To_StringArray(Arrays.copyOfRange(info, 1, info.length));
+        Engine.print("advertising: getPluginInfo -> " + versions.length + " versions, first: " + versions[0]);
         Engine.print("advertising: isRewardedOffersAvailable -> " + AndroidAdvertisingProtocol.isRewardedOffersAvailable(h));
         AndroidAdvertisingProtocol.requestIdfa(h, 1, 1);
         int o = AndroidOfferwallProtocol.link();
