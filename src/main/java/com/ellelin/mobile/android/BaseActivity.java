@@ -10,8 +10,10 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
+import com.ellelin.mobile.api.consentmanagement.AndroidConsentManagementInitializer;
 import com.ellelin.mobile.api.device.AndroidDeviceApi;
 import com.ellelin.mobile.api.device.DisplayMetricsData;
+import com.ellelin.mobile.api.helpshift.AndroidHelpshiftInitializer;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -33,6 +35,8 @@ public class BaseActivity extends Activity {
         super.onCreate(savedInstanceState);
         AndroidModules.setContext(this);
         deviceApi = new AndroidDeviceApi(getApplication());
+        AndroidConsentManagementInitializer.init(this);
+        AndroidHelpshiftInitializer.init(this);
         for (ActivityLifecycleListener listener : listeners) {
             listener.onCreate();
         }

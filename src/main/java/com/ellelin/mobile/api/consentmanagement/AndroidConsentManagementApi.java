@@ -33,8 +33,6 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import o7.h_2;
-
 /**
  * Consents, vendors, TCF data and the applied setting ID are guarded by the object lock.
  * currentBanner is only touched on the UI thread.
@@ -101,7 +99,7 @@ final class AndroidConsentManagementApi implements ConsentManagementProtocol {
 
             listener.onFinishUpdateConsents();
 
-            return Unit.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -132,7 +130,7 @@ final class AndroidConsentManagementApi implements ConsentManagementProtocol {
                     callback.onConsentFormDismissed(shouldCollectConsent(), getAppliedSettingId(), convertUserInteraction(banner.b()))
             );
 
-            return Unit.a;
+            return Unit.INSTANCE;
         };
     }
 
@@ -155,7 +153,6 @@ final class AndroidConsentManagementApi implements ConsentManagementProtocol {
     }
 
     @NonNull
-    @Override
     public String getAppliedSettingId() {
         // Only the read of appliedSettingId is locked. The result is "" when neither a settings ID
         // nor a ruleset is known.
@@ -244,11 +241,11 @@ final class AndroidConsentManagementApi implements ConsentManagementProtocol {
                     geolocationRuleset = ruleset.c();
 
                     completion.onSuccess(shouldCollectConsent(), consentRequiredAtLocation(), getAppliedSettingId());
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 },
                 error -> {
                     completion.onFailure(ConsentError.UNKNOWN_ERROR, error.getMessage());
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
         );
     }
@@ -292,13 +289,13 @@ final class AndroidConsentManagementApi implements ConsentManagementProtocol {
                             completion.onSuccess(data.d(), consentRequiredAtLocation(), getAppliedSettingId())
                     );
 
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 },
                 error -> {
                     // Every failure is reported as UNKNOWN_ERROR, and the message is the only
                     // detail passed on.
                     completion.onFailure(ConsentError.UNKNOWN_ERROR, error.getMessage());
-                    return Unit.a;
+                    return Unit.INSTANCE;
                 }
         );
     }

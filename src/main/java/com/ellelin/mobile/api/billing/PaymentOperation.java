@@ -1,0 +1,8 @@
+package com.ellelin.mobile.api.billing;
+
+/**
+ * The operation whose outcome a PaymentListener receives.
+ */
+public enum PaymentOperation {
+    PURCHASE
+}

@@ -1,0 +1,10 @@
+package com.ellelin.mobile.api.consentmanagement;
+
+/**
+ * Outcome of setup and resetConsentState.
+ */
+public interface ConsentSetupHandler {
+  void onSuccess(boolean shouldCollectConsent, boolean consentRequiredAtLocation, String tabsId);
+
+  void onFailure(ConsentError error, String msg);
+}
