@@ -72,6 +72,8 @@ public final class Engine {
     /** Runs on the rendering thread once NativeApp has started the engine. */
     static void start() {
         DeviceEngine.start();
+        ConsentEngine.start();
+        HelpshiftEngine.start();
     }
 
     static void print(String line) {
