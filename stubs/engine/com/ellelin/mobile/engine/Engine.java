@@ -73,6 +73,8 @@ public final class Engine {
     static void start() {
         DeviceEngine.start();
         AdvertisingEngine.start();
+        ConsentEngine.start();
+        HelpshiftEngine.start();
     }
 
     static void print(String line) {

@@ -14,8 +14,10 @@ import com.ellelin.mobile.api.advertising.AndroidAdvertisingProtocol;
 import com.ellelin.mobile.api.advertising.AndroidOfferwallApi;
 import com.ellelin.mobile.api.advertising.AndroidOfferwallProtocol;
 import com.ellelin.mobile.api.advertising.GoogleAdvertisingApi;
+import com.ellelin.mobile.api.consentmanagement.AndroidConsentManagementInitializer;
 import com.ellelin.mobile.api.device.AndroidDeviceApi;
 import com.ellelin.mobile.api.device.DisplayMetricsData;
+import com.ellelin.mobile.api.helpshift.AndroidHelpshiftInitializer;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -41,6 +43,8 @@ public class BaseActivity extends Activity {
         AndroidAdvertisingProtocol.initialize(() -> advertisingApi);
         AndroidOfferwallApi offerwallApi = new AndroidOfferwallApi(this);
         AndroidOfferwallProtocol.initialize(() -> offerwallApi);
+        AndroidConsentManagementInitializer.init(this);
+        AndroidHelpshiftInitializer.init(this);
         for (ActivityLifecycleListener listener : listeners) {
             listener.onCreate();
         }
