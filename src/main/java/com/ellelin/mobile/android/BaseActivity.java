@@ -12,6 +12,7 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.ellelin.mobile.api.device.AndroidDeviceApi;
 import com.ellelin.mobile.api.device.DisplayMetricsData;
+import com.ellelin.mobile.api.network.AndroidNetworkApi;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -33,6 +34,7 @@ public class BaseActivity extends Activity {
         super.onCreate(savedInstanceState);
         AndroidModules.setContext(this);
         deviceApi = new AndroidDeviceApi(getApplication());
+        new AndroidNetworkApi(getApplication());
         for (ActivityLifecycleListener listener : listeners) {
             listener.onCreate();
         }
