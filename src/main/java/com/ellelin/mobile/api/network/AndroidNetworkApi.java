@@ -408,19 +408,17 @@ public class AndroidNetworkApi implements NetworkApiProtocol {
 	}
 
 	/**
-	 * The type Configuration maps the exception's class to, or any of its causes' (the innermost
-	 * wins, so an expired certificate inside a handshake error counts as such); else
-	 * UNSPECIFIED_ERROR.
+	 * The type Configuration maps the exception's class to, or else the first of its causes' that
+	 * it maps; else UNSPECIFIED_ERROR.
 	 */
 	private NetworkErrorType networkErrorType(Throwable e) {
-		NetworkErrorType result = NetworkErrorType.UNSPECIFIED_ERROR;
 		for (Throwable cause = e; cause != null; cause = cause.getCause()) {
 			NetworkErrorType type = configuration.supportedExceptions.get(cause.getClass());
 			if (type != null) {
-				result = type;
+				return type;
 			}
 		}
-		return result;
+		return NetworkErrorType.UNSPECIFIED_ERROR;
 	}
 
 	private ConnectivityManager connectivityManager() {
