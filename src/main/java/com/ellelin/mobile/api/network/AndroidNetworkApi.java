@@ -124,9 +124,9 @@ public class AndroidNetworkApi implements NetworkApiProtocol {
 				.writeTimeout(configuration.writeTimeOut, TimeUnit.MILLISECONDS)
 				.connectionPool(new ConnectionPool(configuration.connectionPoolSize, configuration.connectionPoolTimeOut, TimeUnit.MILLISECONDS))
 				.retryOnConnectionFailure(configuration.retryOnConnectionFailure);
-		if (configuration.secure) {
-			builder.connectionSpecs(Collections.singletonList(ConnectionSpec.MODERN_TLS));
-		}
+		builder.connectionSpecs(configuration.secure
+				? Collections.singletonList(ConnectionSpec.MODERN_TLS)
+				: Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.CLEARTEXT));
 		this.configuration = configuration;
 		client = builder.build();
 	}
