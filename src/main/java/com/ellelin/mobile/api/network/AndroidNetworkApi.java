@@ -50,7 +50,7 @@ import okhttp3.ResponseBody;
  */
 public class AndroidNetworkApi implements NetworkApiProtocol {
 	private static final int CHUNK_SIZE = 16 * 1024;
-	/** The NetworkError code when no request got a response. */
+	/** The NetworkError code of a failure: no response, so no HTTP status. */
 	private static final int NO_CODE = -1;
 
 	private final Log log = AndroidLog.forClass(getClass());
