@@ -75,6 +75,7 @@ public final class Engine {
         AdvertisingEngine.start();
         ConsentEngine.start();
         HelpshiftEngine.start();
+        NetworkEngine.start();
     }
 
     static void print(String line) {

@@ -18,6 +18,7 @@ import com.ellelin.mobile.api.consentmanagement.AndroidConsentManagementInitiali
 import com.ellelin.mobile.api.device.AndroidDeviceApi;
 import com.ellelin.mobile.api.device.DisplayMetricsData;
 import com.ellelin.mobile.api.helpshift.AndroidHelpshiftInitializer;
+import com.ellelin.mobile.api.network.AndroidNetworkApi;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -45,6 +46,7 @@ public class BaseActivity extends Activity {
         AndroidOfferwallProtocol.initialize(() -> offerwallApi);
         AndroidConsentManagementInitializer.init(this);
         AndroidHelpshiftInitializer.init(this);
+        new AndroidNetworkApi(getApplication());
         for (ActivityLifecycleListener listener : listeners) {
             listener.onCreate();
         }
