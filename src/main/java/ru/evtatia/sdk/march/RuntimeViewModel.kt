@@ -1,0 +1,73 @@
+/*
+ * The MVI view model: starts in the state its init gives (a bare state or an i_2 with work to
+ * run), hands each action with the current state to the business logic, publishes the state it
+ * returns and runs that step's work. Effects sent by the logic go to the effect stream.
+ */
+package ru.evtatia.sdk.march
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.launch
+
+@Suppress("UNCHECKED_CAST")
+open class RuntimeViewModel<S : Any, A : Any>(
+    val name: String,
+    init: (k_2) -> Any,
+    logic: k_2.() -> (S, A) -> i_2
+) : j_2<S, A, Any>() {
+
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+    private val source = i_2.a_2(scope) { delay(TIMEOUT_MILLIS) }
+    private val effects = Channel<Any>(Channel.UNLIMITED)
+
+    /** What init and the logic get: the signal, deferred-task and timeout functions. */
+    private val context = object : k_2 {
+        override fun a(): (Any) -> Unit = { effects.trySend(it) }
+
+        override fun b(): (suspend () -> Any?) -> Unit = { task ->
+            scope.launch {
+                val result = task()
+                if (result != null && result != Unit) d(result as A)
+            }
+        }
+
+        override fun c(): suspend () -> Unit = source.c()
+    }
+    private val reducer = logic(context)
+    private val states: MutableStateFlow<S>
+
+    init {
+        val start = init(context)
+        states = MutableStateFlow((if (start is i_2) start.state else start) as S)
+        (start as? i_2)?.start(source)
+    }
+
+    override fun a(): Flow<Any> = effects.receiveAsFlow()
+
+    override fun c(): StateFlow<S> = states
+
+    override fun d(action: A) {
+        scope.launch {
+            val next = reducer(states.value, action)
+            states.value = next.state as S
+            next.start(source)
+        }
+    }
+
+    override fun onCleared() {
+        scope.cancel()
+    }
+
+    companion object {
+        /** The pause the timeout provider gives, e.g. before a result screen closes itself. */
+        const val TIMEOUT_MILLIS = 3_000L
+    }
+}
