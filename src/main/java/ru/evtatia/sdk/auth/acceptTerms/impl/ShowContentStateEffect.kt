@@ -6,7 +6,7 @@ package ru.evtatia.sdk.auth.acceptTerms.impl
 import ru.evtatia.sdk.auth.acceptTerms.AcceptTerms
 import ru.evtatia.sdk.march.i_2
 
-internal fun ru.evtatia.sdk.auth.acceptTerms.impl.ShowContentStateEffect(
+internal fun i_2.a_2.ShowContentStateEffect(
     logic: AcceptTermsBusinessLogic
 ): suspend () -> AcceptTerms.Action = {
     logic.showState(c())

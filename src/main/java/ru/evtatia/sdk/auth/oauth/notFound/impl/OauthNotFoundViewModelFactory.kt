@@ -40,12 +40,12 @@ internal class OauthNotFoundViewModelFactory(
         ) as T
 
     // Starts the feature in the content state
-    private class InitialStateFactory : Function1<k_2, i_2<OauthNotFound.State, OauthNotFound.Action>> {
+    private class InitialStateFactory : Function1<k_2, i_2> {
 
         /**
          * The runtime passed in is handed on to OauthNotFoundInitialSource.
          */
-        override fun invoke(runtime: k_2): i_2<OauthNotFound.State, OauthNotFound.Action> = i_2.c.a(
+        override fun invoke(runtime: k_2): i_2 = i_2.c.a(
             OauthNotFound.State.Content,
             OauthNotFoundInitialSource(runtime)
         )

@@ -1,0 +1,27 @@
+/*
+ * The accept-terms screen's contract.
+ */
+package ru.evtatia.sdk.auth.acceptTerms
+
+import ru.evtatia.sdk.auth.api.model.Failure
+import ru.evtatia.sdk.auth.api.model.Process
+
+internal object AcceptTerms {
+
+    sealed class State {
+        object Content : State()
+        object Progress : State()
+        data class Error(val failure: Failure) : State()
+    }
+
+    sealed class Action {
+        data class Accept(val processId: String) : Action()
+        data class EnrollmentSuccess(val process: Process) : Action()
+        data class Fail(val failure: Failure) : Action()
+        object ShowContent : Action()
+    }
+
+    sealed class Effect {
+        data class ShowProcess(val process: Process) : Effect()
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * The accept-terms reducer. Accept runs the interactor once (a second Accept while in progress is
+ * ignored); success opens the process, a failure is shown until the timeout and then the content
+ * returns.
+ */
+package ru.evtatia.sdk.auth.acceptTerms.impl
+
+import ru.evtatia.sdk.auth.acceptTerms.AcceptTerms
+import ru.evtatia.sdk.auth.acceptTerms.AcceptTerms.Action
+import ru.evtatia.sdk.auth.acceptTerms.AcceptTerms.State
+import ru.evtatia.sdk.march.i_2
+
+internal class AcceptTermsBusinessLogic(
+    private val deferredDsl: (suspend () -> Any?) -> Unit,
+    private val sendSignal: (Any) -> Unit,
+    private val timeoutProvider: suspend () -> Unit,
+    val interactor: AcceptTermsInteractor
+) : (State, Action) -> i_2 {
+
+    override fun invoke(state: State, action: Action): i_2 = when (action) {
+        is Action.Accept ->
+            if (state == State.Progress) i_2.a(state) {}
+            else i_2.c.a(State.Progress) { deferredDsl(AcceptActionEffect(this@AcceptTermsBusinessLogic, action)) }
+        is Action.EnrollmentSuccess -> i_2.a(State.Content) { sendSignal(AcceptTerms.Effect.ShowProcess(action.process)) }
+        is Action.Fail -> i_2.c.a(State.Error(action.failure)) { deferredDsl(ShowContentStateEffect(this@AcceptTermsBusinessLogic)) }
+        Action.ShowContent -> i_2.a(State.Content) {}
+    }
+
+    /** Waits out the timeout, then asks for the content again. */
+    suspend fun showState(timeout: suspend () -> Unit): Action {
+        timeout()
+        return Action.ShowContent
+    }
+}

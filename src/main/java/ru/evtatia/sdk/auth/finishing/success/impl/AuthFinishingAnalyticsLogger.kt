@@ -1,0 +1,6 @@
+/*
+ * Analytics of the finishing screens, given by the SDK's caller.
+ */
+package ru.evtatia.sdk.auth.finishing.success.impl
+
+internal interface AuthFinishingAnalyticsLogger

@@ -1,0 +1,12 @@
+/*
+ * The nickname screen's start: it has nothing to load.
+ */
+package ru.evtatia.sdk.auth.nickname.impl
+
+import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.k_2
+
+internal class NicknameEffectHandler(private val vm: k_2) : suspend (i_2.a_2) -> Unit {
+
+    override suspend fun invoke(scope: i_2.a_2) = Unit
+}

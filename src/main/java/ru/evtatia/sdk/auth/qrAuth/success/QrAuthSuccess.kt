@@ -1,0 +1,19 @@
+/*
+ * The contract of the screen shown after a QR sign-in was accepted.
+ */
+package ru.evtatia.sdk.auth.qrAuth.success
+
+internal object QrAuthSuccess {
+
+    sealed class State {
+        object Content : State()
+    }
+
+    sealed class Action {
+        object Close : Action()
+    }
+
+    sealed class Effect {
+        object Close : Effect()
+    }
+}
