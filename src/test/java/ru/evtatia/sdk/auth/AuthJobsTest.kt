@@ -1,0 +1,283 @@
+package ru.evtatia.sdk.auth
+
+import android.os.Bundle
+import android.view.ViewGroup
+import android.widget.Button
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.threeten.bp.OffsetDateTime
+import ru.evtatia.sdk.auth.acceptTerms.AcceptTerms
+import ru.evtatia.sdk.auth.acceptTerms.AcceptTermsFragment
+import ru.evtatia.sdk.auth.acceptTerms.di.AcceptTermsModule
+import ru.evtatia.sdk.auth.acceptTerms.impl.AcceptTermsInteractorImpl
+import ru.evtatia.sdk.auth.acceptTerms.impl.AcceptTermsViewModelFactory
+import ru.evtatia.sdk.auth.api.account.Account
+import ru.evtatia.sdk.auth.confirmationHelp.ConfirmationHelp
+import ru.evtatia.sdk.auth.confirmationHelp.impl.ConfirmationHelpViewModelFactory
+import ru.evtatia.sdk.auth.email.confirm.EmailConfirm
+import ru.evtatia.sdk.auth.email.confirm.impl.BaseEmailConfirmInteractor
+import ru.evtatia.sdk.auth.email.confirm.impl.EmailConfirmViewModelFactory
+import ru.evtatia.sdk.auth.finishing.failure.AuthFinishingFailure
+import ru.evtatia.sdk.auth.finishing.failure.impl.AuthFinishingFailureViewModelFactory
+import ru.evtatia.sdk.auth.oauth.failure.OauthFailure
+import ru.evtatia.sdk.auth.oauth.failure.impl.OauthFailureViewModelFactory
+import ru.evtatia.sdk.auth.qrAuth.success.QrAuthSuccess
+import ru.evtatia.sdk.auth.qrAuth.success.impl.QrAuthSuccessViewModelFactory
+import ru.evtatia.sdk.auth.support.TechnicalSupport
+import ru.evtatia.sdk.auth.support.impl.TechnicalSupportViewModelFactory
+import ru.evtatia.sdk.auth.api.account.AccountRepository
+import ru.evtatia.sdk.auth.api.account.Authorization
+import ru.evtatia.sdk.auth.api.enrollment.EnrollmentRepository
+import ru.evtatia.sdk.auth.api.enrollment.method.EnrollmentAcceptTermsErrorResponse
+import ru.evtatia.sdk.auth.api.enrollment.method.EnrollmentAcceptTermsSuccessResponse
+import ru.evtatia.sdk.auth.api.login.LoginEnter
+import ru.evtatia.sdk.auth.api.login.impl.LoginEnterViewModelFactory
+import ru.evtatia.sdk.auth.api.login.method.LoginEnterOauthCodeEsiaRequest
+import ru.evtatia.sdk.auth.api.model.ErrorProcessingRequest
+import ru.evtatia.sdk.auth.api.model.Failure
+import ru.evtatia.sdk.auth.api.model.Process
+import ru.evtatia.sdk.auth.api.oauth.OauthRepository
+import ru.evtatia.sdk.auth.api.qrAuth.QrAuthInfoData
+import ru.evtatia.sdk.auth.api.qrAuth.QrAuthRepository
+import ru.evtatia.sdk.auth.finishing.success.AuthFinishingSuccess
+import ru.evtatia.sdk.auth.finishing.success.impl.AuthFinishingSuccessInteractorImpl
+import ru.evtatia.sdk.auth.finishing.success.impl.AuthFinishingSuccessViewModelFactory
+import ru.evtatia.sdk.auth.nickname.Nickname
+import ru.evtatia.sdk.auth.nickname.impl.NicknameInteractorImpl
+import ru.evtatia.sdk.auth.nickname.impl.NicknameViewModelFactory
+import ru.evtatia.sdk.auth.oauth.notFound.OauthNotFound
+import ru.evtatia.sdk.auth.oauth.notFound.impl.OauthNotFoundInteractorImpl
+import ru.evtatia.sdk.auth.oauth.notFound.impl.OauthNotFoundViewModelFactory
+import ru.evtatia.sdk.auth.qrAuth.info.QrAuthInfo
+import ru.evtatia.sdk.auth.qrAuth.info.impl.QrAuthInfoInteractorImpl
+import ru.evtatia.sdk.auth.qrAuth.info.impl.QrAuthInfoViewModelFactory
+import ru.evtatia.sdk.auth.router.ProcessMapper
+import ru.evtatia.sdk.auth.router.Router
+import ru.evtatia.sdk.auth.socialAccounts.esia.Esia
+import ru.evtatia.sdk.auth.socialAccounts.esia.impl.EsiaBusinessLogic
+import ru.evtatia.sdk.auth.socialAccounts.esia.impl.EsiaViewModelInitLambda
+import ru.evtatia.sdk.auth.socialAccounts.vkId.VkId
+import ru.evtatia.sdk.auth.socialAccounts.vkId.impl.VkIdInteractorImpl
+import ru.evtatia.sdk.auth.socialAccounts.vkId.repository.VkIdRepository
+import ru.evtatia.sdk.auth.utils.ResourceMapper
+import ru.evtatia.sdk.march.RuntimeViewModel
+import ru.evtatia.sdk.march.i_2
+
+@RunWith(RobolectricTestRunner::class)
+class AuthJobsTest {
+
+    private val process = Process("p2")
+
+    /** Each factory's view model starts in its feature's state and its logic answers the feature's actions. */
+    @Test
+    fun everyFactory() {
+        val help = Screen<ConfirmationHelp.State, ConfirmationHelp.Action>(ConfirmationHelpViewModelFactory())
+        assertEquals(ConfirmationHelp.State.Content, help.state)
+        help.send(ConfirmationHelp.Action.ContactSupport)
+        assertEquals(listOf(ConfirmationHelp.Effect.OpenSupport), help.effects)
+
+        val email = Screen<EmailConfirm.State, EmailConfirm.Action>(EmailConfirmViewModelFactory(object : BaseEmailConfirmInteractor {
+            override suspend fun confirm(processId: String, email: String) = EmailConfirm.Action.Confirmed(Process("$processId $email"))
+        }, null))
+        assertEquals(EmailConfirm.State.Invalid(isInitial = true), email.state)
+        email.send(EmailConfirm.Action.EmailChanged("player@mail", "e1"))
+        email.send(EmailConfirm.Action.Confirm)
+        assertEquals(EmailConfirm.State.Invalid("player@mail", "e1"), email.state)
+        email.send(EmailConfirm.Action.EmailChanged("player@mail.ru", "e1"))
+        email.send(EmailConfirm.Action.Confirm)
+        assertEquals(listOf(EmailConfirm.Effect.ShowProcess(Process("e1 player@mail.ru"))), email.effects)
+
+        val failure = Screen<AuthFinishingFailure.State, AuthFinishingFailure.Action>(AuthFinishingFailureViewModelFactory())
+        assertEquals(AuthFinishingFailure.State.Init, failure.state)
+        failure.send(AuthFinishingFailure.Action.Retry)
+        assertEquals(listOf(AuthFinishingFailure.Effect.Retry), failure.effects)
+
+        val oauth = Screen<OauthFailure.State, OauthFailure.Action>(OauthFailureViewModelFactory())
+        assertEquals(OauthFailure.State.Content, oauth.state)
+        oauth.send(OauthFailure.Action.Close)
+        assertEquals(listOf(OauthFailure.Effect.Close), oauth.effects)
+
+        val support = Screen<TechnicalSupport.State, TechnicalSupport.Action>(TechnicalSupportViewModelFactory())
+        assertEquals(TechnicalSupport.State.Content, support.state)
+        support.send(TechnicalSupport.Action.WriteToSupport)
+        assertEquals(listOf(TechnicalSupport.Effect.OpenSupportChat), support.effects)
+
+        val qr = Screen<QrAuthSuccess.State, QrAuthSuccess.Action>(QrAuthSuccessViewModelFactory())
+        assertEquals(QrAuthSuccess.State.Content, qr.state)
+        idle(RuntimeViewModel.TIMEOUT_MILLIS - 1)
+        assertEquals(emptyList<Any>(), qr.effects)
+        idle(1)
+        assertEquals(listOf(QrAuthSuccess.Effect.Close), qr.effects)
+
+        val login = Screen<LoginEnter.State, LoginEnter.Action>(LoginEnterViewModelFactory(loginInteractor(OffsetDateTime.now()) { error("") }, null))
+        assertEquals(listOf(false, null), login.state.let { listOf(it.isLoading, it.identifier) })
+    }
+
+    /** The accept-terms screen retries while the server processes, then opens the process. */
+    @Test
+    fun acceptTerms() {
+        val answers = mutableListOf(
+            EnrollmentAcceptTermsErrorResponse(ErrorProcessingRequest(null)),
+            EnrollmentAcceptTermsSuccessResponse(process)
+        )
+        val screen = Screen<AcceptTerms.State, AcceptTerms.Action>(
+            AcceptTermsViewModelFactory(AcceptTermsInteractorImpl(enrollment { Result.success(answers.removeAt(0)) }))
+        )
+        screen.send(AcceptTerms.Action.Accept("p1"))
+        assertEquals(listOf(AcceptTerms.Effect.ShowProcess(process)), screen.effects)
+        assertEquals(AcceptTerms.State.Content, screen.state)
+    }
+
+    /** The module's fragment runs its view model: the button accepts, the router opens the process. */
+    @Test
+    fun acceptTermsModule() {
+        val next = Fragment()
+        val opened = mutableListOf<Fragment>()
+        val module = AcceptTermsModule()
+        val interactor = module.acceptTermsInteractor(enrollment { Result.success(EnrollmentAcceptTermsSuccessResponse(process)) })
+        val config = Config(Config.ProcessType.REGISTRATION)
+        val fragment = module.providesAcceptTermsFragment(
+            interactor,
+            object : Router { override fun navigateTo(screen: Fragment) { opened += screen } },
+            object : ProcessMapper { override fun map(process: Process) = if (process == this@AuthJobsTest.process) next else Fragment() },
+            object : ResourceMapper { override fun map(failure: Failure) = failure.toString() },
+            lazyOf(config)
+        ) as AcceptTermsFragment
+        assertTrue(interactor is AcceptTermsInteractorImpl)
+        assertEquals(config, fragment.config)
+        fragment.arguments = Bundle().apply { putString(AcceptTermsFragment.ARG_PROCESS_ID, "p1") }
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        ((fragment.view as ViewGroup).getChildAt(1) as Button).performClick()
+        idle()
+        assertEquals(listOf(next), opened)
+    }
+
+    /** An identifier entered before the expiry is submitted, retried while processing, and opens the process. */
+    @Test
+    fun loginEnter() {
+        val now = OffsetDateTime.parse("2026-01-01T10:00:00Z")
+        val requests = mutableListOf<String>()
+        val screen = Screen<LoginEnter.State, LoginEnter.Action>(
+            LoginEnterViewModelFactory(loginInteractor(now) { request ->
+                requests += request.value
+                if (requests.size < 3) processing(200) else success(process)
+            }, null)
+        )
+        screen.send(LoginEnter.Action.EnterIdentifier("+70000000000", "p1", now.plusMinutes(5)))
+        assertEquals(1, requests.size)
+        assertTrue(screen.state.isLoading)
+        idle(400)
+        assertEquals(listOf("+70000000000", "+70000000000", "+70000000000"), requests)
+        assertEquals(listOf(LoginEnter.Effect.ShowProcess(process)), screen.effects)
+        assertEquals(false, screen.state.isLoading)
+    }
+
+    /** The QR screen loads who asks to sign in, then accepts it. */
+    @Test
+    fun qrAuthInfo() {
+        val info = QrAuthInfoData("Phone", "Moscow")
+        val accepted = mutableListOf<String>()
+        val screen = Screen<QrAuthInfo.State, QrAuthInfo.Action>(QrAuthInfoViewModelFactory(QrAuthInfoInteractorImpl(object : QrAuthRepository {
+            override suspend fun info(processId: String) = Result.success(info)
+            override suspend fun accept(processId: String) = Result.success(Unit).also { accepted += processId }
+        })))
+        assertEquals(QrAuthInfo.State.Loading, screen.state)
+        screen.send(QrAuthInfo.Action.Load("q1"))
+        assertEquals(QrAuthInfo.State.Content("q1", info), screen.state)
+        screen.send(QrAuthInfo.Action.Accept)
+        assertEquals(listOf("q1"), accepted)
+        assertEquals(listOf(QrAuthInfo.Effect.ShowSuccess), screen.effects)
+    }
+
+    /** Finishing a sign-in acquires the authorization, then loads the account of its token. */
+    @Test
+    fun authFinishingSuccess() {
+        val account = Account("a1", "Player")
+        val screen = Screen<AuthFinishingSuccess.State, AuthFinishingSuccess.Action>(
+            AuthFinishingSuccessViewModelFactory(AuthFinishingSuccessInteractorImpl(accounts(account)), null)
+        )
+        assertEquals(AuthFinishingSuccess.State.Progress, screen.state)
+        screen.send(AuthFinishingSuccess.Action.LoadAcquire("p1"))
+        assertEquals(AuthFinishingSuccess.State.Done(account), screen.state)
+        assertEquals(listOf(AuthFinishingSuccess.Effect.Finish("token-p1", account)), screen.effects)
+    }
+
+    @Test
+    fun nickname() {
+        val screen = Screen<Nickname.State, Nickname.Action>(NicknameViewModelFactory(NicknameInteractorImpl(accounts(Account("a1", null))), null))
+        assertEquals(Nickname.State.Content(), screen.state)
+        screen.send(Nickname.Action.Submit("token", " Hero "))
+        assertEquals(listOf(Nickname.Effect.Done("Hero")), screen.effects)
+    }
+
+    /** With no account found, the user logs in to another one or registers of the configured type. */
+    @Test
+    fun oauthNotFound() {
+        val calls = mutableListOf<String>()
+        val repository = object : OauthRepository {
+            override suspend fun initAuthorization(processId: String) = Result.success(Process("auth-$processId")).also { calls += "auth" }
+            override suspend fun initRegistration(processId: String, processType: Config.ProcessType) =
+                Result.success(Process("reg-$processId")).also { calls += "reg $processType" }
+        }
+        val screen = Screen<OauthNotFound.State, OauthNotFound.Action>(
+            OauthNotFoundViewModelFactory(OauthNotFoundInteractorImpl(repository), Config(Config.ProcessType.ENROLLMENT))
+        )
+        assertEquals(OauthNotFound.State.Content, screen.state)
+        screen.send(OauthNotFound.Action.Authorize("o1"))
+        screen.send(OauthNotFound.Action.Register("o1"))
+        assertEquals(listOf("auth", "reg ENROLLMENT"), calls)
+        assertEquals(
+            listOf(OauthNotFound.Effect.ShowProcess(Process("auth-o1")), OauthNotFound.Effect.ShowProcess(Process("reg-o1"))),
+            screen.effects
+        )
+    }
+
+    /** The ESIA screen finishes with the deep link's code and state, or without on cancel. */
+    @Test
+    fun esia() {
+        val screen = Screen<Esia.State, Esia.Action>(RuntimeViewModel(
+            "Esia",
+            { i_2.c.a(Esia.State.Waiting, EsiaViewModelInitLambda(it)) },
+            { EsiaBusinessLogic(b(), a(), c()) }
+        ))
+        val data = LoginEnterOauthCodeEsiaRequest("code1", "state1")
+        screen.send(Esia.Action.DeeplinkReceived(data))
+        screen.send(Esia.Action.Cancel)
+        assertEquals(listOf(Esia.Effect.FinishWithData(data), Esia.Effect.Finish), screen.effects)
+    }
+
+    /** VK ID gets the secret, app label, launcher icon, VK app id and version, or cancels without a secret. */
+    @Test
+    fun vkId() = runBlocking {
+        val context = RuntimeEnvironment.getApplication()
+        val init = VkIdInteractorImpl(vkSecret("secret")).initVkSdk(context) as VkId.Action.Init
+        assertEquals("secret", init.parameters.authModelData.clientSecret)
+        assertEquals("Game", init.parameters.clientUiInfo.appName)
+        assertEquals(listOf("Game", "1", "1.85"), init.parameters.appInfo.let { listOf(it.appName, it.appId, it.appVersion) })
+        assertEquals(VkId.Action.Cancel, VkIdInteractorImpl(vkSecret(null)).initVkSdk(context))
+    }
+
+    private fun vkSecret(secret: String?) = object : VkIdRepository {
+        override suspend fun getClientSecretKey() = secret
+    }
+
+    private fun accounts(account: Account) = object : AccountRepository {
+        override suspend fun acquireAuthorization(processId: String) = Result.success(Authorization("token-$processId"))
+        override suspend fun account(accessToken: String) = Result.success(account)
+        override suspend fun displayName(accessToken: String, nickname: String) = Result.success(account.copy(nickname = nickname))
+    }
+}
+
+internal fun enrollment(answer: suspend () -> Result<ru.evtatia.sdk.auth.api.enrollment.method.EnrollmentAcceptTermsResponse>) =
+    object : EnrollmentRepository {
+        override suspend fun acceptTerms(processId: String) = answer()
+    }

@@ -1,0 +1,59 @@
+/*
+ * Drives a feature's view model as its screen does: dispatches actions, reads the state and
+ * collects the effects; idle() runs the main looper the view model works on.
+ */
+package ru.evtatia.sdk.auth
+
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.robolectric.Shadows.shadowOf
+import org.threeten.bp.OffsetDateTime
+import ru.evtatia.sdk.auth.api.login.LoginRepository
+import ru.evtatia.sdk.auth.api.login.impl.LoginEnterInteractorImpl
+import ru.evtatia.sdk.auth.api.login.method.LoginEnterIdentifierErrorResponse
+import ru.evtatia.sdk.auth.api.login.method.LoginEnterIdentifierRequest
+import ru.evtatia.sdk.auth.api.login.method.LoginEnterIdentifierResponse
+import ru.evtatia.sdk.auth.api.login.method.LoginEnterIdentifierSuccessResponse
+import ru.evtatia.sdk.auth.api.model.ErrorProcessingRequest
+import ru.evtatia.sdk.auth.api.model.Process
+import ru.evtatia.sdk.auth.api.serverTime.ServerTimeRepository
+import ru.evtatia.sdk.march.j_2
+import java.time.Duration
+
+@Suppress("UNCHECKED_CAST")
+internal class Screen<S : Any, A : Any>(val vm: j_2<S, A, Any>) {
+
+    constructor(factory: ViewModelProvider.Factory) : this(factory.create(j_2::class.java) as j_2<S, A, Any>)
+
+    val effects = mutableListOf<Any>()
+
+    init {
+        CoroutineScope(Dispatchers.Main.immediate).launch { vm.a().collect { effects += it } }
+    }
+
+    val state get() = vm.c().value
+
+    fun send(action: A) {
+        vm.d(action)
+        idle()
+    }
+}
+
+internal fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+internal fun loginInteractor(now: OffsetDateTime, answer: (LoginEnterIdentifierRequest) -> Result<LoginEnterIdentifierResponse>) =
+    LoginEnterInteractorImpl(
+        object : LoginRepository {
+            override suspend fun enterIdentifier(processId: String, request: LoginEnterIdentifierRequest) = answer(request)
+        },
+        object : ServerTimeRepository {
+            override suspend fun getCurrentDateTime() = now
+        }
+    )
+
+internal fun processing(retryAfter: Int?) = Result.success(LoginEnterIdentifierErrorResponse(ErrorProcessingRequest(retryAfter)))
+
+internal fun success(process: Process) = Result.success(LoginEnterIdentifierSuccessResponse(process))
