@@ -14,60 +14,45 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.threeten.bp.OffsetDateTime
-import ru.evtatia.sdk.auth.acceptTerms.AcceptTerms
-import ru.evtatia.sdk.auth.acceptTerms.AcceptTermsFragment
-import ru.evtatia.sdk.auth.acceptTerms.di.AcceptTermsModule
-import ru.evtatia.sdk.auth.acceptTerms.impl.AcceptTermsInteractorImpl
-import ru.evtatia.sdk.auth.acceptTerms.impl.AcceptTermsViewModelFactory
-import ru.evtatia.sdk.auth.api.account.Account
-import ru.evtatia.sdk.auth.confirmationHelp.ConfirmationHelp
-import ru.evtatia.sdk.auth.confirmationHelp.impl.ConfirmationHelpViewModelFactory
-import ru.evtatia.sdk.auth.email.confirm.EmailConfirm
-import ru.evtatia.sdk.auth.email.confirm.impl.BaseEmailConfirmInteractor
-import ru.evtatia.sdk.auth.email.confirm.impl.EmailConfirmViewModelFactory
-import ru.evtatia.sdk.auth.finishing.failure.AuthFinishingFailure
-import ru.evtatia.sdk.auth.finishing.failure.impl.AuthFinishingFailureViewModelFactory
-import ru.evtatia.sdk.auth.oauth.failure.OauthFailure
-import ru.evtatia.sdk.auth.oauth.failure.impl.OauthFailureViewModelFactory
-import ru.evtatia.sdk.auth.qrAuth.success.QrAuthSuccess
-import ru.evtatia.sdk.auth.qrAuth.success.impl.QrAuthSuccessViewModelFactory
-import ru.evtatia.sdk.auth.support.TechnicalSupport
-import ru.evtatia.sdk.auth.support.impl.TechnicalSupportViewModelFactory
-import ru.evtatia.sdk.auth.api.account.AccountRepository
-import ru.evtatia.sdk.auth.api.account.Authorization
-import ru.evtatia.sdk.auth.api.enrollment.EnrollmentRepository
-import ru.evtatia.sdk.auth.api.enrollment.method.EnrollmentAcceptTermsErrorResponse
-import ru.evtatia.sdk.auth.api.enrollment.method.EnrollmentAcceptTermsSuccessResponse
-import ru.evtatia.sdk.auth.api.login.LoginEnter
-import ru.evtatia.sdk.auth.api.login.impl.LoginEnterViewModelFactory
-import ru.evtatia.sdk.auth.api.login.method.LoginEnterOauthCodeEsiaRequest
-import ru.evtatia.sdk.auth.api.model.ErrorProcessingRequest
-import ru.evtatia.sdk.auth.api.model.Failure
-import ru.evtatia.sdk.auth.api.model.Process
-import ru.evtatia.sdk.auth.api.oauth.OauthRepository
-import ru.evtatia.sdk.auth.api.qrAuth.QrAuthInfoData
-import ru.evtatia.sdk.auth.api.qrAuth.QrAuthRepository
-import ru.evtatia.sdk.auth.finishing.success.AuthFinishingSuccess
-import ru.evtatia.sdk.auth.finishing.success.impl.AuthFinishingSuccessInteractorImpl
-import ru.evtatia.sdk.auth.finishing.success.impl.AuthFinishingSuccessViewModelFactory
-import ru.evtatia.sdk.auth.nickname.Nickname
-import ru.evtatia.sdk.auth.nickname.impl.NicknameInteractorImpl
-import ru.evtatia.sdk.auth.nickname.impl.NicknameViewModelFactory
-import ru.evtatia.sdk.auth.oauth.notFound.OauthNotFound
-import ru.evtatia.sdk.auth.oauth.notFound.impl.OauthNotFoundInteractorImpl
-import ru.evtatia.sdk.auth.oauth.notFound.impl.OauthNotFoundViewModelFactory
-import ru.evtatia.sdk.auth.qrAuth.info.QrAuthInfo
-import ru.evtatia.sdk.auth.qrAuth.info.impl.QrAuthInfoInteractorImpl
-import ru.evtatia.sdk.auth.qrAuth.info.impl.QrAuthInfoViewModelFactory
-import ru.evtatia.sdk.auth.router.ProcessMapper
-import ru.evtatia.sdk.auth.router.Router
-import ru.evtatia.sdk.auth.socialAccounts.esia.Esia
-import ru.evtatia.sdk.auth.socialAccounts.esia.impl.EsiaBusinessLogic
-import ru.evtatia.sdk.auth.socialAccounts.esia.impl.EsiaViewModelInitLambda
-import ru.evtatia.sdk.auth.socialAccounts.vkId.VkId
-import ru.evtatia.sdk.auth.socialAccounts.vkId.impl.VkIdInteractorImpl
-import ru.evtatia.sdk.auth.socialAccounts.vkId.repository.VkIdRepository
-import ru.evtatia.sdk.auth.utils.ResourceMapper
+import ru.evtatia.sdk.auth.acceptTerms.*
+import ru.evtatia.sdk.auth.acceptTerms.di.*
+import ru.evtatia.sdk.auth.acceptTerms.impl.*
+import ru.evtatia.sdk.auth.api.account.*
+import ru.evtatia.sdk.auth.api.enrollment.*
+import ru.evtatia.sdk.auth.api.enrollment.method.*
+import ru.evtatia.sdk.auth.api.login.*
+import ru.evtatia.sdk.auth.api.login.impl.*
+import ru.evtatia.sdk.auth.api.login.method.*
+import ru.evtatia.sdk.auth.api.model.*
+import ru.evtatia.sdk.auth.api.oauth.*
+import ru.evtatia.sdk.auth.api.qrAuth.*
+import ru.evtatia.sdk.auth.confirmationHelp.*
+import ru.evtatia.sdk.auth.confirmationHelp.impl.*
+import ru.evtatia.sdk.auth.email.confirm.*
+import ru.evtatia.sdk.auth.email.confirm.impl.*
+import ru.evtatia.sdk.auth.finishing.failure.*
+import ru.evtatia.sdk.auth.finishing.failure.impl.*
+import ru.evtatia.sdk.auth.finishing.success.*
+import ru.evtatia.sdk.auth.finishing.success.impl.*
+import ru.evtatia.sdk.auth.nickname.*
+import ru.evtatia.sdk.auth.nickname.impl.*
+import ru.evtatia.sdk.auth.oauth.failure.*
+import ru.evtatia.sdk.auth.oauth.failure.impl.*
+import ru.evtatia.sdk.auth.oauth.notFound.*
+import ru.evtatia.sdk.auth.oauth.notFound.impl.*
+import ru.evtatia.sdk.auth.qrAuth.info.*
+import ru.evtatia.sdk.auth.qrAuth.info.impl.*
+import ru.evtatia.sdk.auth.qrAuth.success.*
+import ru.evtatia.sdk.auth.qrAuth.success.impl.*
+import ru.evtatia.sdk.auth.router.*
+import ru.evtatia.sdk.auth.socialAccounts.esia.*
+import ru.evtatia.sdk.auth.socialAccounts.esia.impl.*
+import ru.evtatia.sdk.auth.socialAccounts.vkId.*
+import ru.evtatia.sdk.auth.socialAccounts.vkId.impl.*
+import ru.evtatia.sdk.auth.socialAccounts.vkId.repository.*
+import ru.evtatia.sdk.auth.support.*
+import ru.evtatia.sdk.auth.support.impl.*
+import ru.evtatia.sdk.auth.utils.*
 import ru.evtatia.sdk.march.RuntimeViewModel
 import ru.evtatia.sdk.march.i_2
 
@@ -277,7 +262,7 @@ class AuthJobsTest {
     }
 }
 
-internal fun enrollment(answer: suspend () -> Result<ru.evtatia.sdk.auth.api.enrollment.method.EnrollmentAcceptTermsResponse>) =
+internal fun enrollment(answer: suspend () -> Result<EnrollmentAcceptTermsResponse>) =
     object : EnrollmentRepository {
         override suspend fun acceptTerms(processId: String) = answer()
     }

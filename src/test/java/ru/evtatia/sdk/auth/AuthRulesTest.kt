@@ -1,5 +1,6 @@
 package ru.evtatia.sdk.auth
 
+import java.io.IOException
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -8,22 +9,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.threeten.bp.OffsetDateTime
-import ru.evtatia.sdk.auth.acceptTerms.AcceptTerms
-import ru.evtatia.sdk.auth.acceptTerms.impl.AcceptTermsInteractorImpl
-import ru.evtatia.sdk.auth.acceptTerms.impl.AcceptTermsViewModelFactory
-import ru.evtatia.sdk.auth.api.enrollment.method.EnrollmentAcceptTermsErrorResponse
-import ru.evtatia.sdk.auth.api.login.LoginEnter
-import ru.evtatia.sdk.auth.api.model.ApiFailure
-import ru.evtatia.sdk.auth.api.model.ErrorCode
-import ru.evtatia.sdk.auth.api.model.ErrorProcessExpired
-import ru.evtatia.sdk.auth.api.model.ErrorProcessingRequest
-import ru.evtatia.sdk.auth.api.model.ProcessExpiredFailure
-import ru.evtatia.sdk.auth.api.model.TechnicalFailure
-import ru.evtatia.sdk.auth.api.qrAuth.QrAuthInfoData
-import ru.evtatia.sdk.auth.api.qrAuth.QrAuthRepository
-import ru.evtatia.sdk.auth.qrAuth.info.QrAuthInfo
-import ru.evtatia.sdk.auth.qrAuth.info.impl.QrAuthInfoInteractorImpl
-import java.io.IOException
+import ru.evtatia.sdk.auth.acceptTerms.*
+import ru.evtatia.sdk.auth.acceptTerms.impl.*
+import ru.evtatia.sdk.auth.api.enrollment.method.*
+import ru.evtatia.sdk.auth.api.login.*
+import ru.evtatia.sdk.auth.api.model.*
+import ru.evtatia.sdk.auth.api.qrAuth.*
+import ru.evtatia.sdk.auth.qrAuth.info.*
+import ru.evtatia.sdk.auth.qrAuth.info.impl.*
 
 @RunWith(RobolectricTestRunner::class)
 class AuthRulesTest {

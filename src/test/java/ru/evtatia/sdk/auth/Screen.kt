@@ -6,22 +6,18 @@ package ru.evtatia.sdk.auth
 
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
+import java.time.Duration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.OffsetDateTime
-import ru.evtatia.sdk.auth.api.login.LoginRepository
-import ru.evtatia.sdk.auth.api.login.impl.LoginEnterInteractorImpl
-import ru.evtatia.sdk.auth.api.login.method.LoginEnterIdentifierErrorResponse
-import ru.evtatia.sdk.auth.api.login.method.LoginEnterIdentifierRequest
-import ru.evtatia.sdk.auth.api.login.method.LoginEnterIdentifierResponse
-import ru.evtatia.sdk.auth.api.login.method.LoginEnterIdentifierSuccessResponse
-import ru.evtatia.sdk.auth.api.model.ErrorProcessingRequest
-import ru.evtatia.sdk.auth.api.model.Process
-import ru.evtatia.sdk.auth.api.serverTime.ServerTimeRepository
+import ru.evtatia.sdk.auth.api.login.*
+import ru.evtatia.sdk.auth.api.login.impl.*
+import ru.evtatia.sdk.auth.api.login.method.*
+import ru.evtatia.sdk.auth.api.model.*
+import ru.evtatia.sdk.auth.api.serverTime.*
 import ru.evtatia.sdk.march.j_2
-import java.time.Duration
 
 @Suppress("UNCHECKED_CAST")
 internal class Screen<S : Any, A : Any>(val vm: j_2<S, A, Any>) {

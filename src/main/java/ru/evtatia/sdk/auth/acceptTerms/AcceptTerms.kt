@@ -9,8 +9,8 @@ import ru.evtatia.sdk.auth.api.model.Process
 internal object AcceptTerms {
 
     sealed class State {
-        object Content : State()
-        object Progress : State()
+        data object Content : State()
+        data object Progress : State()
         data class Error(val failure: Failure) : State()
     }
 
@@ -18,7 +18,7 @@ internal object AcceptTerms {
         data class Accept(val processId: String) : Action()
         data class EnrollmentSuccess(val process: Process) : Action()
         data class Fail(val failure: Failure) : Action()
-        object ShowContent : Action()
+        data object ShowContent : Action()
     }
 
     sealed class Effect {

@@ -6,16 +6,16 @@ package ru.evtatia.sdk.auth.confirmationHelp
 internal object ConfirmationHelp {
 
     sealed class State {
-        object Content : State()
+        data object Content : State()
     }
 
     sealed class Action {
-        object ContactSupport : Action()
-        object Close : Action()
+        data object ContactSupport : Action()
+        data object Close : Action()
     }
 
     sealed class Effect {
-        object OpenSupport : Effect()
-        object Close : Effect()
+        data object OpenSupport : Effect()
+        data object Close : Effect()
     }
 }

@@ -9,7 +9,7 @@ object Nickname {
 
     sealed class State {
         data class Content(val failure: Failure? = null) : State()
-        object Progress : State()
+        data object Progress : State()
     }
 
     sealed class Action {

@@ -6,16 +6,16 @@ package ru.evtatia.sdk.auth.support
 internal object TechnicalSupport {
 
     sealed class State {
-        object Content : State()
+        data object Content : State()
     }
 
     sealed class Action {
-        object WriteToSupport : Action()
-        object Close : Action()
+        data object WriteToSupport : Action()
+        data object Close : Action()
     }
 
     sealed class Effect {
-        object OpenSupportChat : Effect()
-        object Close : Effect()
+        data object OpenSupportChat : Effect()
+        data object Close : Effect()
     }
 }

@@ -20,13 +20,13 @@ internal object LoginEnter {
         /** The user entered an identifier for a process that expires at expireAt. */
         data class EnterIdentifier(val value: String, val processId: String, val expireAt: OffsetDateTime) : Action()
         data class Submit(val processId: String) : Action()
-        object Expired : Action()
+        data object Expired : Action()
         data class LoginEnterFailure(val failure: Failure) : Action()
         data class EnterIdentifierSuccess(val process: Process) : Action()
     }
 
     sealed class Effect {
-        object ProcessExpired : Effect()
+        data object ProcessExpired : Effect()
         data class ShowFailure(val failure: Failure) : Effect()
         data class ShowProcess(val process: Process) : Effect()
     }

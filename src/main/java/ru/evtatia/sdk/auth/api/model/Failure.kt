@@ -9,7 +9,7 @@ sealed class ApiError
 data class ErrorProcessingRequest(val retryAfter: Int?) : ApiError()
 
 /** The process is no longer valid. */
-object ErrorProcessExpired : ApiError()
+data object ErrorProcessExpired : ApiError()
 
 /** Any other error, with the server's code. */
 data class ErrorCode(val code: String) : ApiError()

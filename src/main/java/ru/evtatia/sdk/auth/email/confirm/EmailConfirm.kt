@@ -24,7 +24,7 @@ internal object EmailConfirm {
 
     sealed class Action {
         data class EmailChanged(val email: String, val processId: String) : Action()
-        object Confirm : Action()
+        data object Confirm : Action()
         data class Confirmed(val process: Process) : Action()
         data class Fail(val failure: Failure) : Action()
     }

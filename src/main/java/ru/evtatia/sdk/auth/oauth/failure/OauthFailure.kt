@@ -6,16 +6,16 @@ package ru.evtatia.sdk.auth.oauth.failure
 internal object OauthFailure {
 
     sealed class State {
-        object Content : State()
+        data object Content : State()
     }
 
     sealed class Action {
-        object Retry : Action()
-        object Close : Action()
+        data object Retry : Action()
+        data object Close : Action()
     }
 
     sealed class Effect {
-        object Retry : Effect()
-        object Close : Effect()
+        data object Retry : Effect()
+        data object Close : Effect()
     }
 }

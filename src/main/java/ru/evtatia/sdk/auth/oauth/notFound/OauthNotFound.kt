@@ -10,8 +10,8 @@ import ru.evtatia.sdk.auth.api.model.Process
 object OauthNotFound {
 
     sealed class State {
-        object Content : State()
-        object Progress : State()
+        data object Content : State()
+        data object Progress : State()
         data class Error(val failure: Failure) : State()
     }
 

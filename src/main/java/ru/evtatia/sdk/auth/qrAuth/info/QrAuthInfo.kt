@@ -9,7 +9,7 @@ import ru.evtatia.sdk.auth.api.qrAuth.QrAuthInfoData
 object QrAuthInfo {
 
     sealed class State {
-        object Loading : State()
+        data object Loading : State()
         data class Content(val processId: String, val info: QrAuthInfoData) : State()
         data class Error(val failure: Failure) : State()
     }
@@ -17,12 +17,12 @@ object QrAuthInfo {
     sealed class Action {
         data class Load(val processId: String) : Action()
         data class InfoLoaded(val processId: String, val info: QrAuthInfoData) : Action()
-        object Accept : Action()
-        object Accepted : Action()
+        data object Accept : Action()
+        data object Accepted : Action()
         data class Fail(val failure: Failure) : Action()
     }
 
     sealed class Effect {
-        object ShowSuccess : Effect()
+        data object ShowSuccess : Effect()
     }
 }

@@ -6,14 +6,14 @@ package ru.evtatia.sdk.auth.qrAuth.success
 internal object QrAuthSuccess {
 
     sealed class State {
-        object Content : State()
+        data object Content : State()
     }
 
     sealed class Action {
-        object Close : Action()
+        data object Close : Action()
     }
 
     sealed class Effect {
-        object Close : Effect()
+        data object Close : Effect()
     }
 }

@@ -9,16 +9,16 @@ import ru.evtatia.sdk.auth.api.login.method.LoginEnterOauthCodeEsiaRequest
 internal object Esia {
 
     sealed class State {
-        object Waiting : State()
+        data object Waiting : State()
     }
 
     sealed class Action {
         data class DeeplinkReceived(val data: LoginEnterOauthCodeEsiaRequest) : Action()
-        object Cancel : Action()
+        data object Cancel : Action()
     }
 
     sealed class Effect {
         data class FinishWithData(val data: LoginEnterOauthCodeEsiaRequest) : Effect()
-        object Finish : Effect()
+        data object Finish : Effect()
     }
 }

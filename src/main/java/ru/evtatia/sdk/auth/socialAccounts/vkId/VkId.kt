@@ -8,7 +8,7 @@ import ru.evtatia.sdk.auth.socialAccounts.vkId.domain.VkIdSdkParameters
 object VkId {
 
     sealed class Action {
-        object Cancel : Action()
+        data object Cancel : Action()
         data class Init(val parameters: VkIdSdkParameters) : Action()
     }
 }

@@ -1,0 +1,39 @@
+package ru.evtatia.sdk.auth
+
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ru.evtatia.sdk.auth.api.qrAuth.QrAuthInfoData
+import ru.evtatia.sdk.auth.api.qrAuth.QrAuthRepository
+import ru.evtatia.sdk.auth.qrAuth.info.QrAuthInfo
+import ru.evtatia.sdk.auth.qrAuth.info.impl.QrAuthInfoInteractorImpl
+import ru.evtatia.sdk.auth.qrAuth.info.impl.QrAuthInfoViewModelFactory
+import ru.evtatia.sdk.march.j_2
+
+/** The README's example: a QR sign-in screen's view model over the caller's repository. */
+@RunWith(RobolectricTestRunner::class)
+class AuthExample {
+
+    @Test
+    fun run() {
+        val repository = object : QrAuthRepository {
+            override suspend fun info(processId: String) = Result.success(QrAuthInfoData("Pixel 8", "Kazan"))
+            override suspend fun accept(processId: String) = Result.success(Unit)
+        }
+        @Suppress("UNCHECKED_CAST")
+        val viewModel = ViewModelProvider(ViewModelStore(), QrAuthInfoViewModelFactory(QrAuthInfoInteractorImpl(repository)))
+            .get(j_2::class.java) as j_2<QrAuthInfo.State, QrAuthInfo.Action, Any>
+        MainScope().launch { viewModel.a().collect { println("effect: $it") } }
+        for (action in listOf(QrAuthInfo.Action.Load("process-1"), QrAuthInfo.Action.Accept)) {
+            println("state:  ${viewModel.c().value}\naction: $action")
+            viewModel.d(action)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+}
