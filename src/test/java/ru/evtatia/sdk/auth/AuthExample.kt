@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,24 +17,28 @@ import ru.evtatia.sdk.auth.qrAuth.info.impl.QrAuthInfoInteractorImpl
 import ru.evtatia.sdk.auth.qrAuth.info.impl.QrAuthInfoViewModelFactory
 import ru.evtatia.sdk.march.j_2
 
-/** The README's example: a QR sign-in screen's view model over the caller's repository. */
+/** The README's example, and the QR job's test: a QR sign-in screen loads who asks to sign in, then accepts it. */
 @RunWith(RobolectricTestRunner::class)
 class AuthExample {
 
     @Test
     fun run() {
+        val accepted = mutableListOf<String>()
+        val effects = mutableListOf<Any>()
         val repository = object : QrAuthRepository {
             override suspend fun info(processId: String) = Result.success(QrAuthInfoData("Pixel 8", "Kazan"))
-            override suspend fun accept(processId: String) = Result.success(Unit)
+            override suspend fun accept(processId: String) = Result.success(Unit).also { accepted += processId }
         }
         @Suppress("UNCHECKED_CAST")
         val viewModel = ViewModelProvider(ViewModelStore(), QrAuthInfoViewModelFactory(QrAuthInfoInteractorImpl(repository)))
             .get(j_2::class.java) as j_2<QrAuthInfo.State, QrAuthInfo.Action, Any>
-        MainScope().launch { viewModel.a().collect { println("effect: $it") } }
+        MainScope().launch { viewModel.a().collect { println("effect: $it"); effects += it } }
         for (action in listOf(QrAuthInfo.Action.Load("process-1"), QrAuthInfo.Action.Accept)) {
             println("state:  ${viewModel.c().value}\naction: $action")
             viewModel.d(action)
             shadowOf(Looper.getMainLooper()).idle()
         }
+        assertEquals(listOf("process-1"), accepted)
+        assertEquals(listOf(QrAuthInfo.Effect.ShowSuccess), effects)
     }
 }

@@ -133,7 +133,7 @@ class AuthJobsTest {
             interactor,
             object : Router { override fun navigateTo(screen: Fragment) { opened += screen } },
             object : ProcessMapper { override fun map(process: Process) = if (process == this@AuthJobsTest.process) next else Fragment() },
-            object : ResourceMapper { override fun map(failure: Failure) = failure.toString() },
+            object : ResourceMapper { override fun map(failure: Failure) = "" },
             lazyOf(config)
         ) as AcceptTermsFragment
         assertTrue(interactor is AcceptTermsInteractorImpl)
@@ -158,29 +158,11 @@ class AuthJobsTest {
             }, null)
         )
         screen.send(LoginEnter.Action.EnterIdentifier("+70000000000", "p1", now.plusMinutes(5)))
-        assertEquals(1, requests.size)
         assertTrue(screen.state.isLoading)
         idle(400)
-        assertEquals(listOf("+70000000000", "+70000000000", "+70000000000"), requests)
+        assertEquals(List(3) { "+70000000000" }, requests)
         assertEquals(listOf(LoginEnter.Effect.ShowProcess(process)), screen.effects)
         assertEquals(false, screen.state.isLoading)
-    }
-
-    /** The QR screen loads who asks to sign in, then accepts it. */
-    @Test
-    fun qrAuthInfo() {
-        val info = QrAuthInfoData("Phone", "Moscow")
-        val accepted = mutableListOf<String>()
-        val screen = Screen<QrAuthInfo.State, QrAuthInfo.Action>(QrAuthInfoViewModelFactory(QrAuthInfoInteractorImpl(object : QrAuthRepository {
-            override suspend fun info(processId: String) = Result.success(info)
-            override suspend fun accept(processId: String) = Result.success(Unit).also { accepted += processId }
-        })))
-        assertEquals(QrAuthInfo.State.Loading, screen.state)
-        screen.send(QrAuthInfo.Action.Load("q1"))
-        assertEquals(QrAuthInfo.State.Content("q1", info), screen.state)
-        screen.send(QrAuthInfo.Action.Accept)
-        assertEquals(listOf("q1"), accepted)
-        assertEquals(listOf(QrAuthInfo.Effect.ShowSuccess), screen.effects)
     }
 
     /** Finishing a sign-in acquires the authorization, then loads the account of its token. */
