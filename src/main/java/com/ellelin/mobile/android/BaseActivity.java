@@ -10,8 +10,12 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
+import com.ellelin.mobile.api.appsflyer.AndroidAppsFlyerInitializer;
 import com.ellelin.mobile.api.device.AndroidDeviceApi;
 import com.ellelin.mobile.api.device.DisplayMetricsData;
+import com.ellelin.mobile.api.facebook.AndroidFacebookApi;
+import com.ellelin.mobile.api.facebook.AndroidFacebookApiProtocol;
+import com.ellelin.mobile.api.firebase.AndroidFirebaseAnalyticsInitializer;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -33,6 +37,10 @@ public class BaseActivity extends Activity {
         super.onCreate(savedInstanceState);
         AndroidModules.setContext(this);
         deviceApi = new AndroidDeviceApi(getApplication());
+        AndroidAppsFlyerInitializer.init(this);
+        AndroidFirebaseAnalyticsInitializer.init();
+        AndroidFacebookApi facebookApi = new AndroidFacebookApi(this);
+        AndroidFacebookApiProtocol.initialize(() -> facebookApi);
         for (ActivityLifecycleListener listener : listeners) {
             listener.onCreate();
         }

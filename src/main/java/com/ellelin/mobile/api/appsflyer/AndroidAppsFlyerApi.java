@@ -182,14 +182,10 @@ class AndroidAppsFlyerApi implements AppsFlyerProtocol {
         trackIMEI = isCollection;
     }
 
-    public void setConsent(boolean isGdprUser, boolean hasConsentForDataUsage, boolean hasConsentForAdsPersonalization) {
-        if (!isGdprUser) {
-            AppsFlyerConsent consent = AppsFlyerConsent.forNonGDPRUser();
-            AppsFlyerLib.getInstance().setConsentData(consent);
-        } else {
-            AppsFlyerConsent consent = AppsFlyerConsent.forGDPRUser(hasConsentForDataUsage, hasConsentForAdsPersonalization);
-            AppsFlyerLib.getInstance().setConsentData(consent);
-        }
+    public void setConsent(boolean hasConsentForDataUsage, boolean hasConsentForAdsPersonalization, boolean hasConsentForAdStorage) {
+        // The bridge sends the three consents of a user that consent applies to (GDPR).
+        AppsFlyerConsent consent = new AppsFlyerConsent(true, hasConsentForDataUsage, hasConsentForAdsPersonalization, hasConsentForAdStorage);
+        AppsFlyerLib.getInstance().setConsentData(consent);
     }
 
     public void setLogLevel(int logLevel) {

@@ -1,0 +1,7 @@
+package com.ellelin.mobile.api.facebook;
+
+public interface LoginListener {
+    void onFail();
+
+    void onSuccess(String token);
+}

@@ -1,0 +1,8 @@
+package com.ellelin.mobile.api.facebook;
+
+/**
+ * Told when the logged-in profile changes (login, logout).
+ */
+public interface ProfileListener {
+    void onChanged();
+}

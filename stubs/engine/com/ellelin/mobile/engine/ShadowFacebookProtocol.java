@@ -1,0 +1,46 @@
+package com.ellelin.mobile.engine;
+
+import com.ellelin.mobile.api.facebook.AndroidFacebookApiProtocol;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/** The engine's side of AndroidFacebookApiProtocol's native callbacks. */
+@Implements(AndroidFacebookApiProtocol.class)
+public class ShadowFacebookProtocol {
+
+    @Implementation
+    protected static void DeepLinkListener_onFetchDeepLink(long pointer, long ctxPointer, String arg0, String arg1, String arg2, byte[] arg3) {
+        Engine.record("DeepLinkListener_onFetchDeepLink", pointer, ctxPointer, arg0, arg1, arg2, arg3);
+    }
+
+    @Implementation
+    protected static void DeepLinkListener_onFetchDeferredDeepLink(long pointer, long ctxPointer, String arg0, String arg1, String arg2, byte[] arg3) {
+        Engine.record("DeepLinkListener_onFetchDeferredDeepLink", pointer, ctxPointer, arg0, arg1, arg2, arg3);
+    }
+
+    @Implementation
+    protected static void InitListener_onError(long pointer, long ctxPointer, String arg0, String arg1) {
+        Engine.record("InitListener_onError", pointer, ctxPointer, arg0, arg1);
+    }
+
+    @Implementation
+    protected static void InitListener_onSuccess(long pointer, long ctxPointer) {
+        Engine.record("InitListener_onSuccess", pointer, ctxPointer);
+    }
+
+    @Implementation
+    protected static void LoginListener_onFail(long pointer, long ctxPointer) {
+        Engine.record("LoginListener_onFail", pointer, ctxPointer);
+    }
+
+    @Implementation
+    protected static void LoginListener_onSuccess(long pointer, long ctxPointer, String arg0) {
+        Engine.record("LoginListener_onSuccess", pointer, ctxPointer, arg0);
+    }
+
+    @Implementation
+    protected static void ProfileListener_onChanged(long pointer, long ctxPointer) {
+        Engine.record("ProfileListener_onChanged", pointer, ctxPointer);
+    }
+}
