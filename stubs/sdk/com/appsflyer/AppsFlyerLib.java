@@ -35,10 +35,10 @@ public class AppsFlyerLib {
     private AppsFlyerConsent consent;
     private AppsFlyerConversionListener conversionListener;
     private DeepLinkListener deepLinkListener;
-    private boolean stopped;
     private boolean collectAndroidId = true;
     private boolean collectImei = true;
     private boolean tcfDataCollection;
+    private SharedPreferences stoppedIn;
     private boolean sharingFilterForAllPartners;
 
     public static AppsFlyerLib getInstance() {
@@ -100,11 +100,11 @@ public class AppsFlyerLib {
     }
 
     public void logEvent(Context context, String eventName, Map<String, Object> eventValues) {
-        send("event " + eventName + " " + new TreeMap<>(eventValues));
+        send(context, "event " + eventName + " " + new TreeMap<>(eventValues));
     }
 
     public String getAppsFlyerUID(Context context) {
-        SharedPreferences store = context.getSharedPreferences("appsflyer-data", Context.MODE_PRIVATE);
+        SharedPreferences store = store(context);
         String uid = store.getString("uid", null);
         if (uid == null) {
             uid = System.currentTimeMillis() + "-" + Math.abs(new Random().nextLong() / 2);
@@ -122,10 +122,10 @@ public class AppsFlyerLib {
             log(AFLogger.LogLevel.ERROR, "start: init was not called with a dev key");
             return;
         }
-        if (!send("launch")) {
+        if (!send(context, "launch")) {
             return;
         }
-        SharedPreferences store = context.getSharedPreferences("appsflyer-data", Context.MODE_PRIVATE);
+        SharedPreferences store = store(context);
         boolean firstLaunch = !store.getBoolean("launched", false);
         store.edit().putBoolean("launched", true).apply();
         Uri link = context instanceof Activity ? ((Activity) context).getIntent().getData() : null;
@@ -162,12 +162,14 @@ public class AppsFlyerLib {
         }
     }
 
+    /** Kept in the app's data, as the real SDK keeps it across launches. */
     public void stop(boolean stop, Context context) {
-        stopped = stop;
+        stoppedIn = store(context);
+        stoppedIn.edit().putBoolean("stopped", stop).apply();
     }
 
     public boolean isStopped() {
-        return stopped;
+        return stoppedIn != null && stoppedIn.getBoolean("stopped", false);
     }
 
     private void deliver(Map<String, Object> conversionData, String error) {
@@ -182,8 +184,8 @@ public class AppsFlyerLib {
     }
 
     /** Sends one request, unless tracking is stopped; returns whether it was sent. */
-    private boolean send(String request) {
-        if (stopped) {
+    private boolean send(Context context, String request) {
+        if (store(context).getBoolean("stopped", false)) {
             log(AFLogger.LogLevel.WARNING, "stopped, not sent: " + request);
             return false;
         }
@@ -191,6 +193,10 @@ public class AppsFlyerLib {
                 + " consent=" + consent + " tcf=" + tcfDataCollection + " collectAndroidId=" + collectAndroidId
                 + " collectImei=" + collectImei + " sharingFilter=" + (sharingFilterForAllPartners ? "all" : "none"));
         return true;
+    }
+
+    private static SharedPreferences store(Context context) {
+        return context.getSharedPreferences("appsflyer-data", Context.MODE_PRIVATE);
     }
 
     private void log(AFLogger.LogLevel level, String message) {

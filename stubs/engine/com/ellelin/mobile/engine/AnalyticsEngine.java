@@ -15,9 +15,6 @@ final class AnalyticsEngine {
 
     static void start() {
         int appsFlyer = AndroidAppsFlyerProtocol.link();
-        AndroidAppsFlyerProtocol.appsFlyerInit(appsFlyer, "app", null, "invite");
-        AndroidAppsFlyerProtocol.addConversionDataListener(appsFlyer, 1, 1);
-        AndroidAppsFlyerProtocol.startTracking(appsFlyer);
         Engine.print("appsflyer: linked handle " + appsFlyer + ", getAppsFlyerUID -> " + AndroidAppsFlyerProtocol.getAppsFlyerUID(appsFlyer)
                 + ", getPluginInfo -> " + pluginInfo(AndroidAppsFlyerProtocol.getPluginInfo(appsFlyer)));
         int firebase = AndroidFirebaseAnalyticsProtocol.link();

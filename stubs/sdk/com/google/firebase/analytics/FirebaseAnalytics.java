@@ -2,7 +2,8 @@
  * Stand-in for Firebase Analytics (Google's Maven only). It has no server: each event it would
  * upload is written to the log under the tag "FA" with the user id and consent it goes with. The
  * app-instance id is made once and kept in the app's preferences until resetAnalyticsData; it is
- * null while analytics storage is denied. Nothing is logged while collection is disabled.
+ * null while analytics storage is denied. Nothing is logged while collection is disabled. There is
+ * one instance for each application (process).
  */
 package com.google.firebase.analytics;
 
@@ -29,18 +30,20 @@ public final class FirebaseAnalytics {
 
     private static FirebaseAnalytics instance;
 
+    private final Context application;
     private final SharedPreferences store;
     private final Map<ConsentType, ConsentStatus> consent = new EnumMap<>(ConsentType.class);
     private boolean collectionEnabled = true;
     private String userId;
 
     private FirebaseAnalytics(Context context) {
+        application = context;
         store = context.getSharedPreferences("firebase-analytics", Context.MODE_PRIVATE);
     }
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         FirebaseApp.getInstance();
-        if (instance == null) {
+        if (instance == null || instance.application != context.getApplicationContext()) {
             instance = new FirebaseAnalytics(context.getApplicationContext());
         }
         return instance;
