@@ -18,11 +18,8 @@ final class AnalyticsEngine {
         Engine.print("appsflyer: linked handle " + appsFlyer + ", getAppsFlyerUID -> " + AndroidAppsFlyerProtocol.getAppsFlyerUID(appsFlyer)
                 + ", getPluginInfo -> " + pluginInfo(AndroidAppsFlyerProtocol.getPluginInfo(appsFlyer)));
         int firebase = AndroidFirebaseAnalyticsProtocol.link();
-        AndroidFirebaseAnalyticsProtocol.initSDK(firebase);
-        AndroidFirebaseAnalyticsProtocol.getAppInstanceId(firebase, 2, 2);
-        Engine.print("firebase: linked handle " + firebase + ", initSDK, getAppInstanceId");
+        Engine.print("firebase: linked handle " + firebase);
         int facebook = AndroidFacebookApiProtocol.link();
-        AndroidFacebookApiProtocol.sdkInit(facebook, 3, 3);
         Engine.print("facebook: linked handle " + facebook + ", isLoggedIn -> " + AndroidFacebookApiProtocol.isLoggedIn(facebook)
                 + ", getPluginInfo -> " + pluginInfo(AndroidFacebookApiProtocol.getPluginInfo(facebook)));
     }
