@@ -1,5 +1,6 @@
 package com.ellelin.mobile.api.appsflyer;
 
+import static com.ellelin.mobile.api.appsflyer.AndroidAppsFlyerProtocol.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,9 +36,9 @@ public class AppsFlyerTest {
         if (link != null) {
             game.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         }
-        h = AndroidAppsFlyerProtocol.link();
-        AndroidAppsFlyerProtocol.setLogLevel(h, 5);
-        AndroidAppsFlyerProtocol.appsFlyerInit(h, "app", "ignored", "invite");
+        h = link();
+        setLogLevel(h, 5);
+        appsFlyerInit(h, "app", "ignored", "invite");
         Engine.settle();
         return game;
     }
@@ -55,11 +56,12 @@ public class AppsFlyerTest {
     }
 
     @Test
-    public void initStartsTrackingOnceWithTheManifestDevKeyAndDeliversConversionData() {
+    public void initStartsTrackingOnceWithTheManifestDevKey() {
         start(null);
-        AndroidAppsFlyerProtocol.addConversionDataListener(h, 1, 2);
-        AndroidAppsFlyerProtocol.startTracking(h);
-        AndroidAppsFlyerProtocol.startTracking(h);
+        addConversionDataListener(h, 1, 2);
+        addOneLinkListener(h, 3, 4);
+        startTracking(h);
+        startTracking(h);
         Engine.settle();
         assertEquals(1, sent().split("launch \\| devKey=placeholderDevKey00000").length - 1);
         Engine.Call call = Engine.last("ConversionDataListener_onConversionDataSuccess");
@@ -67,13 +69,14 @@ public class AppsFlyerTest {
         assertEquals("Organic", data.get("af_status"));
         assertEquals("true", data.get("is_first_launch"));
         assertEquals(1L, call.args[0]);
+        assertNotNull(Engine.last("OneLinkListener_onOneLinkNotFound"));
     }
 
     @Test
     public void stopTrackingStopsSending() {
         start(null);
-        AndroidAppsFlyerProtocol.stopTracking(h);
-        AndroidAppsFlyerProtocol.appsFlyerEmit(h, "level_up", map());
+        stopTracking(h);
+        appsFlyerEmit(h, "level_up", map());
         Engine.settle();
         assertTrue(sent().contains("stopped, not sent: event level_up"));
     }
@@ -81,9 +84,9 @@ public class AppsFlyerTest {
     @Test
     public void eventsAndPurchases() {
         start(null);
-        AndroidAppsFlyerProtocol.appsFlyerEmit(h, "level_up", map("level", "3"));
-        AndroidAppsFlyerProtocol.appsFlyerEmit(h, "buy", map("iap id", "gems", "currency", "USD", "x", "y"), 4.99);
-        AndroidAppsFlyerProtocol.appsFlyerEmit(h, "tutorial", map("step", "2"), 0);
+        appsFlyerEmit(h, "level_up", map("level", "3"));
+        appsFlyerEmit(h, "buy", map("iap id", "gems", "currency", "USD", "x", "y"), 4.99);
+        appsFlyerEmit(h, "tutorial", map("step", "2"), 0);
         Engine.settle();
         assertTrue(sent().contains("event level_up {level=3}"));
         assertTrue(sent().contains("event af_purchase {af_content_id=gems, af_content_type=InApp, af_currency=USD, af_revenue=4.99}"));
@@ -93,7 +96,7 @@ public class AppsFlyerTest {
     @Test
     public void customerUserIdGoesWithRequests() {
         start(null);
-        AndroidAppsFlyerProtocol.appsFlyerSetCustomerId(h, "u42");
+        appsFlyerSetCustomerId(h, "u42");
         Engine.settle();
         assertTrue(sent().contains("event customer_id {af_customer_user_id=u42} | devKey=placeholderDevKey00000 customerUserId=u42"));
     }
@@ -101,27 +104,27 @@ public class AppsFlyerTest {
     @Test
     public void privacySettingsAndConsentGoWithRequests() {
         start(null);
-        AndroidAppsFlyerProtocol.setCollectAndroidID(h, false);
-        AndroidAppsFlyerProtocol.setCollectIMEI(h, false);
-        AndroidAppsFlyerProtocol.setSharingFilterForAllPartners(h);
-        AndroidAppsFlyerProtocol.appsFlyerWaitForAttUserAuthorizationWithTimeoutInterval(h, 10);
+        setCollectAndroidID(h, false);
+        setCollectIMEI(h, false);
+        setSharingFilterForAllPartners(h);
+        appsFlyerWaitForAttUserAuthorizationWithTimeoutInterval(h, 10);
         // Data usage denied, ads personalization and ad storage granted.
-        AndroidAppsFlyerProtocol.setConsent(h, false, true, true);
-        AndroidAppsFlyerProtocol.appsFlyerEmit(h, "e", map());
+        setConsent(h, false, true, true);
+        appsFlyerEmit(h, "e", map());
         Engine.settle();
         assertTrue(sent().contains("consent={gdpr=true dataUsage=false adsPersonalization=true adStorage=true}"
                 + " tcf=true collectAndroidId=false collectImei=false sharingFilter=all"));
-        AndroidAppsFlyerProtocol.setCollectAndroidID(h, true);
-        AndroidAppsFlyerProtocol.setCollectIMEI(h, true);
+        setCollectAndroidID(h, true);
+        setCollectIMEI(h, true);
     }
 
     @Test
     public void logLevelIsClampedToTheSdkLevels() {
         start(null);
-        AndroidAppsFlyerProtocol.setLogLevel(h, -3);
-        AndroidAppsFlyerProtocol.appsFlyerEmit(h, "quiet", map());
-        AndroidAppsFlyerProtocol.setLogLevel(h, 99);
-        AndroidAppsFlyerProtocol.appsFlyerEmit(h, "loud", map());
+        setLogLevel(h, -3);
+        appsFlyerEmit(h, "quiet", map());
+        setLogLevel(h, 99);
+        appsFlyerEmit(h, "loud", map());
         Engine.settle();
         assertFalse(sent().contains("quiet"));
         assertTrue(sent().contains("setLogLevel VERBOSE"));
@@ -131,10 +134,10 @@ public class AppsFlyerTest {
     @Test
     public void uidAndPluginInfo() throws Exception {
         start(null);
-        String uid = AndroidAppsFlyerProtocol.getAppsFlyerUID(h);
+        String uid = getAppsFlyerUID(h);
         assertTrue(uid, uid.matches("\\d+-\\d+"));
-        assertEquals(uid, AndroidAppsFlyerProtocol.getAppsFlyerUID(h));
-        DataInputStream info = new DataInputStream(new ByteArrayInputStream(AndroidAppsFlyerProtocol.getPluginInfo(h)));
+        assertEquals(uid, getAppsFlyerUID(h));
+        DataInputStream info = new DataInputStream(new ByteArrayInputStream(getPluginInfo(h)));
         assertFalse(info.readBoolean());
         assertEquals("AppsFlyer SDK: 6.13.0", ObjectMapper.readString(info));
     }
@@ -142,9 +145,9 @@ public class AppsFlyerTest {
     @Test
     public void anUnreadableLinkFailsConversionDataAndDeepLink() {
         start("mailto:someone");
-        AndroidAppsFlyerProtocol.addConversionDataListener(h, 1, 2);
-        AndroidAppsFlyerProtocol.addOneLinkListener(h, 3, 4);
-        AndroidAppsFlyerProtocol.startTracking(h);
+        addConversionDataListener(h, 1, 2);
+        addOneLinkListener(h, 3, 4);
+        startTracking(h);
         Engine.settle();
         Engine.Call fail = Engine.last("ConversionDataListener_onConversionDataFail");
         assertEquals("[0, 0, 0, 0, 0]", java.util.Arrays.toString((byte[]) fail.args[2]));
@@ -155,12 +158,12 @@ public class AppsFlyerTest {
     @Test
     public void oneLinkFoundIsDeliveredAndReplayedToALaterListener() {
         start("https://app.onelink.me/abc?pid=email&c=spring&deep_link_value=gems&af_sub1=s1");
-        AndroidAppsFlyerProtocol.addConversionDataListener(h, 1, 2);
-        AndroidAppsFlyerProtocol.startTracking(h);
+        addConversionDataListener(h, 1, 2);
+        startTracking(h);
         Engine.settle();
         assertEquals("Non-organic", ObjectMapper.convert_ByteArray_To_StringToStringMap(
                 (byte[]) Engine.last("ConversionDataListener_onConversionDataSuccess").args[2]).get("af_status"));
-        AndroidAppsFlyerProtocol.addOneLinkListener(h, 3, 4);
+        addOneLinkListener(h, 3, 4);
         Engine.settle();
         Object[] a = Engine.last("OneLinkListener_onFetchOneLink").args;
         assertEquals("spring", ObjectMapper.convert_ByteArray_To_StringToStringMap((byte[]) a[2]).get("campaign"));
@@ -169,20 +172,11 @@ public class AppsFlyerTest {
     }
 
     @Test
-    public void noLinkIsNotFound() {
-        start(null);
-        AndroidAppsFlyerProtocol.addOneLinkListener(h, 3, 4);
-        AndroidAppsFlyerProtocol.startTracking(h);
-        Engine.settle();
-        assertNotNull(Engine.last("OneLinkListener_onOneLinkNotFound"));
-    }
-
-    @Test
     public void inviteLinkOnTheOneLinkTemplate() {
         start(null);
-        AndroidAppsFlyerProtocol.generateInviteUrl(h, "chat", "friend", 5, 6);
-        AndroidAppsFlyerProtocol.appsFlyerInit(h, "app", null, null);
-        AndroidAppsFlyerProtocol.generateInviteUrl(h, "chat", null, 7, 8);
+        generateInviteUrl(h, "chat", "friend", 5, 6);
+        appsFlyerInit(h, "app", null, null);
+        generateInviteUrl(h, "chat", null, 7, 8);
         Engine.settle();
         String link = (String) Engine.last("GenerateInviteLinkListener_onInviteLinkSuccess").args[2];
         assertTrue(link, link.matches("https://app\\.onelink\\.me/invite\\?pid=af_app_invites&af_referrer_uid=\\d+-\\d+&deep_link_sub1=chat&af_r=friend"));
@@ -192,17 +186,17 @@ public class AppsFlyerTest {
     @Test
     public void aListenerReplacesTheLastAndRemovingClearsIt() {
         start(null);
-        AndroidAppsFlyerProtocol.addConversionDataListener(h, 1, 1);
-        AndroidAppsFlyerProtocol.addConversionDataListener(h, 2, 2);
-        AndroidAppsFlyerProtocol.startTracking(h);
+        addConversionDataListener(h, 1, 1);
+        addConversionDataListener(h, 2, 2);
+        startTracking(h);
         Engine.settle();
         assertEquals(1, Engine.calls("ConversionDataListener_onConversionDataSuccess").size());
         assertEquals(2L, Engine.last("ConversionDataListener_onConversionDataSuccess").args[0]);
-        AndroidAppsFlyerProtocol.removeConversionDataListener(h, 9, 9);
-        AndroidAppsFlyerProtocol.addOneLinkListener(h, 3, 3);
-        AndroidAppsFlyerProtocol.removeOneLinkListener(h, 3, 3);
-        AndroidAppsFlyerProtocol.link();
-        AndroidAppsFlyerProtocol.startTracking(AndroidAppsFlyerProtocol.link());
+        removeConversionDataListener(h, 9, 9);
+        addOneLinkListener(h, 3, 3);
+        removeOneLinkListener(h, 3, 3);
+        link();
+        startTracking(link());
         Engine.settle();
         assertEquals(1, Engine.calls("ConversionDataListener_onConversionDataSuccess").size());
     }

@@ -1,5 +1,6 @@
 package com.ellelin.mobile.api.facebook;
 
+import static com.ellelin.mobile.api.facebook.AndroidFacebookApiProtocol.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,8 +37,8 @@ public class FacebookTest {
 
     private ActivityController<BaseActivity> start() {
         ActivityController<BaseActivity> game = Engine.startGame();
-        h = AndroidFacebookApiProtocol.link();
-        AndroidFacebookApiProtocol.sdkInit(h);
+        h = link();
+        sdkInit(h);
         return game;
     }
 
@@ -49,8 +50,8 @@ public class FacebookTest {
         return ObjectMapper.convert_ByteArray_To_StringToStringMap((byte[]) bytes);
     }
 
-    private void login(long pointer) {
-        AndroidFacebookApiProtocol.login(h, pointer, 0);
+    private void logIn(long pointer) {
+        login(h, pointer, 0);
         Engine.settle();
     }
 
@@ -60,9 +61,9 @@ public class FacebookTest {
         initialized.setAccessible(true);
         initialized.setBoolean(null, false);
         BaseActivity game = Engine.startGame().get();
-        h = AndroidFacebookApiProtocol.link();
-        login(1);
-        AndroidFacebookApiProtocol.sdkInit(h, 2, 3);
+        h = link();
+        logIn(1);
+        sdkInit(h, 2, 3);
         Engine.settle();
         assertNotNull(Engine.last("LoginListener_onFail"));
         assertEquals(2L, Engine.last("InitListener_onSuccess").args[0]);
@@ -75,57 +76,57 @@ public class FacebookTest {
     @Test
     public void settingsGoWithAppEvents() {
         start();
-        AndroidFacebookApiProtocol.enableDebugLogging(h);
-        AndroidFacebookApiProtocol.setAutoInitEnabled(h, false);
-        AndroidFacebookApiProtocol.setAutoLogAppEventsEnabled(h, true);
-        AndroidFacebookApiProtocol.setAdvertiserTrackingEnabled(h, false);
-        AndroidFacebookApiProtocol.setAdvertiserIdCollectionEnabled(h, false);
-        AndroidFacebookApiProtocol.setDataProcessingOptions(h, ObjectMapper.convert_StringArray_To_ByteArray(new String[]{"LDU"}), 1, 1000);
-        AndroidFacebookApiProtocol.emitStatisticsEvent(h, "level", ObjectMapper.convert_StringToStringMap_To_ByteArray(Collections.singletonMap("n", "1")));
+        enableDebugLogging(h);
+        setAutoInitEnabled(h, false);
+        setAutoLogAppEventsEnabled(h, true);
+        setAdvertiserTrackingEnabled(h, false);
+        setAdvertiserIdCollectionEnabled(h, false);
+        setDataProcessingOptions(h, ObjectMapper.convert_StringArray_To_ByteArray(new String[]{"LDU"}), 1, 1000);
+        emitStatisticsEvent(h, "level", ObjectMapper.convert_StringToStringMap_To_ByteArray(Collections.singletonMap("n", "1")));
         assertTrue(log().contains("setAutoInitEnabled false"));
         assertTrue(log().contains("app event level {n=1} | dpo=[LDU] country=1 state=1000 advertiserId=false"));
-        AndroidFacebookApiProtocol.setAdvertiserIdCollectionEnabled(h, true);
-        AndroidFacebookApiProtocol.setDataProcessingOptions(h, ObjectMapper.convert_StringArray_To_ByteArray(new String[0]), 0, 0);
+        setAdvertiserIdCollectionEnabled(h, true);
+        setDataProcessingOptions(h, ObjectMapper.convert_StringArray_To_ByteArray(new String[0]), 0, 0);
     }
 
     @Test
     public void userDataIsHashedAndCleared() {
         start();
-        AndroidFacebookApiProtocol.setUserData(h, " A@B.c ", "Ann", null, "", null, null, null, null, null, "de");
+        setUserData(h, " A@B.c ", "Ann", null, "", null, null, null, null, null, "de");
         assertEquals("{\"country\":\"959a45d44e6fcf58361ed004681556fe50129f2109e817dec098c00c9e5d2578\","
                 + "\"em\":\"d648b243a3e817eaa3309e00e183483f2867baadf522099f0c2121770536b25a\","
-                + "\"fn\":\"49915e0d7d4b402e3017d010bc1c0e83cac6c797d6c16e66340fe3268693a6a1\"}", AndroidFacebookApiProtocol.getUserData(h));
-        AndroidFacebookApiProtocol.clearUserData(h);
-        assertEquals("{}", AndroidFacebookApiProtocol.getUserData(h));
+                + "\"fn\":\"49915e0d7d4b402e3017d010bc1c0e83cac6c797d6c16e66340fe3268693a6a1\"}", getUserData(h));
+        clearUserData(h);
+        assertEquals("{}", getUserData(h));
     }
 
     @Test
     public void loginAndLogout() {
         start();
-        login(4);
+        logIn(4);
         String token = (String) Engine.last("LoginListener_onSuccess").args[2];
-        assertTrue(AndroidFacebookApiProtocol.isLoggedIn(h));
-        assertEquals(token, AndroidFacebookApiProtocol.getAccessToken(h));
-        AndroidFacebookApiProtocol.logout(h);
-        assertFalse(AndroidFacebookApiProtocol.isLoggedIn(h));
-        assertEquals("", AndroidFacebookApiProtocol.getAccessToken(h));
+        assertTrue(isLoggedIn(h));
+        assertEquals(token, getAccessToken(h));
+        logout(h);
+        assertFalse(isLoggedIn(h));
+        assertEquals("", getAccessToken(h));
     }
 
     @Test
     public void profileAndItsChanges() {
         start();
-        AndroidFacebookApiProtocol.logout(h);
-        AndroidFacebookApiProtocol.addListener(h, 21, 22);
-        login(5);
-        assertEquals("100000000000001 Stand-in User", AndroidFacebookApiProtocol.getId(h) + " "
-                + AndroidFacebookApiProtocol.getFirstName(h) + " " + AndroidFacebookApiProtocol.getLastName(h));
-        byte[] picture = AndroidFacebookApiProtocol.getProfilePicture(h);
+        logout(h);
+        addListener(h, 21, 22);
+        logIn(5);
+        assertEquals("100000000000001 Stand-in User", getId(h) + " "
+                + getFirstName(h) + " " + getLastName(h));
+        byte[] picture = getProfilePicture(h);
         assertTrue(picture.length > 0);
-        AndroidFacebookApiProtocol.removeListener(h, 21, 22);
-        AndroidFacebookApiProtocol.logout(h);
+        removeListener(h, 21, 22);
+        logout(h);
         Engine.settle();
         assertEquals(1, Engine.calls("ProfileListener_onChanged").stream().filter(c -> c.args[0].equals(21L)).count());
-        assertNull(AndroidFacebookApiProtocol.getProfilePicture(h));
+        assertNull(getProfilePicture(h));
     }
 
     @Test
@@ -134,12 +135,12 @@ public class FacebookTest {
         game.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("game://open/level?id=7")));
         System.setProperty("facebook.deferredAppLink", "game://install/offer?code=x");
         try {
-            AndroidFacebookApiProtocol.addDeepLinkListener(h, 31, 32);
+            addDeepLinkListener(h, 31, 32);
         } finally {
             System.clearProperty("facebook.deferredAppLink");
         }
         game.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("game://open/shop")));
-        AndroidFacebookApiProtocol.removeDeepLinkListener(h, 31, 32);
+        removeDeepLinkListener(h, 31, 32);
         game.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("game://open/gone")));
         Engine.settle();
         Object[] deferred = Engine.last("DeepLinkListener_onFetchDeferredDeepLink").args;
@@ -151,22 +152,22 @@ public class FacebookTest {
     @Test
     public void visitFacebookOnTheWebWithoutTheApp() {
         ActivityController<BaseActivity> game = start();
-        assertFalse(AndroidFacebookApiProtocol.canVisitFacebook(h, "123", "gamepage"));
+        assertFalse(canVisitFacebook(h, "123", "gamepage"));
         ComponentName browser = new ComponentName("org.browser", "org.browser.Main");
         IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
         web.addDataScheme("https");
         web.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(game.get().getPackageManager()).addActivityIfNotPresent(browser);
         shadowOf(game.get().getPackageManager()).addIntentFilterForActivity(browser, web);
-        assertTrue(AndroidFacebookApiProtocol.canVisitFacebook(h, "123", "gamepage"));
-        AndroidFacebookApiProtocol.visitFacebook(h, "123", "gamepage");
+        assertTrue(canVisitFacebook(h, "123", "gamepage"));
+        visitFacebook(h, "123", "gamepage");
         assertEquals("https://www.facebook.com/gamepage", shadowOf(game.get()).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void pluginInfo() throws Exception {
         start();
-        DataInputStream info = new DataInputStream(new ByteArrayInputStream(AndroidFacebookApiProtocol.getPluginInfo(h)));
+        DataInputStream info = new DataInputStream(new ByteArrayInputStream(getPluginInfo(h)));
         assertFalse(info.readBoolean());
         assertEquals("Facebook SDK: 16.0.0", ObjectMapper.readString(info));
     }

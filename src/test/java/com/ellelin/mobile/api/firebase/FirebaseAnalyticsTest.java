@@ -1,5 +1,6 @@
 package com.ellelin.mobile.api.firebase;
 
+import static com.ellelin.mobile.api.firebase.AndroidFirebaseAnalyticsProtocol.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -24,8 +25,8 @@ public class FirebaseAnalyticsTest {
 
     private void start() {
         Engine.startGame();
-        h = AndroidFirebaseAnalyticsProtocol.link();
-        AndroidFirebaseAnalyticsProtocol.initSDK(h);
+        h = link();
+        initSDK(h);
     }
 
     private static String uploaded() {
@@ -37,7 +38,7 @@ public class FirebaseAnalyticsTest {
     }
 
     private String appInstanceId(long pointer) {
-        AndroidFirebaseAnalyticsProtocol.getAppInstanceId(h, pointer, 0);
+        getAppInstanceId(h, pointer, 0);
         Engine.settle();
         Engine.Call call = Engine.last("AppInstanceIdListener_onAppInstanceIdReceived");
         assertEquals(pointer, call.args[0]);
@@ -51,11 +52,11 @@ public class FirebaseAnalyticsTest {
         initialized.setAccessible(true);
         initialized.setBoolean(null, false);
         Engine.startGame();
-        h = AndroidFirebaseAnalyticsProtocol.link();
-        AndroidFirebaseAnalyticsProtocol.logEvent(h, "early", params("a", "1"));
-        AndroidFirebaseAnalyticsProtocol.getAppInstanceId(h, 1, 1);
-        AndroidFirebaseAnalyticsProtocol.initSDK(h);
-        AndroidFirebaseAnalyticsProtocol.logEvent(h, "purchase", params("item", "gem"));
+        h = link();
+        logEvent(h, "early", params("a", "1"));
+        getAppInstanceId(h, 1, 1);
+        initSDK(h);
+        logEvent(h, "purchase", params("item", "gem"));
         Engine.settle();
         assertFalse(uploaded().contains("early"));
         assertTrue(Engine.calls("AppInstanceIdListener_onAppInstanceIdReceived").isEmpty());
@@ -68,17 +69,17 @@ public class FirebaseAnalyticsTest {
         String id = appInstanceId(1);
         assertTrue(id, id.matches("[0-9a-f]{32}"));
         assertEquals(id, appInstanceId(2));
-        AndroidFirebaseAnalyticsProtocol.resetAnalyticsData(h);
+        resetAnalyticsData(h);
         assertNotEquals(id, appInstanceId(3));
     }
 
     @Test
     public void userIdGoesWithEventsUntilReset() {
         start();
-        AndroidFirebaseAnalyticsProtocol.setUserId(h, "u7");
-        AndroidFirebaseAnalyticsProtocol.logPredictionEvent(h, "churn", "0.3");
-        AndroidFirebaseAnalyticsProtocol.resetAnalyticsData(h);
-        AndroidFirebaseAnalyticsProtocol.logEvent(h, "after", params("b", "2"));
+        setUserId(h, "u7");
+        logPredictionEvent(h, "churn", "0.3");
+        resetAnalyticsData(h);
+        logEvent(h, "after", params("b", "2"));
         assertTrue(uploaded().contains("name=churn, params={value=0.3}, userId=u7"));
         assertTrue(uploaded().contains("name=after, params={b=2}, userId=null"));
     }
@@ -86,12 +87,12 @@ public class FirebaseAnalyticsTest {
     @Test
     public void consentAndCollection() {
         start();
-        AndroidFirebaseAnalyticsProtocol.setConsent(h, true, false, true, false);
-        AndroidFirebaseAnalyticsProtocol.setConversionMeasurementEmail(h, "a@b.c");
-        AndroidFirebaseAnalyticsProtocol.logEvent(h, "consented", params("c", "3"));
+        setConsent(h, true, false, true, false);
+        setConversionMeasurementEmail(h, "a@b.c");
+        logEvent(h, "consented", params("c", "3"));
         assertNull(appInstanceId(4));
-        AndroidFirebaseAnalyticsProtocol.setAnalyticsCollectionEnabled(h, false);
-        AndroidFirebaseAnalyticsProtocol.logEvent(h, "uncollected", params("d", "4"));
+        setAnalyticsCollectionEnabled(h, false);
+        logEvent(h, "uncollected", params("d", "4"));
         assertTrue(uploaded().contains("name=consented, params={c=3}, userId=null, consent={AD_STORAGE=GRANTED,"
                 + " ANALYTICS_STORAGE=DENIED, AD_USER_DATA=GRANTED, AD_PERSONALIZATION=DENIED}"));
         assertFalse(uploaded().contains("uncollected"));
