@@ -1,5 +1,5 @@
 /*
- * Stand-in for the AppsFlyer Android SDK (AppsFlyerLib), which no registry here serves. It has no
+ * Stand-in for the AppsFlyer Android SDK's AppsFlyerLib, an attribution service. It has no
  * server: each request it would send (launch, event) is written to the log under the tag
  * "AppsFlyer" at INFO, API calls at DEBUG, as far as the log level lets through (NONE by default).
  * Attribution comes from the link the activity was started with: none gives an organic install and

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Facebook Android SDK's FacebookSdk (settings and initialisation); the SDK is
- * not served by Maven Central's registry here. Initialising needs an app id and a client token,
+ * Stand-in for the Facebook Android SDK's FacebookSdk (settings and initialisation), whose
+ * services (login, app events) are Facebook's servers. Initialising needs an app id and a client token,
  * as the real one does; with automatic app events on it logs the app's activation. With debug on,
  * each setting made is written to the log under the tag "FacebookSDK".
  */

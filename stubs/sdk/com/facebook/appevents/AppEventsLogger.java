@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Facebook Android SDK's AppEventsLogger. It has no server: each app event it
  * would send is written to the log under the tag "FacebookSDK" with the data processing options,
- * whether the advertiser id goes along, and the hashed advertised-matching user data. User data is
+ * whether the advertiser id goes along, and the hashed advanced-matching user data. User data is
  * normalised (trimmed, lower case) and SHA-256 hashed as the real one does.
  */
 package com.facebook.appevents;
