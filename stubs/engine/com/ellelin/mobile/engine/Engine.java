@@ -76,6 +76,7 @@ public final class Engine {
         ConsentEngine.start();
         HelpshiftEngine.start();
         NetworkEngine.start();
+        AnalyticsEngine.start();
     }
 
     static void print(String line) {

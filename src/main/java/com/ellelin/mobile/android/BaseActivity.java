@@ -19,6 +19,10 @@ import com.ellelin.mobile.api.device.AndroidDeviceApi;
 import com.ellelin.mobile.api.device.DisplayMetricsData;
 import com.ellelin.mobile.api.helpshift.AndroidHelpshiftInitializer;
 import com.ellelin.mobile.api.network.AndroidNetworkApi;
+import com.ellelin.mobile.api.appsflyer.AndroidAppsFlyerInitializer;
+import com.ellelin.mobile.api.facebook.AndroidFacebookApi;
+import com.ellelin.mobile.api.facebook.AndroidFacebookApiProtocol;
+import com.ellelin.mobile.api.firebase.AndroidFirebaseAnalyticsInitializer;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -47,6 +51,10 @@ public class BaseActivity extends Activity {
         AndroidConsentManagementInitializer.init(this);
         AndroidHelpshiftInitializer.init(this);
         new AndroidNetworkApi(getApplication());
+        AndroidAppsFlyerInitializer.init(this);
+        AndroidFirebaseAnalyticsInitializer.init();
+        AndroidFacebookApi facebookApi = new AndroidFacebookApi(this);
+        AndroidFacebookApiProtocol.initialize(() -> facebookApi);
         for (ActivityLifecycleListener listener : listeners) {
             listener.onCreate();
         }
