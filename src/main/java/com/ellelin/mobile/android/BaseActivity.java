@@ -10,8 +10,12 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
+import com.ellelin.mobile.api.authentication.AndroidAuthenticationProtocol;
+import com.ellelin.mobile.api.authentication.GoogleAuthenticationApi;
 import com.ellelin.mobile.api.device.AndroidDeviceApi;
 import com.ellelin.mobile.api.device.DisplayMetricsData;
+import com.ellelin.mobile.api.social.AndroidGameServicesProtocol;
+import com.ellelin.mobile.api.social.GooglePlayGameServicesApi;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -33,6 +37,8 @@ public class BaseActivity extends Activity {
         super.onCreate(savedInstanceState);
         AndroidModules.setContext(this);
         deviceApi = new AndroidDeviceApi(getApplication());
+        AndroidAuthenticationProtocol.initialize(() -> new GoogleAuthenticationApi(this));
+        AndroidGameServicesProtocol.initialize(() -> new GooglePlayGameServicesApi(this));
         for (ActivityLifecycleListener listener : listeners) {
             listener.onCreate();
         }

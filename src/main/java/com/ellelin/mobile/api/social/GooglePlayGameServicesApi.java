@@ -34,7 +34,7 @@ public final class GooglePlayGameServicesApi implements GameServicesProtocol {
         mHelper.signIn(handler);
     }
 
-    public void resetAchievements(GameServicesListener listener) {}
+    public void resetAchievements(GameServicesListener listener) { listener.onFail(GameServiceError.UNKNOWN, "Not supported"); }
 
     public void incrementAchievement(String achievementID, int progress, GameServicesListener listener) {
         achievements.increment(achievementID, progress, listener);

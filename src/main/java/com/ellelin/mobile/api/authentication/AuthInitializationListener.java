@@ -1,0 +1,5 @@
+package com.ellelin.mobile.api.authentication;
+
+public interface AuthInitializationListener {
+    void onInitialized();
+}
