@@ -1,0 +1,66 @@
+package com.ellelin.mobile.engine;
+
+import com.ellelin.mobile.api.social.AndroidGameServicesProtocol;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/** The engine's side of AndroidGameServicesProtocol's native callbacks. */
+@Implements(AndroidGameServicesProtocol.class)
+public class ShadowGameServicesProtocol {
+
+    @Implementation
+    protected static void IsSignedInListener_isSignedIn(long handler, long callbackContext, boolean parameter0) {
+        Engine.record("IsSignedInListener_isSignedIn", handler, callbackContext, parameter0);
+    }
+
+    @Implementation
+    protected static void SignInStatusListener_onFail(long handler, long callbackContext, byte[] parameter0, String parameter1) {
+        Engine.record("SignInStatusListener_onFail", handler, callbackContext, parameter0, parameter1);
+    }
+
+    @Implementation
+    protected static void SignInStatusListener_onChanged(long handler, long callbackContext, boolean parameter0, byte[] parameter1) {
+        Engine.record("SignInStatusListener_onChanged", handler, callbackContext, parameter0, parameter1);
+    }
+
+    @Implementation
+    protected static void GameServicesListener_onSuccess(long handler, long callbackContext) {
+        Engine.record("GameServicesListener_onSuccess", handler, callbackContext);
+    }
+
+    @Implementation
+    protected static void GameServicesListener_onFail(long handler, long callbackContext, byte[] parameter0, String parameter1) {
+        Engine.record("GameServicesListener_onFail", handler, callbackContext, parameter0, parameter1);
+    }
+
+    @Implementation
+    protected static void UserInfoListener_onFailure(long handler, long callbackContext, byte[] parameter0, String parameter1) {
+        Engine.record("UserInfoListener_onFailure", handler, callbackContext, parameter0, parameter1);
+    }
+
+    @Implementation
+    protected static void UserInfoListener_onSuccess(long handler, long callbackContext, byte[] parameter0) {
+        Engine.record("UserInfoListener_onSuccess", handler, callbackContext, parameter0);
+    }
+
+    @Implementation
+    protected static void AchievementProgressCallback_onError(long handler, long callbackContext, byte[] parameter0, String parameter1) {
+        Engine.record("AchievementProgressCallback_onError", handler, callbackContext, parameter0, parameter1);
+    }
+
+    @Implementation
+    protected static void AchievementProgressCallback_onAchievementPercentProgress(long handler, long callbackContext, int parameter0) {
+        Engine.record("AchievementProgressCallback_onAchievementPercentProgress", handler, callbackContext, parameter0);
+    }
+
+    @Implementation
+    protected static void LeaderboardProgressCallback_onProgressReceiveError(long handler, long callbackContext, byte[] parameter0, String parameter1) {
+        Engine.record("LeaderboardProgressCallback_onProgressReceiveError", handler, callbackContext, parameter0, parameter1);
+    }
+
+    @Implementation
+    protected static void LeaderboardProgressCallback_onProgressReceiveSuccess(long handler, long callbackContext, int parameter0) {
+        Engine.record("LeaderboardProgressCallback_onProgressReceiveSuccess", handler, callbackContext, parameter0);
+    }
+}
