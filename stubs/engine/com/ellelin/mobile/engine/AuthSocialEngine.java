@@ -3,9 +3,14 @@ package com.ellelin.mobile.engine;
 import com.ellelin.mobile.api.authentication.AndroidAuthenticationProtocol;
 import com.ellelin.mobile.api.authentication.AuthenticationTypes;
 import com.ellelin.mobile.api.social.AndroidGameServicesProtocol;
+import com.ellelin.mobile.bridge.ObjectMapper;
 import com.ellelin.mobile.utils.MemoryOutputStream;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** The engine's use of the authentication and game services Protocols at start. */
 public final class AuthSocialEngine {
@@ -30,5 +35,25 @@ public final class AuthSocialEngine {
         bytes.writeBoolean(false);
         bytes.writeInt(type.ordinal());
         return bytes.getByteArray();
+    }
+
+    /** A UserInfo as the engine reads it: not null, then exactly this many strings. */
+    public static List<String> userInfo(byte[] bytes, int fields) {
+        DataInputStream in = DeviceEngine.read(bytes);
+        List<String> values = new ArrayList<>();
+        try {
+            if (in.readBoolean()) {
+                throw new IllegalStateException("null UserInfo");
+            }
+            for (int i = 0; i < fields; i++) {
+                values.add(ObjectMapper.readString(in));
+            }
+            if (in.available() > 0) {
+                throw new IllegalStateException(in.available() + " bytes after the UserInfo");
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return values;
     }
 }
