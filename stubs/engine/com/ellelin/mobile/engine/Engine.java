@@ -77,6 +77,7 @@ public final class Engine {
         HelpshiftEngine.start();
         NetworkEngine.start();
         AnalyticsEngine.start();
+        AuthSocialEngine.start();
     }
 
     static void print(String line) {

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 
 import java.util.EnumMap;
@@ -69,7 +70,7 @@ public final class FirebaseAnalytics {
                 store.edit().putString("app_instance_id", id).apply();
             }
         }
-        return Task.completed(id);
+        return Tasks.forResult(id);
     }
 
     public synchronized void setUserId(String id) {

@@ -23,6 +23,10 @@ import com.ellelin.mobile.api.appsflyer.AndroidAppsFlyerInitializer;
 import com.ellelin.mobile.api.facebook.AndroidFacebookApi;
 import com.ellelin.mobile.api.facebook.AndroidFacebookApiProtocol;
 import com.ellelin.mobile.api.firebase.AndroidFirebaseAnalyticsInitializer;
+import com.ellelin.mobile.api.authentication.AndroidAuthenticationProtocol;
+import com.ellelin.mobile.api.authentication.GoogleAuthenticationApi;
+import com.ellelin.mobile.api.social.AndroidGameServicesProtocol;
+import com.ellelin.mobile.api.social.GooglePlayGameServicesApi;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -55,6 +59,8 @@ public class BaseActivity extends Activity {
         AndroidFirebaseAnalyticsInitializer.init();
         AndroidFacebookApi facebookApi = new AndroidFacebookApi(this);
         AndroidFacebookApiProtocol.initialize(() -> facebookApi);
+        AndroidAuthenticationProtocol.initialize(() -> new GoogleAuthenticationApi(this));
+        AndroidGameServicesProtocol.initialize(() -> new GooglePlayGameServicesApi(this));
         for (ActivityLifecycleListener listener : listeners) {
             listener.onCreate();
         }

@@ -1,6 +1,9 @@
-/* Stand-in for Google Play services' OnCompleteListener. */
+/*
+ * Stand-in for Google Play services' OnCompleteListener (play-services-tasks).
+ */
 package com.google.android.gms.tasks;
 
-public interface OnCompleteListener<TResult> {
-    void onComplete(Task<TResult> task);
+public interface OnCompleteListener<T> {
+
+    void onComplete(Task<T> task);
 }

@@ -1,32 +1,36 @@
-/* Stand-in for Google Play services' Task: here only a task that has already finished. */
+/*
+ * Stand-in for Google Play services' Task (play-services-tasks): a finished call's result or
+ * failure, handed to each listener on the main thread.
+ */
 package com.google.android.gms.tasks;
 
-public abstract class Task<TResult> {
+import android.os.Handler;
+import android.os.Looper;
 
-    public abstract boolean isSuccessful();
+public final class Task<T> {
 
-    public abstract TResult getResult();
+    private final T result;
+    private final Exception exception;
 
-    public abstract Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener);
+    Task(T result, Exception exception) {
+        this.result = result;
+        this.exception = exception;
+    }
 
-    /** A task finished with this result; listeners are told at once. */
-    public static <T> Task<T> completed(T result) {
-        return new Task<T>() {
-            @Override
-            public boolean isSuccessful() {
-                return true;
-            }
+    public boolean isSuccessful() {
+        return exception == null;
+    }
 
-            @Override
-            public T getResult() {
-                return result;
-            }
+    public T getResult() {
+        return result;
+    }
 
-            @Override
-            public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
-                listener.onComplete(this);
-                return this;
-            }
-        };
+    public Exception getException() {
+        return exception;
+    }
+
+    public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this));
+        return this;
     }
 }
