@@ -12,6 +12,7 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.ellelin.mobile.api.device.AndroidDeviceApi;
 import com.ellelin.mobile.api.device.DisplayMetricsData;
+import com.ellelin.mobile.api.video.AndroidVideoPlayerApi;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -24,6 +25,7 @@ public class BaseActivity extends Activity {
 
     private final List<ActivityLifecycleListener> listeners = new CopyOnWriteArrayList<>();
     private final List<NewIntentListener> newIntentListeners = new CopyOnWriteArrayList<>();
+    private final List<ActivityResultListener> activityResultListeners = new CopyOnWriteArrayList<>();
 
     private AndroidDeviceApi deviceApi;
     private Insets safeArea = Insets.NONE;
@@ -33,6 +35,7 @@ public class BaseActivity extends Activity {
         super.onCreate(savedInstanceState);
         AndroidModules.setContext(this);
         deviceApi = new AndroidDeviceApi(getApplication());
+        new AndroidVideoPlayerApi(this);
         for (ActivityLifecycleListener listener : listeners) {
             listener.onCreate();
         }
@@ -74,6 +77,16 @@ public class BaseActivity extends Activity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (ActivityResultListener listener : activityResultListeners) {
+            if (listener.onActivityResult(requestCode, resultCode, data)) {
+                return;
+            }
+        }
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         updateDisplayMetrics();
@@ -91,6 +104,10 @@ public class BaseActivity extends Activity {
 
     public void addNewIntentListener(NewIntentListener listener) {
         newIntentListeners.add(listener);
+    }
+
+    public void addActivityResultListener(ActivityResultListener listener) {
+        activityResultListeners.add(listener);
     }
 
     private void updateDisplayMetrics() {
