@@ -115,7 +115,8 @@ public class FullScreenPlayer extends AppCompatActivity implements PlayerControl
         Utils.setImmersiveStickyWithHiddenSystemBars(this);
 
         final Intent intent = getIntent();
-        videoUri = Uri.parse(intent.getStringExtra(VIDEO_URI));
+        final String uri = intent.getStringExtra(VIDEO_URI);
+        videoUri = uri == null ? null : Uri.parse(uri);
         sourceType = Source.resolve(intent.getStringExtra(SOURCE_TYPE));
         autoClose = intent.getBooleanExtra(AUTO_CLOSE, false);
         // When the extras are absent, both buttons default to visible and autoClose defaults to
