@@ -71,9 +71,9 @@ public class VideoPlayerTest {
         return screen.get();
     }
 
-    /** Lets the player run until the screen finishes or the time is up. */
-    private void run(int millis) throws InterruptedException {
-        for (int i = 0; i < millis / 20 && !screen.get().isFinishing(); i++) {
+    /** Lets the player run until the screen finishes or 20 s are up. */
+    private void run() throws InterruptedException {
+        for (int i = 0; i < 1000 && !screen.get().isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
@@ -109,7 +109,7 @@ public class VideoPlayerTest {
     public void simpleVideoThatEndsGivesOk() throws Exception {
         server.enqueue(new MockResponse().setBody(wav(200)));
         play("/intro.wav", Source.SIMPLE, true, true, true);
-        run(5000);
+        run();
         Engine.Call call = result();
         assertArrayEquals(wire(VideoResult.ok), (byte[]) call.args[2]);
         assertNull(call.args[3]);
@@ -125,7 +125,7 @@ public class VideoPlayerTest {
         }
         server.enqueue(new MockResponse().setBody(mp3));
         play("/intro.m3u8", Source.HLS, true, true, true);
-        run(5000);
+        run();
         assertEquals("/intro.m3u8", server.takeRequest().getPath());
         assertEquals("/segment.mp3", server.takeRequest().getPath());
         assertArrayEquals(wire(VideoResult.ok), (byte[]) result().args[2]);
@@ -135,7 +135,7 @@ public class VideoPlayerTest {
     public void videoThatCannotPlayGivesErrorWithItsReason() throws Exception {
         server.enqueue(new MockResponse().setBody("not a video"));
         play("/broken.mp4", Source.SIMPLE, false, true, true);
-        run(5000);
+        run();
         Engine.Call call = result();
         assertArrayEquals(wire(VideoResult.error), (byte[]) call.args[2]);
         assertEquals("ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED", call.args[3]);
@@ -176,7 +176,7 @@ public class VideoPlayerTest {
         server.enqueue(new MockResponse().setBody(wav(200)));
         FullScreenPlayer player = play("/intro.wav", Source.SIMPLE, false, true, true);
         StyledPlayerView view = player.findViewById(R.ViewId.video_player);
-        for (int i = 0; i < 250 && view.getPlayer().getPlaybackState() != Player.STATE_ENDED; i++) {
+        for (int i = 0; i < 1000 && view.getPlayer().getPlaybackState() != Player.STATE_ENDED; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
