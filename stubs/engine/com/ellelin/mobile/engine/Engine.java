@@ -78,6 +78,7 @@ public final class Engine {
         NetworkEngine.start();
         AnalyticsEngine.start();
         AuthSocialEngine.start();
+        VideoEngine.start();
     }
 
     static void print(String line) {

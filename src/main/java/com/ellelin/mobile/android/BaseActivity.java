@@ -27,6 +27,7 @@ import com.ellelin.mobile.api.authentication.AndroidAuthenticationProtocol;
 import com.ellelin.mobile.api.authentication.GoogleAuthenticationApi;
 import com.ellelin.mobile.api.social.AndroidGameServicesProtocol;
 import com.ellelin.mobile.api.social.GooglePlayGameServicesApi;
+import com.ellelin.mobile.api.video.AndroidVideoPlayerApi;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -39,6 +40,7 @@ public class BaseActivity extends Activity {
 
     private final List<ActivityLifecycleListener> listeners = new CopyOnWriteArrayList<>();
     private final List<NewIntentListener> newIntentListeners = new CopyOnWriteArrayList<>();
+    private final List<ActivityResultListener> activityResultListeners = new CopyOnWriteArrayList<>();
 
     private AndroidDeviceApi deviceApi;
     private Insets safeArea = Insets.NONE;
@@ -61,6 +63,7 @@ public class BaseActivity extends Activity {
         AndroidFacebookApiProtocol.initialize(() -> facebookApi);
         AndroidAuthenticationProtocol.initialize(() -> new GoogleAuthenticationApi(this));
         AndroidGameServicesProtocol.initialize(() -> new GooglePlayGameServicesApi(this));
+        new AndroidVideoPlayerApi(this);
         for (ActivityLifecycleListener listener : listeners) {
             listener.onCreate();
         }
@@ -104,7 +107,7 @@ public class BaseActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        for (ActivityLifecycleListener listener : listeners) {
+        for (ActivityResultListener listener : activityResultListeners) {
             if (listener.onActivityResult(requestCode, resultCode, data)) {
                 return;
             }
@@ -129,6 +132,10 @@ public class BaseActivity extends Activity {
 
     public void addNewIntentListener(NewIntentListener listener) {
         newIntentListeners.add(listener);
+    }
+
+    public void addActivityResultListener(ActivityResultListener listener) {
+        activityResultListeners.add(listener);
     }
 
     private void updateDisplayMetrics() {

@@ -7,11 +7,11 @@ package com.ellelin.mobile.api.advertising;
 
 import android.content.Intent;
 
-import com.ellelin.mobile.android.ActivityLifecycleListener;
+import com.ellelin.mobile.android.ActivityResultListener;
 import com.ellelin.mobile.android.BaseActivity;
 import com.ellelin.mobile.api.advertising.playable.PlayableAdsActivity;
 
-final class PlayableAdsController implements ActivityLifecycleListener {
+final class PlayableAdsController implements ActivityResultListener {
   private static final String ERROR_NO_RESULT = "The playable ended without a result.";
 
   private final BaseActivity activity;
@@ -19,7 +19,7 @@ final class PlayableAdsController implements ActivityLifecycleListener {
 
   PlayableAdsController(BaseActivity activity) {
     this.activity = activity;
-    activity.addListener(this);
+    activity.addActivityResultListener(this);
   }
 
   /**
@@ -59,18 +59,5 @@ final class PlayableAdsController implements ActivityLifecycleListener {
       playableListener.onError(AdvertisingError.PLAYABLE_FAILED, ERROR_NO_RESULT, warnings);
     }
     return true;
-  }
-
-  @Override
-  public void onCreate() {
-  }
-
-  @Override
-  public void onStart() {
-  }
-
-  @Override
-  public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-    return false;
   }
 }
