@@ -1,0 +1,28 @@
+/*
+ * Compose bindings of the MVI runtime: a(effects) hands each effect to the block while the caller
+ * is composed; b(states) gives the states, mapped, as Compose state.
+ */
+package ru.evtatia.sdk.marchcompose.extensions
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
+import androidx.compose.runtime.produceState
+import androidx.compose.runtime.rememberUpdatedState
+import kotlinx.coroutines.flow.Flow
+
+@Composable
+fun <E> a(effects: Flow<E>, block: (E) -> Unit) {
+    val current = rememberUpdatedState(block)
+    LaunchedEffect(Unit) {
+        effects.collect { current.value(it) }
+    }
+}
+
+@Composable
+fun <S, R> b(states: Flow<S>, initial: R, mapper: (S) -> R): State<R> {
+    val current = rememberUpdatedState(mapper)
+    return produceState(initial, states) {
+        states.collect { value = current.value(it) }
+    }
+}
