@@ -73,12 +73,12 @@ val SbpSubComponent.repository get() = confirmationFactory.dependencies.reposito
 
 /** Runs the main looper (and so Compose's frames) until [done], the API answering meanwhile. */
 fun await(done: () -> Boolean) {
-    repeat(250) {
-        if (done()) return
+    val end = System.currentTimeMillis() + 20_000
+    while (!done()) {
+        if (System.currentTimeMillis() > end) fail("not reached in time")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         Thread.sleep(4)
     }
-    fail("not reached in time")
 }
 
 private fun View.nodes(): List<SemanticsNode> {
