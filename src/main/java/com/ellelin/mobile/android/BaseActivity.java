@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
@@ -12,6 +14,9 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.ellelin.mobile.api.device.AndroidDeviceApi;
 import com.ellelin.mobile.api.device.DisplayMetricsData;
+import com.ellelin.mobile.api.interaction.AndroidUserInteractionApi;
+import com.ellelin.mobile.api.notifications.AndroidNotificationsApi;
+import com.ellelin.mobile.api.system.AndroidSystemToolsApi;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -26,6 +31,7 @@ public class BaseActivity extends Activity {
     private final List<NewIntentListener> newIntentListeners = new CopyOnWriteArrayList<>();
 
     private AndroidDeviceApi deviceApi;
+    private AndroidUserInteractionApi userInteractionApi;
     private Insets safeArea = Insets.NONE;
 
     @Override
@@ -33,6 +39,9 @@ public class BaseActivity extends Activity {
         super.onCreate(savedInstanceState);
         AndroidModules.setContext(this);
         deviceApi = new AndroidDeviceApi(getApplication());
+        userInteractionApi = new AndroidUserInteractionApi(this);
+        new AndroidNotificationsApi("notification_icon");
+        new AndroidSystemToolsApi(this);
         for (ActivityLifecycleListener listener : listeners) {
             listener.onCreate();
         }
@@ -83,6 +92,24 @@ public class BaseActivity extends Activity {
     protected void onDestroy() {
         NativeApp.stop();
         super.onDestroy();
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        userInteractionApi.onMotionEvent(event);
+        return super.dispatchTouchEvent(event);
+    }
+
+    @Override
+    public boolean dispatchGenericMotionEvent(MotionEvent event) {
+        userInteractionApi.onMotionEvent(event);
+        return super.dispatchGenericMotionEvent(event);
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        userInteractionApi.onKeyEvent(event);
+        return super.dispatchKeyEvent(event);
     }
 
     public void addListener(ActivityLifecycleListener listener) {

@@ -236,7 +236,9 @@ abstract class AbstractNotificationsApi implements ActivityLifecycleListener, No
 			{
 				// Consumes the keys id, time, title, message and icon from the caller's map; the
 				// remaining entries become user info. id and time must be present and numeric, or
-				// valueOf throws.
+				// the listener gets NOTIFICATION_PLANNING_ERROR.
+				try
+				{
 				scheduleLocalNotification(
 						Integer.valueOf(payload.remove("id")),
 						Long.valueOf(payload.remove("time")),
@@ -245,6 +247,11 @@ abstract class AbstractNotificationsApi implements ActivityLifecycleListener, No
 						payload.remove("icon"),
 						payload,
 						listener);
+				}
+				catch (RuntimeException e)
+				{
+					listener.onFail(NotificationsError.NOTIFICATION_PLANNING_ERROR, e.getMessage());
+				}
 			}
 		});
 	}

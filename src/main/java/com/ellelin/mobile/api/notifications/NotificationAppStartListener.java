@@ -1,0 +1,5 @@
+package com.ellelin.mobile.api.notifications;
+
+public interface NotificationAppStartListener {
+    void onStartFromNotification(byte[] notificationData);
+}

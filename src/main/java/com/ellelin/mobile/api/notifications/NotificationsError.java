@@ -1,0 +1,10 @@
+package com.ellelin.mobile.api.notifications;
+
+/**
+ * Crosses the bridge as its ordinal: the order of the constants is part of the native contract.
+ */
+public enum NotificationsError {
+    NOTIFICATIONS_DECLINED,
+    NOTIFICATION_PLANNING_ERROR,
+    REMOTE_REGISTRATION_ERROR
+}

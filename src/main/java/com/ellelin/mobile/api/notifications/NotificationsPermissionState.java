@@ -1,0 +1,7 @@
+package com.ellelin.mobile.api.notifications;
+
+public enum NotificationsPermissionState {
+    NOT_DETERMINED,
+    GRANTED,
+    DENIED
+}

@@ -1,0 +1,5 @@
+package com.ellelin.mobile.api.system;
+
+public interface RequestRatingListener {
+    void onShown(boolean result);
+}

@@ -1,0 +1,5 @@
+package com.ellelin.mobile.utils.input;
+
+public interface MotionEventListener {
+    void onMotionEvent(MotionEventData eventData);
+}

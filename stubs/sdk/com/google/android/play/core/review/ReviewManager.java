@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Google Play's in-app review (Google's Maven only): no store here, so the review
+ * flow is ready at once and finishes at once.
+ */
+package com.google.android.play.core.review;
+
+import android.app.Activity;
+
+import com.google.android.gms.tasks.Task;
+
+public class ReviewManager {
+
+    public Task<ReviewInfo> requestReviewFlow() {
+        return Task.completed(new ReviewInfo());
+    }
+
+    public Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {
+        return Task.completed(null);
+    }
+}
