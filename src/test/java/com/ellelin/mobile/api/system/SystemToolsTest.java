@@ -1,0 +1,187 @@
+package com.ellelin.mobile.api.system;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.View;
+
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
+
+import com.ellelin.mobile.android.BaseActivity;
+import com.ellelin.mobile.bridge.ObjectMapper;
+import com.ellelin.mobile.engine.Callbacks;
+import com.ellelin.mobile.engine.Engine;
+import com.ellelin.mobile.utils.MemoryOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Map;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class SystemToolsTest {
+    private ActivityController<BaseActivity> game;
+    private BaseActivity activity;
+    private int h;
+
+    @Before
+    public void start() {
+        game = Engine.startGame();
+        activity = game.get();
+        h = AndroidSystemToolsProtocol.link();
+    }
+
+    private static byte[] ordinal(int ordinal) {
+        MemoryOutputStream out = new MemoryOutputStream();
+        out.writeBoolean(false);
+        out.writeInt(ordinal);
+        return out.getByteArray();
+    }
+
+    private Intent started() {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void textGoesToTheClipboard() {
+        AndroidSystemToolsProtocol.putToClipboard(h, "code 42");
+        assertEquals("code 42", activity.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText());
+    }
+
+    @Test
+    public void uptimeIsTheTimeSinceBoot() {
+        assertEquals(SystemClock.elapsedRealtime(), AndroidSystemToolsProtocol.getSystemUptime(h));
+    }
+
+    @Test
+    public void aStringIsSharedThroughAChooser() {
+        AndroidSystemToolsProtocol.shareString(h, "Join me", "Share with");
+        Intent chooser = started();
+        assertEquals("Share with", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("Join me", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void theApkPathIsTheInstalledPackage() {
+        assertEquals(activity.getPackageCodePath(), AndroidSystemToolsProtocol.getApkPath(h));
+    }
+
+    @Test
+    public void memoryUsageArrivesLater() throws Exception {
+        AndroidSystemToolsProtocol.getMemoryUsageMb(h, 1, 2);
+        assertTrue((int) Callbacks.await("MemoryUsageListener_onMemoryUsageUpdated").args[2] >= 0);
+    }
+
+    @Test
+    public void settingsScreensOpen() {
+        assertTrue(AndroidSystemToolsProtocol.openSystemSettings(h));
+        Intent app = started();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, app.getAction());
+        assertEquals("package:" + activity.getPackageName(), app.getDataString());
+        assertTrue(AndroidSystemToolsProtocol.openNotificationsSettings(h));
+        assertEquals(activity.getPackageName(), started().getStringExtra(Settings.EXTRA_APP_PACKAGE));
+    }
+
+    @Test
+    public void aPermissionIsAskedFor() throws Exception {
+        assertFalse(AndroidSystemToolsProtocol.hasPermission(h, ordinal(0)));
+        AndroidSystemToolsProtocol.askForPermission(h, ordinal(0), 1, 2);
+        assertArrayEquals(new String[]{"android.permission.CAMERA"}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        activity.onRequestPermissionsResult(1901, new String[]{"android.permission.CAMERA"}, new int[]{0});
+        Engine.settle();
+        assertArrayEquals(ordinal(0), (byte[]) Engine.last("PermissionListener_onPermissionGranted").args[2]);
+    }
+
+    @Test
+    public void permissionResultsReachOnlyTheirListeners() throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
+        AndroidSystemToolsProtocol.askForPermission(h, ordinal(1), 1, 2);
+        AndroidSystemToolsProtocol.askForPermission(h, ordinal(2), 3, 4);
+        AndroidSystemToolsProtocol.askForPermission(h, ordinal(0), 5, 6);
+        activity.onRequestPermissionsResult(1901, new String[]{"android.permission.POST_NOTIFICATIONS"}, new int[]{-1});
+        Engine.settle();
+        assertArrayEquals(ordinal(1), (byte[]) Engine.last("PermissionListener_onPermissionGranted").args[2]);
+        Engine.Call denied = Engine.last("PermissionListener_onPermissionDenied");
+        assertEquals(3L, denied.args[0]);
+        assertArrayEquals(ordinal(2), (byte[]) denied.args[2]);
+        assertEquals("android.permission.POST_NOTIFICATIONS permission is not granted", denied.args[3]);
+        // CAMERA, still pending, is not answered.
+        assertEquals(1, Engine.calls("PermissionListener_onPermissionGranted").size());
+        assertEquals(1, Engine.calls("PermissionListener_onPermissionDenied").size());
+    }
+
+    @Test
+    public void aDialogReportsItsButton() {
+        AndroidSystemToolsProtocol.showDialog(h, "Quit?", "Progress is saved.", "Yes", "No", "", true, 1, 2);
+        Engine.settle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Engine.settle();
+        assertArrayEquals(ordinal(1), (byte[]) Engine.last("DialogResultListener_onDialogFinished").args[2]); // CANCEL
+    }
+
+    @Test
+    public void deviceLogsNeedLogcat() throws Exception {
+        // The test machine has no logcat, so the engine is told why there is no file.
+        AndroidSystemToolsProtocol.generateAndSendDeviceLogs(h, "support@example.com", 1, 2);
+        assertTrue(((String) Callbacks.await("LogListener_onError").args[2]).contains("logcat"));
+    }
+
+    @Test
+    public void installInfoTellsWhereFrom() {
+        assertArrayEquals(ordinal(0), AndroidSystemToolsProtocol.getInstallLocation(h)); // INTERNAL
+        assertFalse(AndroidSystemToolsProtocol.wasInstalledFromMarket(h));
+        shadowOf(activity.getPackageManager()).setInstallSourceInfo(activity.getPackageName(), "com.android.vending", "com.android.vending");
+        assertTrue(AndroidSystemToolsProtocol.wasInstalledFromMarket(h));
+    }
+
+    @Test
+    public void ratingAndTheStorePage() {
+        AndroidSystemToolsProtocol.askRateApplication(h, 1, 2);
+        Engine.settle();
+        assertEquals(true, Engine.last("RequestRatingListener_onShown").args[2]);
+        AndroidSystemToolsProtocol.openReviewURL(h, "com.example.game");
+        assertEquals("market://details?id=com.example.game", started().getDataString());
+    }
+
+    @Test
+    public void quickActionsAreSetListedOpenedAndRemoved() {
+        AndroidSystemToolsProtocol.setQuickAction(h, "build", "notification_icon", "Build", "Open the builder",
+                ObjectMapper.convert_StringToStringMap_To_ByteArray(Map.of("slot", "2")));
+        AndroidSystemToolsProtocol.setQuickAction(h, "mail", null, "Mail", "", ObjectMapper.convert_StringToStringMap_To_ByteArray(null));
+        assertEquals(Set.of("build", "mail"),
+                Set.of(ObjectMapper.convert_ByteArray_To_StringArray(AndroidSystemToolsProtocol.getActiveQuickActions(h))));
+        AndroidSystemToolsProtocol.addQuickActionListener(h, 1, 2);
+        for (ShortcutInfoCompat shortcut : ShortcutManagerCompat.getDynamicShortcuts(activity)) {
+            if (shortcut.getId().equals("build")) {
+                game.newIntent(shortcut.getIntent());
+            }
+        }
+        Engine.settle();
+        Engine.Call opened = Engine.last("QuickActionListener_onFetchQuickAction");
+        assertEquals("build", opened.args[2]);
+        assertEquals(Map.of("slot", "2"), ObjectMapper.convert_ByteArray_To_StringToStringMap((byte[]) opened.args[3]));
+        AndroidSystemToolsProtocol.removeQuickAction(h, "build");
+        assertArrayEquals(new String[]{"mail"}, ObjectMapper.convert_ByteArray_To_StringArray(AndroidSystemToolsProtocol.getActiveQuickActions(h)));
+        AndroidSystemToolsProtocol.removeAllQuickActions(h);
+        assertEquals(0, ObjectMapper.convert_ByteArray_To_StringArray(AndroidSystemToolsProtocol.getActiveQuickActions(h)).length);
+    }
+}
