@@ -72,6 +72,7 @@ public final class Engine {
     /** Runs on the rendering thread once NativeApp has started the engine. */
     static void start() {
         DeviceEngine.start();
+        InteractionEngine.start();
     }
 
     static void print(String line) {
