@@ -1,9 +1,7 @@
 package com.ellelin.mobile.api.interaction;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.ellelin.mobile.api.interaction.AndroidUserInteractionApiProtocol.*;
+import static org.junit.Assert.*;
 
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -12,7 +10,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.ellelin.mobile.android.BaseActivity;
-import com.ellelin.mobile.bridge.ObjectMapper;
 import com.ellelin.mobile.engine.Callbacks;
 import com.ellelin.mobile.engine.Engine;
 
@@ -23,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserInteractionTest {
@@ -32,104 +31,70 @@ public class UserInteractionTest {
     @Before
     public void start() {
         activity = Engine.startGame().get();
-        h = AndroidUserInteractionApiProtocol.link();
-        AndroidUserInteractionApiProtocol.addMotionEventListener(h, 5, 7);
+        h = link();
+        addMotionEventListener(h, 5, 7);
     }
 
-    private DataInputStream event() throws IOException {
+    /** The newest event as the engine reads it: pointers, null flag, then each field in order. */
+    private String event() throws IOException {
         Engine.settle();
         Engine.Call call = Engine.last("MotionEventListener_onMotionEvent");
-        assertEquals(5L, call.args[0]);
-        assertEquals(7L, call.args[1]);
         DataInputStream in = Callbacks.in(call.args[2]);
-        assertFalse(in.readBoolean());
-        assertFalse(in.readBoolean());
-        return in;
+        return call.args[0] + "," + call.args[1] + " " + in.readBoolean() + " " + (in.readBoolean() ? "null" : in.readInt())
+                + " " + in.readInt() + " " + in.readInt() + " " + ints(in) + " " + in.readInt() + " " + ints(in)
+                + " " + in.readFloat() + " " + in.readInt() + " " + readString(in) + " " + in.readInt();
     }
 
-    private static void assertInts(DataInputStream in, int... values) throws IOException {
-        assertFalse(in.readBoolean());
-        assertEquals(values.length, in.readInt());
-        for (int value : values) {
-            assertFalse(in.readBoolean());
-            assertEquals(value, in.readInt());
+    private static String ints(DataInputStream in) throws IOException {
+        if (in.readBoolean()) {
+            return "null";
         }
+        List<Integer> list = new ArrayList<>();
+        for (int n = in.readInt(); n > 0; n--) {
+            list.add(in.readBoolean() ? null : in.readInt());
+        }
+        return list.toString();
+    }
+
+    private static MotionEvent event(int action, float vscroll, float... idXYPressure) {
+        int count = idXYPressure.length / 4;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = (int) idXYPressure[4 * i];
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = idXYPressure[4 * i + 1];
+            coords[i].y = idXYPressure[4 * i + 2];
+            coords[i].pressure = idXYPressure[4 * i + 3];
+            coords[i].setAxisValue(MotionEvent.AXIS_VSCROLL, vscroll);
+        }
+        return MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     @Test
     public void touchReachesTheEngineUntilRemoved() throws IOException {
-        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0));
-        DataInputStream in = event();
-        assertEquals(0, in.readInt()); // DOWN
-        assertEquals(10, in.readInt());
-        assertEquals(20, in.readInt());
-        assertInts(in, 10, 20);
-        assertEquals(0, in.readInt());
-        assertInts(in, 0);
-        assertEquals(1f, in.readFloat(), 0f);
-        assertEquals(0, in.readInt());
-        assertNull(ObjectMapper.readString(in));
-        assertEquals(0, in.readInt());
-
-        AndroidUserInteractionApiProtocol.removeMotionEventListener(h, 5, 7);
-        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 20, 0));
+        activity.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 0, 0, 10, 20, 1));
+        assertEquals("5,7 false 0 10 20 [10, 20] 0 [0] 1.0 0 null 0", event());
+        removeMotionEventListener(h, 5, 7);
+        activity.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 0, 0, 10, 20, 1));
         Engine.settle();
         assertEquals(1, Engine.calls("MotionEventListener_onMotionEvent").size());
     }
 
     @Test
     public void aSecondPointerGoingUpCarriesItsIdAndEveryPointer() throws IOException {
-        MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-        properties[0].id = 0;
-        properties[1].id = 3;
-        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-        coords[0].x = 1;
-        coords[0].y = 2;
-        coords[1].x = 30;
-        coords[1].y = 40;
-        coords[1].pressure = 0.5f;
-        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
-                2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
-        DataInputStream in = event();
-        assertEquals(2, in.readInt()); // UP
-        assertEquals(30, in.readInt());
-        assertEquals(40, in.readInt());
-        assertInts(in, 1, 2, 30, 40);
-        assertEquals(3, in.readInt());
-        assertInts(in, 0, 3);
-        assertEquals(0.5f, in.readFloat(), 0f);
+        activity.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 0,
+                0, 1, 2, 1, 3, 30, 40, 0.5f));
+        assertEquals("5,7 false 2 30 40 [1, 2, 30, 40] 3 [0, 3] 0.5 0 null 0", event());
     }
 
     @Test
     public void keysAndTheWheelHaveTheirOwnFields() throws IOException {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
-        DataInputStream in = event();
-        assertEquals(4, in.readInt()); // KEY_DOWN
-        assertEquals(0, in.readInt());
-        assertEquals(0, in.readInt());
-        assertTrue(in.readBoolean());
-        assertEquals(0, in.readInt());
-        assertTrue(in.readBoolean());
-        assertEquals(0f, in.readFloat(), 0f);
-        assertEquals(KeyEvent.KEYCODE_A, in.readInt());
-        assertEquals("a", ObjectMapper.readString(in));
-
-        MotionEvent.PointerProperties pointer = new MotionEvent.PointerProperties();
-        pointer.id = 0;
-        MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
-        coords.setAxisValue(MotionEvent.AXIS_VSCROLL, -1);
-        activity.dispatchGenericMotionEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_SCROLL, 1,
-                new MotionEvent.PointerProperties[]{pointer}, new MotionEvent.PointerCoords[]{coords},
-                0, 0, 1, 1, 0, 0, 0, 0));
-        in = event();
-        assertEquals(6, in.readInt()); // WHEEL
-        in.skipBytes(8);
-        assertInts(in, 0, 0);
-        in.skipBytes(4);
-        assertInts(in, 0);
-        in.skipBytes(8);
-        assertNull(ObjectMapper.readString(in));
-        assertEquals(-1, in.readInt());
+        assertEquals("5,7 false 4 0 0 null 0 null 0.0 29 a 0", event());
+        activity.dispatchGenericMotionEvent(event(MotionEvent.ACTION_SCROLL, -1, 0, 3, 4, 0));
+        assertEquals("5,7 false 6 3 4 [3, 4] 0 [0] 0.0 0 null -1", event());
     }
 
     private EditText field() {
@@ -139,25 +104,24 @@ public class UserInteractionTest {
 
     @Test
     public void softKeyboardTextReachesTheEngine() {
-        AndroidUserInteractionApiProtocol.addTextInputListener(h, 8, 9);
-        AndroidUserInteractionApiProtocol.startTextInput(h, "Name", true);
+        addTextInputListener(h, 8, 9);
+        startTextInput(h, "Name", true);
         Engine.settle();
         EditText field = field();
         assertEquals("Name", field.getHint().toString());
         field.setText("Ann");
         Engine.settle();
         assertEquals("Ann", Engine.last("InputListener_onTextChanged").args[2]);
-        AndroidUserInteractionApiProtocol.finishTextInput(h);
+        finishTextInput(h);
         Engine.settle();
         assertEquals("Ann", Engine.last("InputListener_onFinished").args[2]);
         assertNull(field.getParent());
 
         // The keyboard's Done key finishes too.
-        AndroidUserInteractionApiProtocol.startTextInput(h, "City", false);
+        startTextInput(h, "City", false);
         Engine.settle();
-        field = field();
-        field.setText("Oslo");
-        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        field().setText("Oslo");
+        field().onEditorAction(EditorInfo.IME_ACTION_DONE);
         Engine.settle();
         assertEquals("Oslo", Engine.last("InputListener_onFinished").args[2]);
         assertEquals(2, Engine.calls("InputListener_onFinished").size());

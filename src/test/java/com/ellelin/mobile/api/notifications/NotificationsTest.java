@@ -1,12 +1,8 @@
 package com.ellelin.mobile.api.notifications;
 
 import static android.Manifest.permission.POST_NOTIFICATIONS;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
+import static com.ellelin.mobile.api.notifications.AndroidNotificationsProtocol.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -17,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.ellelin.mobile.android.BaseActivity;
-import com.ellelin.mobile.bridge.ObjectMapper;
 import com.ellelin.mobile.engine.Callbacks;
 import com.ellelin.mobile.engine.Engine;
 
@@ -51,7 +46,7 @@ public class NotificationsTest {
         activity = game.get();
         notificationManager = activity.getSystemService(NotificationManager.class);
         alarms = shadowOf(activity.getSystemService(AlarmManager.class));
-        h = AndroidNotificationsProtocol.link();
+        h = link();
     }
 
     private static byte[] payload(String... keysAndValues) {
@@ -59,12 +54,12 @@ public class NotificationsTest {
         for (int i = 0; i < keysAndValues.length; i += 2) {
             map.put(keysAndValues[i], keysAndValues[i + 1]);
         }
-        return ObjectMapper.convert_StringToStringMap_To_ByteArray(map);
+        return convert_StringToStringMap_To_ByteArray(map);
     }
 
     private Engine.Call schedule(byte[] payload) throws InterruptedException {
         Engine.clear();
-        AndroidNotificationsProtocol.scheduleLocalNotification(h, payload, 1, 2);
+        scheduleLocalNotification(h, payload, 1, 2);
         Engine.Call call = Callbacks.await("ScheduleListener_onSuccess");
         return call != null ? call : Callbacks.await("ScheduleListener_onFail");
     }
@@ -89,7 +84,7 @@ public class NotificationsTest {
 
     @Test
     public void localRegistrationAsksForThePermission() {
-        AndroidNotificationsProtocol.registerLocalNotifications(h, 1, 2);
+        registerLocalNotifications(h, 1, 2);
         assertEquals(1900, shadowOf(activity).getLastRequestedPermission().requestCode);
         activity.onRequestPermissionsResult(1900, new String[]{POST_NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_GRANTED});
         Engine.settle();
@@ -98,8 +93,8 @@ public class NotificationsTest {
 
     @Test
     public void aPermissionResultAnswersEveryQueuedListenerOnce() throws Exception {
-        AndroidNotificationsProtocol.registerLocalNotifications(h, 1, 2);
-        AndroidNotificationsProtocol.registerRemoteNotification(h, 3, 4);
+        registerLocalNotifications(h, 1, 2);
+        registerRemoteNotification(h, 3, 4);
         // Android cancels a pending request with empty arrays: nobody is answered yet.
         activity.onRequestPermissionsResult(1900, new String[0], new int[0]);
         activity.onRequestPermissionsResult(1900, new String[]{POST_NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_DENIED});
@@ -116,7 +111,7 @@ public class NotificationsTest {
     @Test
     public void remoteRegistrationGivesAPushToken() {
         shadowOf(activity.getApplication()).grantPermissions(POST_NOTIFICATIONS);
-        AndroidNotificationsProtocol.registerRemoteNotification(h, 3, 4);
+        registerRemoteNotification(h, 3, 4);
         Engine.settle();
         assertEquals(32, ((String) Engine.last("RemoteRegistrationListener_onSuccess").args[2]).length());
     }
@@ -137,73 +132,73 @@ public class NotificationsTest {
         assertEquals("ScheduleListener_onFail", fail.name);
         assertEnum(1, fail.args[2]); // NOTIFICATION_PLANNING_ERROR
         assertNull(alarms.peekNextScheduledAlarm());
-        assertArrayEquals(new byte[]{0, 0, 0, 0, 0}, AndroidNotificationsProtocol.getLocalNotifications(h));
+        assertArrayEquals(new byte[]{0, 0, 0, 0, 0}, getLocalNotifications(h));
     }
 
     @Test
     public void scheduledNotificationsAreListed() throws Exception {
         schedule(payload("id", "7", "time", "" + TIME, "title", "Crops", "message", "Ripe", "level", "3"));
         Engine.clear();
-        AndroidNotificationsProtocol.scheduleLocalNotification(h, 4, TIME + 60, "Mail", "New", "notification_icon", 1, 2);
+        scheduleLocalNotification(h, 4, TIME + 60, "Mail", "New", "notification_icon", 1, 2);
         Callbacks.await("ScheduleListener_onSuccess");
-        DataInputStream ids = Callbacks.in(AndroidNotificationsProtocol.getLocalNotifications(h));
+        DataInputStream ids = Callbacks.in(getLocalNotifications(h));
         assertFalse(ids.readBoolean());
         assertEquals(2, ids.readInt());
         assertEquals(4, ids.readInt());
         assertEquals(7, ids.readInt());
-        assertEquals(TIME, AndroidNotificationsProtocol.getLocalNotificationTime(h, 7));
-        assertEquals("Crops", AndroidNotificationsProtocol.getLocalNotificationTitle(h, 7));
-        assertEquals("Ripe", AndroidNotificationsProtocol.getLocalNotificationMessage(h, 7));
-        assertEquals("notification_icon", AndroidNotificationsProtocol.getLocalNotificationIcon(h, 4));
-        AndroidNotificationsProtocol.getLocalNotificationUserInfo(h, 7, 5, 6);
-        AndroidNotificationsProtocol.getLocalNotificationUserInfo(h, 8, 5, 6);
+        assertEquals(TIME, getLocalNotificationTime(h, 7));
+        assertEquals("Crops", getLocalNotificationTitle(h, 7));
+        assertEquals("Ripe", getLocalNotificationMessage(h, 7));
+        assertEquals("notification_icon", getLocalNotificationIcon(h, 4));
+        getLocalNotificationUserInfo(h, 7, 5, 6);
+        getLocalNotificationUserInfo(h, 8, 5, 6);
         Engine.settle();
-        assertEquals(Map.of("level", "3"), ObjectMapper.convert_ByteArray_To_StringToStringMap(
+        assertEquals(Map.of("level", "3"), convert_ByteArray_To_StringToStringMap(
                 (byte[]) Engine.calls("NotificationUserInfoListener_onSuccess").get(0).args[2]));
-        assertNull(ObjectMapper.convert_ByteArray_To_StringToStringMap((byte[]) Engine.last("NotificationUserInfoListener_onSuccess").args[2]));
-        assertEquals(-1, AndroidNotificationsProtocol.getLocalNotificationTime(h, 8));
-        assertNull(AndroidNotificationsProtocol.getLocalNotificationTitle(h, 8));
+        assertNull(convert_ByteArray_To_StringToStringMap((byte[]) Engine.last("NotificationUserInfoListener_onSuccess").args[2]));
+        assertEquals(-1, getLocalNotificationTime(h, 8));
+        assertNull(getLocalNotificationTitle(h, 8));
     }
 
     @Test
     public void cancellingDropsTheAlarmAndTheRecord() throws Exception {
         schedule(payload("id", "7", "time", "" + TIME, "title", "Crops"));
-        assertTrue(AndroidNotificationsProtocol.cancelLocalNotification(h, 7));
-        assertFalse(AndroidNotificationsProtocol.cancelLocalNotification(h, 7));
+        assertTrue(cancelLocalNotification(h, 7));
+        assertFalse(cancelLocalNotification(h, 7));
         assertNull(alarms.peekNextScheduledAlarm());
 
         schedule(payload("id", "1", "time", "" + TIME, "title", "A"));
         schedule(payload("id", "2", "time", "" + TIME, "title", "B"));
-        AndroidNotificationsProtocol.cancelAllLocalNotifications(h);
+        cancelAllLocalNotifications(h);
         for (int i = 0; i < 100 && alarms.peekNextScheduledAlarm() != null; i++) {
             Thread.sleep(20);
         }
         assertNull(alarms.peekNextScheduledAlarm());
-        assertArrayEquals(new byte[]{0, 0, 0, 0, 0}, AndroidNotificationsProtocol.getLocalNotifications(h));
+        assertArrayEquals(new byte[]{0, 0, 0, 0, 0}, getLocalNotifications(h));
     }
 
     @Test
     public void openingANotificationTellsTheEngine() throws Exception {
-        AndroidNotificationsProtocol.setNotificationAppStartListener(h, 5, 6);
+        setNotificationAppStartListener(h, 5, 6);
         schedule(payload("id", "7", "time", "" + TIME, "title", "Crops", "level", "3"));
         Intent open = shadowOf(fire().contentIntent).getSavedIntent();
         game.newIntent(open);
         Engine.settle();
         assertEquals("{\"level\":\"3\"}", new String((byte[]) Engine.last("NotificationAppStartListener_onStartFromNotification").args[2]));
-        assertEquals(-1, AndroidNotificationsProtocol.getLocalNotificationTime(h, 7));
+        assertEquals(-1, getLocalNotificationTime(h, 7));
     }
 
     @Test
     public void settingsAndAuthorizationAreReported() throws Exception {
-        AndroidNotificationsProtocol.getNotificationAlertSetting(h, 1, 0);
-        AndroidNotificationsProtocol.getNotificationBadgeSetting(h, 2, 0);
-        AndroidNotificationsProtocol.getNotificationSoundSetting(h, 3, 0);
-        AndroidNotificationsProtocol.getNotificationCriticalAlertSetting(h, 4, 0);
-        AndroidNotificationsProtocol.getNotificationPreviewsSetting(h, 5, 0);
-        AndroidNotificationsProtocol.getNotificationAuthorizationStatus(h, 6, 0);
+        getNotificationAlertSetting(h, 1, 0);
+        getNotificationBadgeSetting(h, 2, 0);
+        getNotificationSoundSetting(h, 3, 0);
+        getNotificationCriticalAlertSetting(h, 4, 0);
+        getNotificationPreviewsSetting(h, 5, 0);
+        getNotificationAuthorizationStatus(h, 6, 0);
         shadowOf(notificationManager).setNotificationsEnabled(false);
-        AndroidNotificationsProtocol.getNotificationAuthorizationStatus(h, 7, 0);
-        AndroidNotificationsProtocol.getNotificationSoundSetting(h, 8, 0);
+        getNotificationAuthorizationStatus(h, 7, 0);
+        getNotificationSoundSetting(h, 8, 0);
         Engine.settle();
         int[] settings = {2, 2, 2, 0, 1}; // ENABLED x3, NOT_SUPPORTED, then DISABLED
         for (int i = 0; i < settings.length; i++) {
@@ -216,10 +211,10 @@ public class NotificationsTest {
 
     @Test
     public void aMutedReceiverShowsNothing() throws Exception {
-        AndroidNotificationsProtocol.muteReceiver(h, true);
+        muteReceiver(h, true);
         schedule(payload("id", "7", "time", "" + TIME, "title", "Crops"));
         assertNull(fire());
-        AndroidNotificationsProtocol.muteReceiver(h, false);
+        muteReceiver(h, false);
         schedule(payload("id", "8", "time", "" + TIME, "title", "Crops"));
         assertNotNull(fire());
     }

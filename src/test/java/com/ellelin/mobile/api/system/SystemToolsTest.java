@@ -1,9 +1,7 @@
 package com.ellelin.mobile.api.system;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
+import static com.ellelin.mobile.api.system.AndroidSystemToolsProtocol.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -18,7 +16,6 @@ import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.content.pm.ShortcutManagerCompat;
 
 import com.ellelin.mobile.android.BaseActivity;
-import com.ellelin.mobile.bridge.ObjectMapper;
 import com.ellelin.mobile.engine.Callbacks;
 import com.ellelin.mobile.engine.Engine;
 import com.ellelin.mobile.utils.MemoryOutputStream;
@@ -43,7 +40,7 @@ public class SystemToolsTest {
     public void start() {
         game = Engine.startGame();
         activity = game.get();
-        h = AndroidSystemToolsProtocol.link();
+        h = link();
     }
 
     private static byte[] ordinal(int ordinal) {
@@ -59,18 +56,18 @@ public class SystemToolsTest {
 
     @Test
     public void textGoesToTheClipboard() {
-        AndroidSystemToolsProtocol.putToClipboard(h, "code 42");
+        putToClipboard(h, "code 42");
         assertEquals("code 42", activity.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText());
     }
 
     @Test
     public void uptimeIsTheTimeSinceBoot() {
-        assertEquals(SystemClock.elapsedRealtime(), AndroidSystemToolsProtocol.getSystemUptime(h));
+        assertEquals(SystemClock.elapsedRealtime(), getSystemUptime(h));
     }
 
     @Test
     public void aStringIsSharedThroughAChooser() {
-        AndroidSystemToolsProtocol.shareString(h, "Join me", "Share with");
+        shareString(h, "Join me", "Share with");
         Intent chooser = started();
         assertEquals("Share with", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
@@ -80,29 +77,29 @@ public class SystemToolsTest {
 
     @Test
     public void theApkPathIsTheInstalledPackage() {
-        assertEquals(activity.getPackageCodePath(), AndroidSystemToolsProtocol.getApkPath(h));
+        assertEquals(activity.getPackageCodePath(), getApkPath(h));
     }
 
     @Test
     public void memoryUsageArrivesLater() throws Exception {
-        AndroidSystemToolsProtocol.getMemoryUsageMb(h, 1, 2);
+        getMemoryUsageMb(h, 1, 2);
         assertTrue((int) Callbacks.await("MemoryUsageListener_onMemoryUsageUpdated").args[2] >= 0);
     }
 
     @Test
     public void settingsScreensOpen() {
-        assertTrue(AndroidSystemToolsProtocol.openSystemSettings(h));
+        assertTrue(openSystemSettings(h));
         Intent app = started();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, app.getAction());
         assertEquals("package:" + activity.getPackageName(), app.getDataString());
-        assertTrue(AndroidSystemToolsProtocol.openNotificationsSettings(h));
+        assertTrue(openNotificationsSettings(h));
         assertEquals(activity.getPackageName(), started().getStringExtra(Settings.EXTRA_APP_PACKAGE));
     }
 
     @Test
     public void aPermissionIsAskedFor() throws Exception {
-        assertFalse(AndroidSystemToolsProtocol.hasPermission(h, ordinal(0)));
-        AndroidSystemToolsProtocol.askForPermission(h, ordinal(0), 1, 2);
+        assertFalse(hasPermission(h, ordinal(0)));
+        askForPermission(h, ordinal(0), 1, 2);
         assertArrayEquals(new String[]{"android.permission.CAMERA"}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         activity.onRequestPermissionsResult(1901, new String[]{"android.permission.CAMERA"}, new int[]{0});
         Engine.settle();
@@ -112,9 +109,9 @@ public class SystemToolsTest {
     @Test
     public void permissionResultsReachOnlyTheirListeners() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
-        AndroidSystemToolsProtocol.askForPermission(h, ordinal(1), 1, 2);
-        AndroidSystemToolsProtocol.askForPermission(h, ordinal(2), 3, 4);
-        AndroidSystemToolsProtocol.askForPermission(h, ordinal(0), 5, 6);
+        askForPermission(h, ordinal(1), 1, 2);
+        askForPermission(h, ordinal(2), 3, 4);
+        askForPermission(h, ordinal(0), 5, 6);
         activity.onRequestPermissionsResult(1901, new String[]{"android.permission.POST_NOTIFICATIONS"}, new int[]{-1});
         Engine.settle();
         assertArrayEquals(ordinal(1), (byte[]) Engine.last("PermissionListener_onPermissionGranted").args[2]);
@@ -129,7 +126,7 @@ public class SystemToolsTest {
 
     @Test
     public void aDialogReportsItsButton() {
-        AndroidSystemToolsProtocol.showDialog(h, "Quit?", "Progress is saved.", "Yes", "No", "", true, 1, 2);
+        showDialog(h, "Quit?", "Progress is saved.", "Yes", "No", "", true, 1, 2);
         Engine.settle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility());
@@ -141,35 +138,35 @@ public class SystemToolsTest {
     @Test
     public void deviceLogsNeedLogcat() throws Exception {
         // The test machine has no logcat, so the engine is told why there is no file.
-        AndroidSystemToolsProtocol.generateAndSendDeviceLogs(h, "support@example.com", 1, 2);
+        generateAndSendDeviceLogs(h, "support@example.com", 1, 2);
         assertTrue(((String) Callbacks.await("LogListener_onError").args[2]).contains("logcat"));
     }
 
     @Test
     public void installInfoTellsWhereFrom() {
-        assertArrayEquals(ordinal(0), AndroidSystemToolsProtocol.getInstallLocation(h)); // INTERNAL
-        assertFalse(AndroidSystemToolsProtocol.wasInstalledFromMarket(h));
+        assertArrayEquals(ordinal(0), getInstallLocation(h)); // INTERNAL
+        assertFalse(wasInstalledFromMarket(h));
         shadowOf(activity.getPackageManager()).setInstallSourceInfo(activity.getPackageName(), "com.android.vending", "com.android.vending");
-        assertTrue(AndroidSystemToolsProtocol.wasInstalledFromMarket(h));
+        assertTrue(wasInstalledFromMarket(h));
     }
 
     @Test
     public void ratingAndTheStorePage() {
-        AndroidSystemToolsProtocol.askRateApplication(h, 1, 2);
+        askRateApplication(h, 1, 2);
         Engine.settle();
         assertEquals(true, Engine.last("RequestRatingListener_onShown").args[2]);
-        AndroidSystemToolsProtocol.openReviewURL(h, "com.example.game");
+        openReviewURL(h, "com.example.game");
         assertEquals("market://details?id=com.example.game", started().getDataString());
     }
 
     @Test
     public void quickActionsAreSetListedOpenedAndRemoved() {
-        AndroidSystemToolsProtocol.setQuickAction(h, "build", "notification_icon", "Build", "Open the builder",
-                ObjectMapper.convert_StringToStringMap_To_ByteArray(Map.of("slot", "2")));
-        AndroidSystemToolsProtocol.setQuickAction(h, "mail", null, "Mail", "", ObjectMapper.convert_StringToStringMap_To_ByteArray(null));
+        setQuickAction(h, "build", "notification_icon", "Build", "Open the builder",
+                convert_StringToStringMap_To_ByteArray(Map.of("slot", "2")));
+        setQuickAction(h, "mail", null, "Mail", "", convert_StringToStringMap_To_ByteArray(null));
         assertEquals(Set.of("build", "mail"),
-                Set.of(ObjectMapper.convert_ByteArray_To_StringArray(AndroidSystemToolsProtocol.getActiveQuickActions(h))));
-        AndroidSystemToolsProtocol.addQuickActionListener(h, 1, 2);
+                Set.of(convert_ByteArray_To_StringArray(getActiveQuickActions(h))));
+        addQuickActionListener(h, 1, 2);
         for (ShortcutInfoCompat shortcut : ShortcutManagerCompat.getDynamicShortcuts(activity)) {
             if (shortcut.getId().equals("build")) {
                 game.newIntent(shortcut.getIntent());
@@ -178,10 +175,10 @@ public class SystemToolsTest {
         Engine.settle();
         Engine.Call opened = Engine.last("QuickActionListener_onFetchQuickAction");
         assertEquals("build", opened.args[2]);
-        assertEquals(Map.of("slot", "2"), ObjectMapper.convert_ByteArray_To_StringToStringMap((byte[]) opened.args[3]));
-        AndroidSystemToolsProtocol.removeQuickAction(h, "build");
-        assertArrayEquals(new String[]{"mail"}, ObjectMapper.convert_ByteArray_To_StringArray(AndroidSystemToolsProtocol.getActiveQuickActions(h)));
-        AndroidSystemToolsProtocol.removeAllQuickActions(h);
-        assertEquals(0, ObjectMapper.convert_ByteArray_To_StringArray(AndroidSystemToolsProtocol.getActiveQuickActions(h)).length);
+        assertEquals(Map.of("slot", "2"), convert_ByteArray_To_StringToStringMap((byte[]) opened.args[3]));
+        removeQuickAction(h, "build");
+        assertArrayEquals(new String[]{"mail"}, convert_ByteArray_To_StringArray(getActiveQuickActions(h)));
+        removeAllQuickActions(h);
+        assertEquals(0, convert_ByteArray_To_StringArray(getActiveQuickActions(h)).length);
     }
 }
