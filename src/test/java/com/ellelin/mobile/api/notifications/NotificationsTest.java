@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
@@ -25,7 +24,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.DataInputStream;
-import java.util.LinkedHashMap;
+import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,17 +48,15 @@ public class NotificationsTest {
         h = link();
     }
 
-    private static byte[] payload(String... keysAndValues) {
-        Map<String, String> map = new LinkedHashMap<>();
+    /** Schedules, as the engine does, a payload at TIME with these keys and values; a value "-" leaves its key out. */
+    private Engine.Call schedule(String... keysAndValues) throws InterruptedException {
+        Map<String, String> map = new HashMap<>(Map.of("time", "" + TIME));
         for (int i = 0; i < keysAndValues.length; i += 2) {
             map.put(keysAndValues[i], keysAndValues[i + 1]);
         }
-        return convert_StringToStringMap_To_ByteArray(map);
-    }
-
-    private Engine.Call schedule(byte[] payload) throws InterruptedException {
+        map.values().remove("-");
         Engine.clear();
-        scheduleLocalNotification(h, payload, 1, 2);
+        scheduleLocalNotification(h, convert_StringToStringMap_To_ByteArray(map), 1, 2);
         Engine.Call call = Callbacks.await("ScheduleListener_onSuccess");
         return call != null ? call : Callbacks.await("ScheduleListener_onFail");
     }
@@ -118,7 +115,7 @@ public class NotificationsTest {
 
     @Test
     public void aPayloadIsScheduledAndShownAtItsTime() throws Exception {
-        assertEquals(7, schedule(payload("id", "7", "time", "" + TIME, "title", "Crops", "message", "Ripe", "icon", "nope")).args[2]);
+        assertEquals(7, schedule("id", "7", "title", "Crops", "message", "Ripe", "icon", "nope").args[2]);
         assertEquals(TIME * 1000, alarms.peekNextScheduledAlarm().getTriggerAtMs());
         Notification shown = fire();
         assertEquals("Crops", shadowOf(shown).getContentTitle());
@@ -128,7 +125,7 @@ public class NotificationsTest {
 
     @Test
     public void aPayloadWithoutTimeFailsAndSchedulesNothing() throws Exception {
-        Engine.Call fail = schedule(payload("id", "7", "title", "Crops"));
+        Engine.Call fail = schedule("id", "7", "time", "-");
         assertEquals("ScheduleListener_onFail", fail.name);
         assertEnum(1, fail.args[2]); // NOTIFICATION_PLANNING_ERROR
         assertNull(alarms.peekNextScheduledAlarm());
@@ -137,7 +134,7 @@ public class NotificationsTest {
 
     @Test
     public void scheduledNotificationsAreListed() throws Exception {
-        schedule(payload("id", "7", "time", "" + TIME, "title", "Crops", "message", "Ripe", "level", "3"));
+        schedule("id", "7", "title", "Crops", "message", "Ripe", "level", "3");
         Engine.clear();
         scheduleLocalNotification(h, 4, TIME + 60, "Mail", "New", "notification_icon", 1, 2);
         Callbacks.await("ScheduleListener_onSuccess");
@@ -162,13 +159,13 @@ public class NotificationsTest {
 
     @Test
     public void cancellingDropsTheAlarmAndTheRecord() throws Exception {
-        schedule(payload("id", "7", "time", "" + TIME, "title", "Crops"));
+        schedule("id", "7", "title", "Crops");
         assertTrue(cancelLocalNotification(h, 7));
         assertFalse(cancelLocalNotification(h, 7));
         assertNull(alarms.peekNextScheduledAlarm());
 
-        schedule(payload("id", "1", "time", "" + TIME, "title", "A"));
-        schedule(payload("id", "2", "time", "" + TIME, "title", "B"));
+        schedule("id", "1");
+        schedule("id", "2");
         cancelAllLocalNotifications(h);
         for (int i = 0; i < 100 && alarms.peekNextScheduledAlarm() != null; i++) {
             Thread.sleep(20);
@@ -180,7 +177,7 @@ public class NotificationsTest {
     @Test
     public void openingANotificationTellsTheEngine() throws Exception {
         setNotificationAppStartListener(h, 5, 6);
-        schedule(payload("id", "7", "time", "" + TIME, "title", "Crops", "level", "3"));
+        schedule("id", "7", "title", "Crops", "level", "3");
         Intent open = shadowOf(fire().contentIntent).getSavedIntent();
         game.newIntent(open);
         Engine.settle();
@@ -197,25 +194,35 @@ public class NotificationsTest {
         getNotificationPreviewsSetting(h, 5, 0);
         getNotificationAuthorizationStatus(h, 6, 0);
         shadowOf(notificationManager).setNotificationsEnabled(false);
-        getNotificationAuthorizationStatus(h, 7, 0);
-        getNotificationSoundSetting(h, 8, 0);
+        getNotificationSoundSetting(h, 7, 0);
+        getNotificationAuthorizationStatus(h, 8, 0);
         Engine.settle();
-        int[] settings = {2, 2, 2, 0, 1}; // ENABLED x3, NOT_SUPPORTED, then DISABLED
-        for (int i = 0; i < settings.length; i++) {
-            assertEnum(settings[i], Engine.calls("SettingCompletionHandler_handleSettingStatus").get(i).args[2]);
+        // ENABLED for alert, badge, sound; NOT_SUPPORTED; previews ALWAYS; AUTHORIZED; then DISABLED, DENIED.
+        int[] ordinals = {2, 2, 2, 0, 0, 2, 1, 1};
+        for (int i = 0; i < ordinals.length; i++) {
+            assertEnum(ordinals[i], callFor(i + 1).args[2]);
         }
-        assertEnum(0, Engine.last("PreviewStatusCompletionHandler_handlePreviewStatus").args[2]); // ALWAYS
-        assertEnum(2, Engine.calls("AuthorizationStatusCompletionHandler_handleAuthorizationStatus").get(0).args[2]); // AUTHORIZED
-        assertEnum(1, Engine.calls("AuthorizationStatusCompletionHandler_handleAuthorizationStatus").get(1).args[2]); // DENIED
+    }
+
+    private static Engine.Call callFor(long pointer) {
+        for (String name : new String[]{"SettingCompletionHandler_handleSettingStatus",
+                "PreviewStatusCompletionHandler_handlePreviewStatus", "AuthorizationStatusCompletionHandler_handleAuthorizationStatus"}) {
+            for (Engine.Call call : Engine.calls(name)) {
+                if (call.args[0].equals(pointer)) {
+                    return call;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
     public void aMutedReceiverShowsNothing() throws Exception {
         muteReceiver(h, true);
-        schedule(payload("id", "7", "time", "" + TIME, "title", "Crops"));
+        schedule("id", "7", "title", "Crops");
         assertNull(fire());
         muteReceiver(h, false);
-        schedule(payload("id", "8", "time", "" + TIME, "title", "Crops"));
+        schedule("id", "8", "title", "Crops");
         assertNotNull(fire());
     }
 }
