@@ -2,11 +2,13 @@ package com.ellelin.mobile.api.interaction;
 
 import static com.ellelin.mobile.api.interaction.AndroidUserInteractionApiProtocol.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.ellelin.mobile.android.BaseActivity;
@@ -109,6 +111,7 @@ public class UserInteractionTest {
         Engine.settle();
         EditText field = field();
         assertEquals("Name", field.getHint().toString());
+        assertTrue(shadowOf(activity.getSystemService(InputMethodManager.class)).isSoftInputVisible());
         field.setText("Ann");
         Engine.settle();
         assertEquals("Ann", Engine.last("InputListener_onTextChanged").args[2]);
@@ -116,6 +119,7 @@ public class UserInteractionTest {
         Engine.settle();
         assertEquals("Ann", Engine.last("InputListener_onFinished").args[2]);
         assertNull(field.getParent());
+        assertFalse(shadowOf(activity.getSystemService(InputMethodManager.class)).isSoftInputVisible());
 
         // The keyboard's Done key finishes too.
         startTextInput(h, "City", false);

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.DataInputStream;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -138,11 +139,7 @@ public class NotificationsTest {
         Engine.clear();
         scheduleLocalNotification(h, 4, TIME + 60, "Mail", "New", "notification_icon", 1, 2);
         Callbacks.await("ScheduleListener_onSuccess");
-        DataInputStream ids = Callbacks.in(getLocalNotifications(h));
-        assertFalse(ids.readBoolean());
-        assertEquals(2, ids.readInt());
-        assertEquals(4, ids.readInt());
-        assertEquals(7, ids.readInt());
+        assertArrayEquals(new byte[]{0, 0, 0, 0, 2, 0, 0, 0, 4, 0, 0, 0, 7}, getLocalNotifications(h));
         assertEquals(TIME, getLocalNotificationTime(h, 7));
         assertEquals("Crops", getLocalNotificationTitle(h, 7));
         assertEquals("Ripe", getLocalNotificationMessage(h, 7));
@@ -167,11 +164,12 @@ public class NotificationsTest {
         schedule("id", "1");
         schedule("id", "2");
         cancelAllLocalNotifications(h);
-        for (int i = 0; i < 100 && alarms.peekNextScheduledAlarm() != null; i++) {
+        byte[] none = {0, 0, 0, 0, 0};
+        for (int i = 0; i < 100 && !Arrays.equals(none, getLocalNotifications(h)); i++) {
             Thread.sleep(20);
         }
+        assertArrayEquals(none, getLocalNotifications(h));
         assertNull(alarms.peekNextScheduledAlarm());
-        assertArrayEquals(new byte[]{0, 0, 0, 0, 0}, getLocalNotifications(h));
     }
 
     @Test
