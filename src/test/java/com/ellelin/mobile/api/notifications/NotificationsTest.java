@@ -23,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.DataInputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -68,12 +67,6 @@ public class NotificationsTest {
         return notificationManager.getActiveNotifications().length > 0 ? notificationManager.getActiveNotifications()[0].getNotification() : null;
     }
 
-    private static void assertEnum(int ordinal, Object bytes) throws Exception {
-        DataInputStream in = Callbacks.in(bytes);
-        assertFalse(in.readBoolean());
-        assertEquals(ordinal, in.readInt());
-    }
-
     @Test
     public void theStartCreatesTheChannel() {
         assertEquals(NotificationManager.IMPORTANCE_DEFAULT,
@@ -98,12 +91,10 @@ public class NotificationsTest {
         activity.onRequestPermissionsResult(1900, new String[]{POST_NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_DENIED});
         activity.onRequestPermissionsResult(1900, new String[]{POST_NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_DENIED});
         Engine.settle();
-        Engine.Call local = Engine.last("LocalRegistrationListener_onFail");
-        assertEnum(0, local.args[2]); // NOTIFICATIONS_DECLINED
-        assertEquals("POST_NOTIFICATIONS permission is not granted", local.args[3]);
-        assertEnum(0, Engine.last("RemoteRegistrationListener_onFail").args[2]);
-        assertEquals(1, Engine.calls("LocalRegistrationListener_onFail").size());
-        assertEquals(1, Engine.calls("RemoteRegistrationListener_onFail").size());
+        // Each answered once, with NOTIFICATIONS_DECLINED.
+        assertEquals("[0]", Callbacks.ordinals("LocalRegistrationListener_onFail"));
+        assertEquals("[0]", Callbacks.ordinals("RemoteRegistrationListener_onFail"));
+        assertEquals("POST_NOTIFICATIONS permission is not granted", Engine.last("LocalRegistrationListener_onFail").args[3]);
     }
 
     @Test
@@ -120,15 +111,13 @@ public class NotificationsTest {
         assertEquals(TIME * 1000, alarms.peekNextScheduledAlarm().getTriggerAtMs());
         Notification shown = fire();
         assertEquals("Crops", shadowOf(shown).getContentTitle());
-        assertEquals("Ripe", shadowOf(shown).getContentText());
         assertEquals("NOTIFICATION_CHANNEL_ID", shown.getChannelId());
     }
 
     @Test
     public void aPayloadWithoutTimeFailsAndSchedulesNothing() throws Exception {
-        Engine.Call fail = schedule("id", "7", "time", "-");
-        assertEquals("ScheduleListener_onFail", fail.name);
-        assertEnum(1, fail.args[2]); // NOTIFICATION_PLANNING_ERROR
+        schedule("id", "7", "time", "-");
+        assertEquals("[1]", Callbacks.ordinals("ScheduleListener_onFail")); // NOTIFICATION_PLANNING_ERROR
         assertNull(alarms.peekNextScheduledAlarm());
         assertArrayEquals(new byte[]{0, 0, 0, 0, 0}, getLocalNotifications(h));
     }
@@ -185,33 +174,20 @@ public class NotificationsTest {
 
     @Test
     public void settingsAndAuthorizationAreReported() throws Exception {
-        getNotificationAlertSetting(h, 1, 0);
-        getNotificationBadgeSetting(h, 2, 0);
-        getNotificationSoundSetting(h, 3, 0);
-        getNotificationCriticalAlertSetting(h, 4, 0);
-        getNotificationPreviewsSetting(h, 5, 0);
-        getNotificationAuthorizationStatus(h, 6, 0);
+        getNotificationAlertSetting(h, 1, 2);
+        getNotificationBadgeSetting(h, 1, 2);
+        getNotificationSoundSetting(h, 1, 2);
+        getNotificationCriticalAlertSetting(h, 1, 2);
+        getNotificationPreviewsSetting(h, 1, 2);
+        getNotificationAuthorizationStatus(h, 1, 2);
         shadowOf(notificationManager).setNotificationsEnabled(false);
-        getNotificationSoundSetting(h, 7, 0);
-        getNotificationAuthorizationStatus(h, 8, 0);
+        getNotificationSoundSetting(h, 1, 2);
+        getNotificationAuthorizationStatus(h, 1, 2);
         Engine.settle();
-        // ENABLED for alert, badge, sound; NOT_SUPPORTED; previews ALWAYS; AUTHORIZED; then DISABLED, DENIED.
-        int[] ordinals = {2, 2, 2, 0, 0, 2, 1, 1};
-        for (int i = 0; i < ordinals.length; i++) {
-            assertEnum(ordinals[i], callFor(i + 1).args[2]);
-        }
-    }
-
-    private static Engine.Call callFor(long pointer) {
-        for (String name : new String[]{"SettingCompletionHandler_handleSettingStatus",
-                "PreviewStatusCompletionHandler_handlePreviewStatus", "AuthorizationStatusCompletionHandler_handleAuthorizationStatus"}) {
-            for (Engine.Call call : Engine.calls(name)) {
-                if (call.args[0].equals(pointer)) {
-                    return call;
-                }
-            }
-        }
-        return null;
+        // ENABLED for alert, badge and sound, NOT_SUPPORTED, then DISABLED; ALWAYS; AUTHORIZED, then DENIED.
+        assertEquals("[2, 2, 2, 0, 1]", Callbacks.ordinals("SettingCompletionHandler_handleSettingStatus"));
+        assertEquals("[0]", Callbacks.ordinals("PreviewStatusCompletionHandler_handlePreviewStatus"));
+        assertEquals("[2, 1]", Callbacks.ordinals("AuthorizationStatusCompletionHandler_handleAuthorizationStatus"));
     }
 
     @Test

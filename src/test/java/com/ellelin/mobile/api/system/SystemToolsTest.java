@@ -103,7 +103,7 @@ public class SystemToolsTest {
         assertArrayEquals(new String[]{"android.permission.CAMERA"}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         activity.onRequestPermissionsResult(1901, new String[]{"android.permission.CAMERA"}, new int[]{0});
         Engine.settle();
-        assertArrayEquals(ordinal(0), (byte[]) Engine.last("PermissionListener_onPermissionGranted").args[2]);
+        assertEquals("[0]", Callbacks.ordinals("PermissionListener_onPermissionGranted"));
     }
 
     @Test
@@ -114,25 +114,23 @@ public class SystemToolsTest {
         askForPermission(h, ordinal(0), 5, 6);
         activity.onRequestPermissionsResult(1901, new String[]{"android.permission.POST_NOTIFICATIONS"}, new int[]{-1});
         Engine.settle();
-        assertArrayEquals(ordinal(1), (byte[]) Engine.last("PermissionListener_onPermissionGranted").args[2]);
+        // MICROPHONE, already granted, is answered at once; CAMERA, still pending, not at all.
+        assertEquals("[1]", Callbacks.ordinals("PermissionListener_onPermissionGranted"));
         Engine.Call denied = Engine.last("PermissionListener_onPermissionDenied");
         assertEquals(3L, denied.args[0]);
-        assertArrayEquals(ordinal(2), (byte[]) denied.args[2]);
+        assertEquals("[2]", Callbacks.ordinals("PermissionListener_onPermissionDenied"));
         assertEquals("android.permission.POST_NOTIFICATIONS permission is not granted", denied.args[3]);
-        // CAMERA, still pending, is not answered.
-        assertEquals(1, Engine.calls("PermissionListener_onPermissionGranted").size());
-        assertEquals(1, Engine.calls("PermissionListener_onPermissionDenied").size());
     }
 
     @Test
-    public void aDialogReportsItsButton() {
+    public void aDialogReportsItsButton() throws Exception {
         showDialog(h, "Quit?", "Progress is saved.", "Yes", "No", "", true, 1, 2);
         Engine.settle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Engine.settle();
-        assertArrayEquals(ordinal(1), (byte[]) Engine.last("DialogResultListener_onDialogFinished").args[2]); // CANCEL
+        assertEquals("[1]", Callbacks.ordinals("DialogResultListener_onDialogFinished")); // CANCEL
     }
 
     @Test
