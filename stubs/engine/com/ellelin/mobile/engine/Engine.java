@@ -79,6 +79,7 @@ public final class Engine {
         AnalyticsEngine.start();
         AuthSocialEngine.start();
         VideoEngine.start();
+        InteractionEngine.start();
     }
 
     static void print(String line) {

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
@@ -28,6 +30,9 @@ import com.ellelin.mobile.api.authentication.GoogleAuthenticationApi;
 import com.ellelin.mobile.api.social.AndroidGameServicesProtocol;
 import com.ellelin.mobile.api.social.GooglePlayGameServicesApi;
 import com.ellelin.mobile.api.video.AndroidVideoPlayerApi;
+import com.ellelin.mobile.api.interaction.AndroidUserInteractionApi;
+import com.ellelin.mobile.api.notifications.AndroidNotificationsApi;
+import com.ellelin.mobile.api.system.AndroidSystemToolsApi;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -43,6 +48,7 @@ public class BaseActivity extends Activity {
     private final List<ActivityResultListener> activityResultListeners = new CopyOnWriteArrayList<>();
 
     private AndroidDeviceApi deviceApi;
+    private AndroidUserInteractionApi userInteractionApi;
     private Insets safeArea = Insets.NONE;
 
     @Override
@@ -64,6 +70,9 @@ public class BaseActivity extends Activity {
         AndroidAuthenticationProtocol.initialize(() -> new GoogleAuthenticationApi(this));
         AndroidGameServicesProtocol.initialize(() -> new GooglePlayGameServicesApi(this));
         new AndroidVideoPlayerApi(this);
+        userInteractionApi = new AndroidUserInteractionApi(this);
+        new AndroidNotificationsApi("notification_icon");
+        new AndroidSystemToolsApi(this);
         for (ActivityLifecycleListener listener : listeners) {
             listener.onCreate();
         }
@@ -124,6 +133,24 @@ public class BaseActivity extends Activity {
     protected void onDestroy() {
         NativeApp.stop();
         super.onDestroy();
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        userInteractionApi.onMotionEvent(event);
+        return super.dispatchTouchEvent(event);
+    }
+
+    @Override
+    public boolean dispatchGenericMotionEvent(MotionEvent event) {
+        userInteractionApi.onMotionEvent(event);
+        return super.dispatchGenericMotionEvent(event);
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        userInteractionApi.onKeyEvent(event);
+        return super.dispatchKeyEvent(event);
     }
 
     public void addListener(ActivityLifecycleListener listener) {
