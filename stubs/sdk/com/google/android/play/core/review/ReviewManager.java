@@ -7,14 +7,15 @@ package com.google.android.play.core.review;
 import android.app.Activity;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public class ReviewManager {
 
     public Task<ReviewInfo> requestReviewFlow() {
-        return Task.completed(new ReviewInfo());
+        return Tasks.forResult(new ReviewInfo());
     }
 
     public Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {
-        return Task.completed(null);
+        return Tasks.forResult(null);
     }
 }
