@@ -134,10 +134,13 @@ public class SystemToolsTest {
     }
 
     @Test
-    public void deviceLogsNeedLogcat() throws Exception {
-        // The test machine has no logcat, so the engine is told why there is no file.
+    public void deviceLogsGoToAMailApp() throws Exception {
         generateAndSendDeviceLogs(h, "support@example.com", 1, 2);
-        assertTrue(((String) Callbacks.await("LogListener_onError").args[2]).contains("logcat"));
+        String file = (String) Callbacks.await("LogListener_onSuccess").args[2];
+        assertTrue(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(file))).contains("beginning of main"));
+        Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertArrayEquals(new String[]{"support@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals("content", ((android.net.Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
     }
 
     @Test
