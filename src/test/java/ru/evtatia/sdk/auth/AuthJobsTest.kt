@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -54,7 +55,6 @@ import ru.evtatia.sdk.auth.support.*
 import ru.evtatia.sdk.auth.support.impl.*
 import ru.evtatia.sdk.auth.utils.*
 import ru.evtatia.sdk.march.RuntimeViewModel
-import ru.evtatia.sdk.march.i_2
 
 @RunWith(RobolectricTestRunner::class)
 class AuthJobsTest {
@@ -68,17 +68,6 @@ class AuthJobsTest {
         assertEquals(ConfirmationHelp.State.Content, help.state)
         help.send(ConfirmationHelp.Action.ContactSupport)
         assertEquals(listOf(ConfirmationHelp.Effect.OpenSupport), help.effects)
-
-        val email = Screen<EmailConfirm.State, EmailConfirm.Action>(EmailConfirmViewModelFactory(object : BaseEmailConfirmInteractor {
-            override suspend fun confirm(processId: String, email: String) = EmailConfirm.Action.Confirmed(Process("$processId $email"))
-        }, null))
-        assertEquals(EmailConfirm.State.Invalid(isInitial = true), email.state)
-        email.send(EmailConfirm.Action.EmailChanged("player@mail", "e1"))
-        email.send(EmailConfirm.Action.Confirm)
-        assertEquals(EmailConfirm.State.Invalid("player@mail", "e1"), email.state)
-        email.send(EmailConfirm.Action.EmailChanged("player@mail.ru", "e1"))
-        email.send(EmailConfirm.Action.Confirm)
-        assertEquals(listOf(EmailConfirm.Effect.ShowProcess(Process("e1 player@mail.ru"))), email.effects)
 
         val failure = Screen<AuthFinishingFailure.State, AuthFinishingFailure.Action>(AuthFinishingFailureViewModelFactory())
         assertEquals(AuthFinishingFailure.State.Init, failure.state)
@@ -106,19 +95,60 @@ class AuthJobsTest {
         assertEquals(listOf(false, null), login.state.let { listOf(it.isLoading, it.identifier) })
     }
 
-    /** The accept-terms screen retries while the server processes, then opens the process. */
+    /**
+     * The accept-terms screen shows a failure, is accepted again before the failure's timeout ends,
+     * stays in progress past it (a tap then is ignored), retries while the server processes, and
+     * opens the process once.
+     */
     @Test
     fun acceptTerms() {
+        val gate = CompletableDeferred<Unit>()
         val answers = mutableListOf(
+            EnrollmentAcceptTermsErrorResponse(ErrorCode("busy")),
             EnrollmentAcceptTermsErrorResponse(ErrorProcessingRequest(null)),
             EnrollmentAcceptTermsSuccessResponse(process)
         )
         val screen = Screen<AcceptTerms.State, AcceptTerms.Action>(
-            AcceptTermsViewModelFactory(AcceptTermsInteractorImpl(enrollment { Result.success(answers.removeAt(0)) }))
+            AcceptTermsViewModelFactory(AcceptTermsInteractorImpl(enrollment {
+                if (answers.size == 2) gate.await()
+                Result.success(answers.removeAt(0))
+            }))
         )
         screen.send(AcceptTerms.Action.Accept("p1"))
+        assertTrue(screen.state is AcceptTerms.State.Error)
+        idle(1_000)
+        screen.send(AcceptTerms.Action.Accept("p1"))
+        idle(RuntimeViewModel.TIMEOUT_MILLIS)
+        assertEquals(AcceptTerms.State.Progress, screen.state)
+        screen.send(AcceptTerms.Action.Accept("p1"))
+        gate.complete(Unit)
+        idle()
         assertEquals(listOf(AcceptTerms.Effect.ShowProcess(process)), screen.effects)
         assertEquals(AcceptTerms.State.Content, screen.state)
+        assertEquals(emptyList<Any>(), answers)
+    }
+
+    /** Only a valid address is confirmed for the enrollment process; a refusal is shown, a success opens the process. */
+    @Test
+    fun emailConfirm() {
+        val tried = mutableListOf<String>()
+        val repository = object : EnrollmentRepository {
+            override suspend fun acceptTerms(processId: String) = error("")
+            override suspend fun confirmEmail(processId: String, email: String) =
+                if (email in tried) Result.success(Process("$processId-confirmed"))
+                else Result.failure<Process>(ApiFailure("email_taken")).also { tried += email }
+        }
+        val screen = Screen<EmailConfirm.State, EmailConfirm.Action>(EmailConfirmViewModelFactory(EmailConfirmInteractorImpl(repository), null))
+        assertEquals(EmailConfirm.State.Invalid(isInitial = true), screen.state)
+        screen.send(EmailConfirm.Action.EmailChanged("player@mail", "e1"))
+        screen.send(EmailConfirm.Action.Confirm)
+        assertEquals(EmailConfirm.State.Invalid("player@mail", "e1"), screen.state)
+        screen.send(EmailConfirm.Action.EmailChanged("player@mail.ru", "e1"))
+        screen.send(EmailConfirm.Action.Confirm)
+        assertEquals("email_taken", ((screen.state as EmailConfirm.State.Invalid).failure as ApiFailure).code)
+        screen.send(EmailConfirm.Action.EmailChanged("player@mail.ru", "e1"))
+        screen.send(EmailConfirm.Action.Confirm)
+        assertEquals(listOf(EmailConfirm.Effect.ShowProcess(Process("e1-confirmed"))), screen.effects)
     }
 
     /** The module's fragment runs its view model: the button accepts, the router opens the process. */
@@ -211,11 +241,7 @@ class AuthJobsTest {
     /** The ESIA screen finishes with the deep link's code and state, or without on cancel. */
     @Test
     fun esia() {
-        val screen = Screen<Esia.State, Esia.Action>(RuntimeViewModel(
-            "Esia",
-            { i_2.c.a(Esia.State.Waiting, EsiaViewModelInitLambda(it)) },
-            { EsiaBusinessLogic(b(), a(), c()) }
-        ))
+        val screen = Screen<Esia.State, Esia.Action>(EsiaViewModelFactory())
         val data = LoginEnterOauthCodeEsiaRequest("code1", "state1")
         screen.send(Esia.Action.DeeplinkReceived(data))
         screen.send(Esia.Action.Cancel)
@@ -247,4 +273,5 @@ class AuthJobsTest {
 internal fun enrollment(answer: suspend () -> Result<EnrollmentAcceptTermsResponse>) =
     object : EnrollmentRepository {
         override suspend fun acceptTerms(processId: String) = answer()
+        override suspend fun confirmEmail(processId: String, email: String) = error("")
     }

@@ -1,7 +1,7 @@
 /*
  * The accept-terms reducer. Accept runs the interactor once (a second Accept while in progress is
  * ignored); success opens the process, a failure is shown until the timeout and then the content
- * returns.
+ * returns, unless a new Accept is already in progress.
  */
 package ru.evtatia.sdk.auth.acceptTerms.impl
 
@@ -23,7 +23,7 @@ internal class AcceptTermsBusinessLogic(
             else i_2.c.a(State.Progress) { deferredDsl(AcceptActionEffect(this@AcceptTermsBusinessLogic, action)) }
         is Action.EnrollmentSuccess -> i_2.a(State.Content) { sendSignal(AcceptTerms.Effect.ShowProcess(action.process)) }
         is Action.Fail -> i_2.c.a(State.Error(action.failure)) { deferredDsl(ShowContentStateEffect(this@AcceptTermsBusinessLogic)) }
-        Action.ShowContent -> i_2.a(State.Content) {}
+        Action.ShowContent -> i_2.a(if (state is State.Error) State.Content else state) {}
     }
 
     /** Waits out the timeout, then asks for the content again. */
