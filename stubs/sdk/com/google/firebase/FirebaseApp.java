@@ -1,6 +1,8 @@
 /*
- * Stand-in for Firebase's FirebaseApp (Google's Maven only): the default app is made from the
- * google_app_id string resource, as the real one reads its options; without it there is none.
+ * Stand-in for Firebase's FirebaseApp: its library (firebase-common) is served, but it stands in
+ * beside the Firebase Analytics stand-in, whose library no registry here serves. The default app
+ * is made from the google_app_id string resource, as the real one reads its options; without it
+ * there is none.
  */
 package com.google.firebase;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for Firebase Analytics (Google's Maven only). It has no server: each event it would
+ * Stand-in for Firebase Analytics, which no registry here serves. It has no server: each event it would
  * upload is written to the log under the tag "FA" with the user id and consent it goes with. The
  * app-instance id is made once and kept in the app's preferences until resetAnalyticsData; it is
  * null while analytics storage is denied. Nothing is logged while collection is disabled. There is

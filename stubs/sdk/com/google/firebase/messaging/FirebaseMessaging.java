@@ -1,6 +1,7 @@
 /*
- * Stand-in for Firebase Cloud Messaging's FirebaseMessaging (Google's Maven only): no push server
- * here, so the registration token is made on the device, one per process.
+ * Stand-in for Firebase Cloud Messaging's FirebaseMessaging: the client library is served, but the
+ * push server it registers with can't be had here, so the registration token is made on the
+ * device, one per process.
  */
 package com.google.firebase.messaging;
 

@@ -5,24 +5,29 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 
 import com.ellelin.mobile.android.R;
 import com.ellelin.mobile.bridge.ObjectMapper;
 import com.ellelin.mobile.engine.Engine;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /** The Helpshift jobs as the engine drives them, with the user on the support SDK's screens. */
@@ -167,17 +172,26 @@ public class HelpShiftTest {
                 + "REASON_AUTH_TOKEN_NOT_PROVIDED)", Engine.last("HelpShiftDelegate_didReceiveError").toString());
     }
 
+    /** The push service that the manifest registers gets the token and a support message from the push server. */
     @Test
-    public void pushTokenAndPush() {
-        AndroidHelpShiftApi.registerPushToken(RuntimeEnvironment.getApplication(), "token-1");
-        AndroidHelpShiftApi.handlePush(RuntimeEnvironment.getApplication(), Collections.singletonMap("origin", "helpshift"));
+    public void pushTokenAndPush() throws Exception {
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String name = RuntimeEnvironment.getApplication().getPackageManager().resolveService(event, 0).serviceInfo.name;
+        FirebaseMessagingService service = Robolectric.setupService(Class.forName(name).asSubclass(FirebaseMessagingService.class));
+        service.onNewToken("token-1");
+        Bundle message = new Bundle();
+        message.putString("origin", "helpshift");
+        message.putString("alert", "We answered");
+        service.onMessageReceived(new RemoteMessage(message));
         requestUnreadMessagesCount(h, 7, 8);
         Engine.settle();
         assertEquals(List.of("push token token-1"), log("Helpshift"));
         assertEquals("HelpShiftNotificationHandler_handleNotificationCountUpdate(7, 8, 1)",
                 Engine.last("HelpShiftNotificationHandler_handleNotificationCountUpdate").toString());
         NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-        assertEquals(R.drawable.ic_notification_small, shadowOf(notifications).getAllNotifications().get(0).getSmallIcon().getResId());
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals(R.drawable.ic_notification_small, shown.getSmallIcon().getResId());
+        assertEquals("We answered", shadowOf(shown).getContentText());
     }
 
     @Test

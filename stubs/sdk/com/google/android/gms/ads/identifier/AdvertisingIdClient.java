@@ -1,7 +1,8 @@
 /*
- * Stand-in for Google Play services' advertising id client (play-services-ads-identifier), which
- * no registry serves. The device's advertising id is a random UUID made on first use and kept in
- * the stand-in's preferences, as is the user's limit-ad-tracking choice (off until set there).
+ * Stand-in for Google Play services' advertising id client (play-services-ads-identifier): the
+ * client library is served, but the id comes from Play services on the device, which can't be had
+ * here. The device's advertising id is a random UUID made on first use and kept in the stand-in's
+ * preferences, as is the user's limit-ad-tracking choice (off until set there).
  */
 package com.google.android.gms.ads.identifier;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play's in-app review (Google's Maven only): no store here, so the review
- * flow is ready at once and finishes at once.
+ * Stand-in for Google Play's in-app review: the client library is served, but the review flow
+ * runs in the Play Store, which can't be had here, so it is ready at once and finishes at once.
  */
 package com.google.android.play.core.review;
 
