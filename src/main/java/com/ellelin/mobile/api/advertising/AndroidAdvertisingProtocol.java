@@ -153,7 +153,7 @@ public final class AndroidAdvertisingProtocol extends ObjectMapper {
      * is 1, so slot 1 gets the new instance and 1 is returned; with [A, B] it is -1, so the
      * instance is appended and 2 is returned.
      */
-    public static int link() {
+    public static synchronized int link() {
         int result = implementations.indexOf(null);
         if (result < 0) {
             result = implementations.size();

@@ -105,7 +105,7 @@ public final class AndroidOfferwallProtocol
         return _implementations.get(_handle).isOfferwallReady(_placement);
     }
 
-    static public int
+    static synchronized public int
     link()
     {
         // Reuses the lowest freed slot before growing the list. For example, with slots [A, null,

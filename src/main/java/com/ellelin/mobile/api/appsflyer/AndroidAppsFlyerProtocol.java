@@ -388,7 +388,7 @@ final public class AndroidAppsFlyerProtocol extends ObjectMapper {
 	 * indexOf(null) is 1, so slot 1 gets a new module and 1 is returned. With [A, B] there is no
 	 * null, so handle 2 is returned and the module is appended.
 	 */
-	public static int link() {
+	public static synchronized int link() {
 		int handle = implementations.indexOf(null);
 		if (handle < 0) {
 			handle = implementations.size();

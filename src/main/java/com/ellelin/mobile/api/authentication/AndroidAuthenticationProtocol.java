@@ -460,7 +460,7 @@ public final class AndroidAuthenticationProtocol extends ObjectMapper {
      * Reuses the lowest free slot before growing the list. With slots [A, null, C], the next link
      * fills index 1 and returns 1; with no null slot it appends and returns the old size.
      */
-    public static int link() {
+    public static synchronized int link() {
         int handle = implementations.indexOf(null);
         if (handle < 0) {
             handle = implementations.size();

@@ -34,8 +34,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Consents, vendors, TCF data and the applied setting ID are guarded by the object lock.
- * currentBanner is only touched on the UI thread.
+ * Consents, vendors, TCF data and the applied setting ID are guarded by the object lock. The
+ * ruleset is volatile, as resetConsentState replaces it outside that lock. currentBanner is only
+ * touched on the UI thread.
  */
 final class AndroidConsentManagementApi implements ConsentManagementProtocol {
 
@@ -44,7 +45,7 @@ final class AndroidConsentManagementApi implements ConsentManagementProtocol {
 
     private List<UsercentricsServiceConsent> consents;
     private List<TCFVendor> tcfVendors;
-    private GeolocationRuleset geolocationRuleset;
+    private volatile GeolocationRuleset geolocationRuleset;
     /**
      * Stays null unless setup ran with SETTINGS_ID. getAppliedSettingId then falls back to the
      * ruleset.
@@ -192,7 +193,10 @@ final class AndroidConsentManagementApi implements ConsentManagementProtocol {
 
     @Override
     public String getTcfConsentString() {
-        return tcfData.g();
+        // "" until setup has loaded the TCF data.
+        synchronized (this) {
+            return tcfData != null ? tcfData.g() : "";
+        }
     }
 
     @Override
@@ -209,6 +213,11 @@ final class AndroidConsentManagementApi implements ConsentManagementProtocol {
     @Override
     public boolean isAllVendorsAccepted() {
         synchronized (this) {
+            // Nothing is accepted before setup has loaded consents and vendors.
+            if (consents == null || tcfVendors == null) {
+                return false;
+            }
+
             for (UsercentricsServiceConsent serviceConsent : consents) {
                 if (!serviceConsent.b()) {
                     return false;

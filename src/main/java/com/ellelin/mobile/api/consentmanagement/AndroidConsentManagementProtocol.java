@@ -51,7 +51,7 @@ public final class AndroidConsentManagementProtocol extends ObjectMapper {
    * Fills the lowest freed slot first, otherwise appends. Example: with handles 0, 1 and 2 live
    * and 1 unlinked, the next link returns 1.
    */
-  public static int link() {
+  public static synchronized int link() {
     int index = implementations.indexOf(null);
     if (index < 0) {
       index = implementations.size();

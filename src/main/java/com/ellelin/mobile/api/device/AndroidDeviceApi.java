@@ -35,6 +35,7 @@ import com.ellelin.mobile.utils.ListenerList;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TimeZone;
 import java.util.UUID;
 
@@ -207,11 +208,11 @@ public class AndroidDeviceApi implements DeviceApiProtocol {
   public String getDeviceId() {
     // Computed once per instance and cached. The int hash is sign-extended to long and the low
     // half is derived from it, so the same ANDROID_ID always yields the same string. Example: id 1
-    // gives 00000000-0000-0001-ffff-fffffffeffff.
+    // gives 00000000-0000-0001-ffff-fffffffeffff. A missing ANDROID_ID hashes as 0.
     if (deviceId == null) {
       String androidId =
           Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
-      long id = androidId.hashCode();
+      long id = Objects.hashCode(androidId);
       deviceId = new UUID(id, ~(id << 16)).toString();
     }
     return deviceId;

@@ -129,7 +129,7 @@ public final class AndroidDeviceApiProtocol extends ObjectMapper {
      * Reuses the first freed slot, else appends. For slots [A, null, C] this returns 1; for [A, B]
      * it returns 2.
      */
-    public static int link() {
+    public static synchronized int link() {
         int objId = implementations.indexOf(null);
         if (objId < 0) {
             objId = implementations.size();

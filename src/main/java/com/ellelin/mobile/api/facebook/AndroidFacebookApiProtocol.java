@@ -28,7 +28,8 @@ public final class AndroidFacebookApiProtocol extends ObjectMapper {
     private static Supplier implementationSupplier;
     /**
      * Slot list indexed by handle. A null entry is a freed slot that link may reuse. Wrapping it
-     * in synchronizedList makes each single call atomic, but not a sequence of calls.
+     * in synchronizedList makes each single call atomic, but not a sequence of calls, so link is
+     * synchronized.
      */
     private static List<FacebookApiProtocol> implementations = Collections.synchronizedList(new ArrayList<FacebookApiProtocol>());
 
@@ -79,7 +80,7 @@ public final class AndroidFacebookApiProtocol extends ObjectMapper {
      * null, C] the handle is 1 and slot 1 is refilled; with [A, B] the new implementation goes at
      * index 2 and 2 is returned.
      */
-    public static int link() {
+    public static synchronized int link() {
         // indexOf(null) finds the first freed slot, so handles are recycled before the list grows.
         int id = implementations.indexOf(null);
         if (id < 0) {

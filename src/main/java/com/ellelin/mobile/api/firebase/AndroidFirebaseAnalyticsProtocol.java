@@ -41,7 +41,7 @@ public final class AndroidFirebaseAnalyticsProtocol extends ObjectMapper {
    * Reuses the lowest freed slot first. Example: with handles 0, 1 and 2 linked and 1 unlinked,
    * the next link returns 1 and the one after returns 3.
    */
-  public static int link() {
+  public static synchronized int link() {
     int index = implementations.indexOf(null);
     if (index < 0) {
         index = implementations.size();

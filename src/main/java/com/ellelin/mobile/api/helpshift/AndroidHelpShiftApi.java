@@ -360,7 +360,7 @@ public class AndroidHelpShiftApi implements HelpShiftProtocol {
       data.put("notificationIcon", metaData.getInt(SMALL_ICON_KEY));
       data.put("enableLogging", true);
     } catch (PackageManager.NameNotFoundException e) {
-      LOG.error("An error occurred while building a configuration: {}", e.getMessage(), new Object[0]);
+      LOG.error("An error occurred while building a configuration: {}", e.getMessage());
     }
 
     return data;

@@ -213,7 +213,7 @@ public final class AndroidHelpShiftProtocol extends ObjectMapper {
         return implementations.get(handle);
     }
 
-    public static int link() {
+    public static synchronized int link() {
         // indexOf finds the lowest free slot. Slots [A, null, C] give handle 1, and [A, B] with no
         // free slot appends and gives handle 2. On an empty list the handle is 0.
         int index = implementations.indexOf(null);

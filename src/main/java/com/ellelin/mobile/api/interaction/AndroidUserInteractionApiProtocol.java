@@ -46,7 +46,7 @@ public final class AndroidUserInteractionApiProtocol extends ObjectMapper {
      * With slots [A, null, C], link() fills index 1 and returns 1. With [A, B], it appends and
      * returns 2.
      */
-    public static int link() {
+    public static synchronized int link() {
         // Reuse the first free slot left by unlink(), otherwise append a new one
         int handle = implementations.indexOf(null);
         if (handle < 0) {

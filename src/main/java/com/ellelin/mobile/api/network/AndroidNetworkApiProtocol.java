@@ -148,7 +148,7 @@ public final class AndroidNetworkApiProtocol extends ObjectMapper {
 	 * linking 0, 1 and 2 and then unlink(1), indexOf(null) is 1, so slot 1 is refilled and 1 is
 	 * returned. With no null slot, the old size (3) becomes the new handle.
 	 */
-	public static int link() {
+	public static synchronized int link() {
 		int i = implementations.indexOf(null);
 		if (i < 0) {
 			i = implementations.size();

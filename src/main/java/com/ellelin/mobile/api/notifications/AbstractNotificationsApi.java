@@ -25,6 +25,7 @@ import com.ellelin.mobile.utils.RenderingThreadRunner;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -172,8 +173,9 @@ abstract class AbstractNotificationsApi implements ActivityLifecycleListener, No
 	public boolean onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
 	{
 		// Only a result for this code whose first permission is POST_NOTIFICATIONS is handled;
-		// true tells the activity it was consumed.
-		if (requestCode == POST_NOTIFICATIONS_REQUEST_CODE && permissions.length > 0 && grantResults.length > 0 && permissions[0].equals(POST_NOTIFICATIONS))
+		// true tells the activity it was consumed. An interrupted request brings empty arrays and
+		// counts as declined.
+		if (requestCode == POST_NOTIFICATIONS_REQUEST_CODE && (permissions.length == 0 || permissions[0].equals(POST_NOTIFICATIONS)))
 		{
 			// Callbacks run on the rendering thread; grantResults is read there.
 			renderingThreadRunner.run(new Runnable()
@@ -181,7 +183,7 @@ abstract class AbstractNotificationsApi implements ActivityLifecycleListener, No
 				@Override
 				public void run()
 				{
-					if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+					if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
 					{
 						for (LocalRegistrationListener listener : localRegistrationListeners)
 							listener.onSuccess();
@@ -250,7 +252,8 @@ abstract class AbstractNotificationsApi implements ActivityLifecycleListener, No
 				}
 				catch (RuntimeException e)
 				{
-					listener.onFail(NotificationsError.NOTIFICATION_PLANNING_ERROR, e.getMessage());
+					if (listener != null)
+						listener.onFail(NotificationsError.NOTIFICATION_PLANNING_ERROR, e.getMessage());
 				}
 			}
 		});
@@ -275,11 +278,13 @@ abstract class AbstractNotificationsApi implements ActivityLifecycleListener, No
 			// Saved only after scheduling succeeds, so storage lists only scheduled notifications.
 			notification.schedule(context);
 			notificationsStorage.saveNotification(notification, notificationId);
-			listener.onSuccess(notificationId);
+			if (listener != null)
+				listener.onSuccess(notificationId);
 		}
 		catch (Throwable t)
 		{
-			listener.onFail(NotificationsError.NOTIFICATION_PLANNING_ERROR, t.getMessage());
+			if (listener != null)
+				listener.onFail(NotificationsError.NOTIFICATION_PLANNING_ERROR, t.getMessage());
 		}
 	}
 
@@ -304,8 +309,18 @@ abstract class AbstractNotificationsApi implements ActivityLifecycleListener, No
 	@Override
 	public boolean cancelLocalNotification(int notificationId)
 	{
-		// Runs on the caller's thread, not the executor. It dismisses a shown notification even
-		// when storage has no entry, but returns true only if one was stored.
+		// Runs on the caller's thread, after the schedules queued before it. It dismisses a shown
+		// notification even when storage has no entry, but returns true only if one was stored.
+		CountDownLatch queued = new CountDownLatch(1);
+		localNotificationsExecutor.execute(queued::countDown);
+		try
+		{
+			queued.await();
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
 		notificationManager.cancel(notificationId);
 		AndroidNotification notification = notificationsStorage.removeNotification(notificationId);
 		if (notification != null)

@@ -22,8 +22,8 @@ public final class AndroidNotificationsProtocol extends ObjectMapper {
 
     /**
      * The handle is the index in this list, and null marks a freed slot. The synchronized wrapper
-     * makes each single list call atomic, but link's indexOf followed by add or set is two
-     * separate calls.
+     * makes each single list call atomic; link's indexOf followed by add or set is two calls, so
+     * link is synchronized.
      */
     private static List<NotificationsProtocol> implementations = Collections.synchronizedList(new ArrayList<NotificationsProtocol>());
     /**
@@ -42,7 +42,7 @@ public final class AndroidNotificationsProtocol extends ObjectMapper {
      * instance is appended and 2 is returned. If the supplier returns null, the slot still looks
      * free and the next link will overwrite it.
      */
-    public static int link() {
+    public static synchronized int link() {
         final int index = implementations.indexOf(null);
         if (index < 0) {
             // Size is read before add, so it equals the index the appended element will occupy.

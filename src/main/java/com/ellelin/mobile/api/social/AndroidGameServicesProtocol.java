@@ -50,7 +50,7 @@ public final class AndroidGameServicesProtocol extends ObjectMapper {
      * stored at 1 and 1 is returned; with [A, B], indexOf gives -1, the instance is appended and 2
      * is returned. Each call asks the supplier for a new object.
      */
-    public static int link() {
+    public static synchronized int link() {
         int handle = implementations.indexOf(null);
         if (handle < 0) {
             handle = implementations.size();

@@ -248,7 +248,7 @@ public final class AndroidSystemToolsProtocol extends ObjectMapper {
      * registry [A, null, B], indexOf(null) is 1, so slot 1 is filled and 1 is returned. With [A,
      * B], indexOf gives -1, so the new implementation is appended and handle 2 is returned.
      */
-    public static int link() {
+    public static synchronized int link() {
         int implId = implementations.indexOf(null);
         if (implId < 0) {
             // The size is read before add(), so it equals the index that the appended element will

@@ -63,7 +63,7 @@ public final class AndroidVideoPlayerProtocol extends ObjectMapper {
         implementationSupplier = proto;
     }
 
-    public static int link() {
+    public static synchronized int link() {
         // indexOf(null) finds the lowest freed slot; -1 means none is free, so the list grows by
         // one and the new last index becomes the handle.
         int index = implementations.indexOf(null);

@@ -120,6 +120,7 @@ public class ConsentManagementTest {
 
     @Test
     public void tcfStringFollowsTheAnswer() {
+        assertEquals("", getTcfConsentString(h));
         setUp(SETTINGS, "s1");
         assertEquals("", getTcfConsentString(h));
         answer(false, DialogInterface.BUTTON_NEGATIVE);
@@ -187,6 +188,7 @@ public class ConsentManagementTest {
 
     @Test
     public void allVendorsRule() {
+        assertFalse("nothing loaded", isAllVendorsAccepted(h));
         setUp(SETTINGS, "s1");
         assertFalse(isAllVendorsAccepted(h));
         // The settings form starts from the stored choices; each answer toggles some of them.

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Build;
+import android.provider.Settings;
 
 import com.ellelin.mobile.android.BaseActivity;
 import com.ellelin.mobile.bridge.ObjectMapper;
@@ -65,6 +66,9 @@ public class DeviceTest {
     public void identity() {
         long hash = "5a1b2c3d4e5f6071".hashCode();
         assertEquals(new java.util.UUID(hash, ~(hash << 16)).toString(), getDeviceId(h));
+        // Without an ANDROID_ID the id is that of hash 0.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        assertEquals("00000000-0000-0000-ffff-ffffffffffff", new AndroidDeviceApi(RuntimeEnvironment.getApplication()).getDeviceId());
         assertEquals(Build.SUPPORTED_ABIS[0], getABI(h));
         assertEquals("1.85", getAppVersion(h));
         Locale.setDefault(new Locale("fr", "CA"));

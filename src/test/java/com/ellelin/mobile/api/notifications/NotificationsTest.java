@@ -25,7 +25,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
@@ -86,9 +88,10 @@ public class NotificationsTest {
     public void aPermissionResultAnswersEveryQueuedListenerOnce() throws Exception {
         registerLocalNotifications(h, 1, 2);
         registerRemoteNotification(h, 3, 4);
-        // Android cancels a pending request with empty arrays: nobody is answered yet.
+        // Android ends an interrupted request with empty arrays: it is declined.
         activity.onRequestPermissionsResult(1900, new String[0], new int[0]);
-        activity.onRequestPermissionsResult(1900, new String[]{POST_NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_DENIED});
+        Engine.settle();
+        assertEquals("[0]", Callbacks.ordinals("LocalRegistrationListener_onFail"));
         activity.onRequestPermissionsResult(1900, new String[]{POST_NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_DENIED});
         Engine.settle();
         // Each answered once, with NOTIFICATIONS_DECLINED.
@@ -123,6 +126,21 @@ public class NotificationsTest {
     }
 
     @Test
+    public void aScheduleWithoutListenerIsKept() throws Exception {
+        List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            getImplementation(h).scheduleLocalNotification(5, TIME, "Mail", "New", null, null);
+            schedule("id", "7");
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(List.of(), uncaught);
+        assertEquals(TIME, getLocalNotificationTime(h, 5));
+    }
+
+    @Test
     public void scheduledNotificationsAreListed() throws Exception {
         schedule("id", "7", "title", "Crops", "message", "Ripe", "level", "3");
         Engine.clear();
@@ -148,6 +166,10 @@ public class NotificationsTest {
         schedule("id", "7", "title", "Crops");
         assertTrue(cancelLocalNotification(h, 7));
         assertFalse(cancelLocalNotification(h, 7));
+        assertNull(alarms.peekNextScheduledAlarm());
+        // A cancel right after the schedule, before it is answered, finds it.
+        scheduleLocalNotification(h, 9, TIME, "Mail", "New", null, 1, 2);
+        assertTrue(cancelLocalNotification(h, 9));
         assertNull(alarms.peekNextScheduledAlarm());
 
         schedule("id", "1");

@@ -63,7 +63,8 @@ public final class PlayableAdsActivity extends AppCompatActivity {
     public static final int REQUEST_CODE = 0xBEEF;
 
     /**
-     * A set, so the same warning text reported twice is kept once.
+     * A set, so the same warning text reported twice is kept once. Guarded by the activity's lock,
+     * as the page's bridge thread adds to it.
      */
     private final Set<String> mWarnings = new HashSet<>();
     private FrameLayout rootView;
@@ -117,7 +118,7 @@ public final class PlayableAdsActivity extends AppCompatActivity {
      * Warnings are not reported on their own. They go out together with whichever result is set
      * next.
      */
-    void addWarning(String warningMessage) {
+    synchronized void addWarning(String warningMessage) {
         mWarnings.add(warningMessage);
     }
 
@@ -209,7 +210,7 @@ public final class PlayableAdsActivity extends AppCompatActivity {
      * Warnings are joined with commas, for example {"a","b"} gives "a,b" in HashSet order. They
      * are cleared so they are never reported twice.
      */
-    void setPlayableResult(int resultCode, Intent intent) {
+    synchronized void setPlayableResult(int resultCode, Intent intent) {
         intent.putExtra(EXTRA_CALLBACK_RESULT, resultCode);
         if (!mWarnings.isEmpty()) {
             String warnings;
