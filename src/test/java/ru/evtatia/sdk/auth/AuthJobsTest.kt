@@ -257,6 +257,10 @@ class AuthJobsTest {
         assertEquals("Game", init.parameters.clientUiInfo.appName)
         assertEquals(listOf("Game", "1", "1.85"), init.parameters.appInfo.let { listOf(it.appName, it.appId, it.appVersion) })
         assertEquals(VkId.Action.Cancel, VkIdInteractorImpl(vkSecret(null)).initVkSdk(context))
+        // A host whose manifest gives its label as a literal has no label resource.
+        context.applicationInfo.labelRes = 0
+        context.applicationInfo.nonLocalizedLabel = "Farm"
+        assertEquals("Farm", (VkIdInteractorImpl(vkSecret("secret")).initVkSdk(context) as VkId.Action.Init).parameters.clientUiInfo.appName)
     }
 
     private fun vkSecret(secret: String?) = object : VkIdRepository {

@@ -32,7 +32,7 @@ class VkIdInteractorImpl(private val vkIdRepository: VkIdRepository) : VkIdInter
             VkClientLibverifyInfo.disabled(),
             true
         )
-        val name = context.getString(context.applicationInfo.labelRes)
+        val name = context.applicationInfo.loadLabel(context.packageManager).toString()
         val uiDrawable = ContextCompat.getDrawable(context, R.mipmap.ic_launcher)
         // Without the launcher icon the UI info cannot be built, so the flow cancels.
         if (uiDrawable == null) {
