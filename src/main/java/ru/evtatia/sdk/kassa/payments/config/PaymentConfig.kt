@@ -4,17 +4,17 @@
  */
 package ru.evtatia.sdk.kassa.payments.config
 
+import dagger.internal.Factory
+import javax.inject.Provider
 import ru.evtatia.sdk.kassa.payments.checkoutParameters.TestParameters
-import xb.c_2
-import xb.g_2
 
 class PaymentConfig(
     val configHolder: ConfigHolder,
-    val context: g_2<*>,
-    val proxy: g_2<*>,
-    private val testParameters: g_2<*>,
-    val receipt: g_2<*>,
-    val failuresMapper: g_2<*>
-) : c_2<String> {
+    val context: Provider<*>,
+    val proxy: Provider<*>,
+    private val testParameters: Provider<*>,
+    val receipt: Provider<*>,
+    val failuresMapper: Provider<*>
+) : Factory<String> {
     override fun get(): String = (testParameters.get() as TestParameters).host
 }

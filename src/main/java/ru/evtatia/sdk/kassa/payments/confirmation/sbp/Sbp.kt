@@ -10,10 +10,10 @@ package ru.evtatia.sdk.kassa.payments.confirmation.sbp
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import javax.inject.Provider
 import ru.evtatia.sdk.kassa.payments.confirmation.sbp.impl.SbpConfirmationRepository
 import ru.evtatia.sdk.march.RuntimeViewModel
 import ru.evtatia.sdk.march.i_2
-import xb.g_2
 
 sealed class SbpConfirmationResult
 
@@ -44,7 +44,7 @@ data class SbpCompletedState(val paymentId: String, val url: String) : SbpEffect
 data object SbpCancelledState : SbpEffect()
 
 /** What the SBP confirmation screen needs: its repository. */
-class SbpConfirmationApi(val repository: g_2<SbpConfirmationRepository>)
+class SbpConfirmationApi(val repository: Provider<SbpConfirmationRepository>)
 
 class SbpConfirmationFactory(val dependencies: SbpConfirmationApi)
 

@@ -54,7 +54,10 @@ import ru.evtatia.sdk.kassa.payments.di.module.UrlModule;
 import ru.evtatia.sdk.kassa.payments.di.module.UserAgentModule;
 import ru.evtatia.sdk.kassa.payments.di.module.WalletModule;
 
-import xb.g_2;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 
 public final class PaymentsComponent {
     public final Context context;
@@ -62,40 +65,40 @@ public final class PaymentsComponent {
     public final KassaModule kassaModule;
 
     /**
-     * Fields typed xb.c_2 hold values wrapped with xb.d_2.a, and the g_2 fields hold results of
-     * xb.b_2.a; secureStore is the one plain module instance.
+     * Fields typed Factory hold values wrapped with InstanceFactory.create, and the Provider fields
+     * hold results of DoubleCheck.provider; secureStore is the one plain module instance.
      */
-    public xb.c_2 appContext;
-    public g_2 httpClient;
-    public g_2 apiRetrofit;
-    public xb.c_2 testParametersProvider;
-    public g_2 currency;
-    public g_2 paymentManager;
-    public g_2 tokenProvider;
-    public g_2 userAgent;
-    public g_2 gateway;
-    public g_2 metrics;
+    public Factory appContext;
+    public Provider httpClient;
+    public Provider apiRetrofit;
+    public Factory testParametersProvider;
+    public Provider currency;
+    public Provider paymentManager;
+    public Provider tokenProvider;
+    public Provider userAgent;
+    public Provider gateway;
+    public Provider metrics;
     public SecureStoreModule secureStore;
-    public g_2 paymentMethods;
-    public g_2 retryPolicy;
-    public g_2 contractProvider;
-    public g_2 cardHandler;
-    public g_2 smsProvider;
-    public g_2 paymentRepository;
-    public g_2 checkout;
-    public g_2 proxy;
-    public g_2 receipt;
-    public g_2 failuresMapper;
-    public g_2 paymentConfig;
-    public g_2 device;
-    public xb.c_2 clientSecret;
-    public g_2 savedCardProvider;
-    public g_2 apiClient;
-    public g_2 paymentAuth;
-    public g_2 paymentOptionList;
-    public g_2 tmxSession;
-    public g_2 localeProvider;
-    public g_2 splitPayment;
+    public Provider paymentMethods;
+    public Provider retryPolicy;
+    public Provider contractProvider;
+    public Provider cardHandler;
+    public Provider smsProvider;
+    public Provider paymentRepository;
+    public Provider checkout;
+    public Provider proxy;
+    public Provider receipt;
+    public Provider failuresMapper;
+    public Provider paymentConfig;
+    public Provider device;
+    public Factory clientSecret;
+    public Provider savedCardProvider;
+    public Provider apiClient;
+    public Provider paymentAuth;
+    public Provider paymentOptionList;
+    public Provider tmxSession;
+    public Provider localeProvider;
+    public Provider splitPayment;
 
     public PaymentsComponent(
             final KassaModule kassaModule,
@@ -155,30 +158,30 @@ public final class PaymentsComponent {
             final String clientSecret) {
         // Wrapped first because HttpClientModule, CurrencyModule, UserAgentModule, MetricsModule
         // and most later modules take appContext as a dependency.
-        this.appContext = xb.d_2.a(context);
+        this.appContext = InstanceFactory.create(context);
         // httpClient is shared by UrlModule, GatewayModule, MetricsModule, RetryModule and
         // ProxyModule, so it has to exist before any of them.
-        this.httpClient = xb.b_2.a(
+        this.httpClient = DoubleCheck.provider(
                 new HttpClientModule(configSourceModule, appContext)
         );
-        this.apiRetrofit = xb.b_2.a(
+        this.apiRetrofit = DoubleCheck.provider(
                 new UrlModule(apiRetrofitModule, httpClient)
         );
         // Wrapped once, and this same instance goes to currency, metrics, secure store, checkout,
         // proxy, receipt, payment config, device, saved card and split payment.
-        this.testParametersProvider = xb.d_2.a(testParameters);
+        this.testParametersProvider = InstanceFactory.create(testParameters);
 
-        this.currency = xb.b_2.a(
+        this.currency = DoubleCheck.provider(
                 new CurrencyModule(apiConfigModule, appContext, testParametersProvider)
         );
-        this.paymentManager = xb.b_2.a(new PaymentFactory(appModule));
+        this.paymentManager = DoubleCheck.provider(new PaymentFactory(appModule));
         // paymentManager must already be assigned here; PaymentAuthFactory further down takes the
         // same provider.
-        this.tokenProvider = xb.b_2.a(new TokenModule(appModule, paymentManager));
+        this.tokenProvider = DoubleCheck.provider(new TokenModule(appModule, paymentManager));
 
-        this.userAgent = xb.b_2.a(new UserAgentModule(apiConfigModule, appContext));
-        this.gateway = xb.b_2.a(new GatewayModule(apiRetrofitModule, httpClient));
-        this.metrics = xb.b_2.a(
+        this.userAgent = DoubleCheck.provider(new UserAgentModule(apiConfigModule, appContext));
+        this.gateway = DoubleCheck.provider(new GatewayModule(apiRetrofitModule, httpClient));
+        this.metrics = DoubleCheck.provider(
                 new MetricsModule(
                         apiRetrofitModule,
                         httpClient,
@@ -187,28 +190,28 @@ public final class PaymentsComponent {
                 )
         );
 
-        // Kept as a direct SecureStoreModule rather than going through xb.b_2.a; the same instance
+        // Kept as a direct SecureStoreModule rather than going through DoubleCheck; the same instance
         // is passed to SbpModule, PaymentRepositoryModule and CheckoutModule.
         this.secureStore = new SecureStoreModule(paymentModule, appContext, testParametersProvider);
-        this.paymentMethods = xb.b_2.a(new SbpModule(confirmationModule, secureStore));
-        this.retryPolicy = xb.b_2.a(
+        this.paymentMethods = DoubleCheck.provider(new SbpModule(confirmationModule, secureStore));
+        this.retryPolicy = DoubleCheck.provider(
                 new RetryModule(apiRetrofitModule, httpClient)
         );
-        this.contractProvider = xb.b_2.a(
+        this.contractProvider = DoubleCheck.provider(
                 new PaymentMethodModule(confirmationModule, appContext, retryPolicy)
         );
         // cardHandler and smsProvider are built from the same three inputs, confirmationModule,
         // paymentMethods and contractProvider, so both of the latter must be assigned first.
-        this.cardHandler = xb.b_2.a(
+        this.cardHandler = DoubleCheck.provider(
                 new CardHandlerModule(confirmationModule, paymentMethods, contractProvider)
         );
-        this.smsProvider = xb.b_2.a(
+        this.smsProvider = DoubleCheck.provider(
                 new ContractModule(confirmationModule, paymentMethods, contractProvider)
         );
         // paymentRepository depends on secureStore, cardHandler and smsProvider, and is itself
         // consumed by checkout, savedCardProvider and splitPayment, which fixes its place in the
         // sequence.
-        this.paymentRepository = xb.b_2.a(
+        this.paymentRepository = DoubleCheck.provider(
                 new PaymentRepositoryModule(
                         confirmationDataModule,
                         secureStore,
@@ -216,7 +219,7 @@ public final class PaymentsComponent {
                         smsProvider
                 )
         );
-        this.checkout = xb.b_2.a(
+        this.checkout = DoubleCheck.provider(
                 new CheckoutModule(
                         paymentsApiModule,
                         paymentRepository,
@@ -225,19 +228,19 @@ public final class PaymentsComponent {
                 )
         );
 
-        this.proxy = xb.b_2.a(
+        this.proxy = DoubleCheck.provider(
                 new ProxyModule(
                         apiRetrofitModule, testParametersProvider, appContext, httpClient
                 )
         );
-        this.receipt = xb.b_2.a(
+        this.receipt = DoubleCheck.provider(
                 new ReceiptModule(walletModule, appContext, testParametersProvider)
         );
 
-        this.failuresMapper = xb.b_2.a(new ApiFailuresFactory(apiConfigModule));
+        this.failuresMapper = DoubleCheck.provider(new ApiFailuresFactory(apiConfigModule));
         // PaymentConfig takes proxy, receipt and failuresMapper, so those three are assigned just
         // above it; device in turn needs paymentConfig.
-        this.paymentConfig = xb.b_2.a(
+        this.paymentConfig = DoubleCheck.provider(
                 new PaymentConfig(
                         configHolder,
                         appContext,
@@ -247,15 +250,15 @@ public final class PaymentsComponent {
                         failuresMapper
                 )
         );
-        this.device = xb.b_2.a(
+        this.device = DoubleCheck.provider(
                 new DeviceModule(smsModule, testParametersProvider, paymentConfig)
         );
 
         // The clientSecret parameter shadows this field, so the raw String arrives here and is
         // stored wrapped. Later calls write this.clientSecret to pass the wrapped field; dropping
         // "this." there would pass the plain String instead.
-        this.clientSecret = xb.d_2.a(clientSecret);
-        this.savedCardProvider = xb.b_2.a(
+        this.clientSecret = InstanceFactory.create(clientSecret);
+        this.savedCardProvider = DoubleCheck.provider(
                 new SavedCardModule(
                         walletModule,
                         appContext,
@@ -268,26 +271,26 @@ public final class PaymentsComponent {
         // device, savedCardProvider and failuresMapper feed HttpApiClientFactory, whose get()
         // casts them to HttpRequestFactory, OkHttpClient and ApiFailureMapper in that order; a
         // provider yielding any other type throws ClassCastException when that get() runs.
-        this.apiClient = xb.b_2.a(
+        this.apiClient = DoubleCheck.provider(
                 new HttpApiClientFactory(apiConfigModule, device, savedCardProvider,
                         failuresMapper)
         );
 
-        this.paymentAuth = xb.b_2.a(
+        this.paymentAuth = DoubleCheck.provider(
                 new PaymentAuthFactory(appModule, paymentManager)
         );
-        this.paymentOptionList = xb.b_2.a(
+        this.paymentOptionList = DoubleCheck.provider(
                 new PaymentOptionListFactory(appModule)
         );
-        this.tmxSession = xb.b_2.a(
+        this.tmxSession = DoubleCheck.provider(
                 new TmxFactory(apiConfigModule)
         );
-        this.localeProvider = xb.b_2.a(
+        this.localeProvider = DoubleCheck.provider(
                 new LocaleModule(apiConfigModule, appContext)
         );
         // Built from the same five inputs as savedCardProvider, including the wrapped
         // this.clientSecret and the shared paymentRepository.
-        this.splitPayment = xb.b_2.a(
+        this.splitPayment = DoubleCheck.provider(
                 new SplitPaymentModule(walletModule, appContext, testParametersProvider, this.clientSecret, paymentRepository)
         );
     }

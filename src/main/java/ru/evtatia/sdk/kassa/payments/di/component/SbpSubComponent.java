@@ -21,7 +21,10 @@ import ru.evtatia.sdk.kassa.payments.di.module.SbpSubcomponentModule;
 import ru.evtatia.sdk.kassa.payments.payment.sbp.bankList.impl.BankListInteractor;
 import ru.evtatia.sdk.kassa.payments.payment.sbp.bankList.impl.BankListViewModelFactory;
 
-import xb.g_2;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
 
 public final class SbpSubComponent {
 
@@ -34,43 +37,43 @@ public final class SbpSubComponent {
     public final void initialize(
             final ApiModule apiModule,
             final SbpSubcomponentModule sbpModule) {
-        g_2 httpApiClient = parentComponent.apiClient;
-        g_2 httpClient = xb.b_2.a(
+        Provider httpApiClient = parentComponent.apiClient;
+        Provider httpClient = DoubleCheck.provider(
                 new NetworkModule(sbpModule, httpApiClient)
         );
-        g_2 retrofitProvider = xb.b_2.a(
+        Provider retrofitProvider = DoubleCheck.provider(
                 new SbpRequestModule(sbpModule, httpClient)
         );
         SbpConfirmationApi sbpConfirmationApi = new SbpConfirmationApi(retrofitProvider);
-        sbpConfirmationProvider = xb.d_2.a(
+        sbpConfirmationProvider = InstanceFactory.create(
                 new SbpConfirmationFactory(sbpConfirmationApi)
         );
-        g_2 deviceParameters = parentComponent.device;
-        g_2 savedCard = parentComponent.savedCardProvider;
-        g_2 apiFailureMapper = parentComponent.failuresMapper;
-        g_2 apiClient = xb.b_2.a(
+        Provider deviceParameters = parentComponent.device;
+        Provider savedCard = parentComponent.savedCardProvider;
+        Provider apiFailureMapper = parentComponent.failuresMapper;
+        Provider apiClient = DoubleCheck.provider(
                 new ApiServiceFactory(apiModule, deviceParameters, savedCard, apiFailureMapper)
         );
-        g_2 apiClientProvider = parentComponent.apiClient;
-        g_2 signer = xb.b_2.a(
+        Provider apiClientProvider = parentComponent.apiClient;
+        Provider signer = DoubleCheck.provider(
                 new ApiRepositoryModule(apiModule, apiClient, apiClientProvider)
         );
         // Assigned before the interactor below is built, so BankListInteractor receives the same
         // provider object that this public field exposes.
-        walletProvider = xb.b_2.a(
+        walletProvider = DoubleCheck.provider(
                 new ApiServiceModule(apiModule, parentComponent.appContext, signer)
         );
-        g_2 metrics = parentComponent.metrics;
+        Provider metrics = parentComponent.metrics;
         BankListInteractor interactor = new BankListInteractor(metrics, walletProvider);
         BankListViewModelFactory bankListViewModelFactory = new BankListViewModelFactory(interactor);
-        bankListViewModelProvider = xb.d_2.a(bankListViewModelFactory);
+        bankListViewModelProvider = InstanceFactory.create(bankListViewModelFactory);
     }
 
-    public xb.c_2 sbpConfirmationProvider;
+    public Factory sbpConfirmationProvider;
 
-    public g_2 walletProvider;
+    public Provider walletProvider;
 
-    public xb.c_2 bankListViewModelProvider;
+    public Factory bankListViewModelProvider;
 
 
     public SbpSubComponent(

@@ -5,15 +5,18 @@
  */
 package ru.evtatia.sdk.kassa.payments.di.module;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import ru.evtatia.sdk.kassa.payments.api.JacksonBaseObjectMapperKt;
 import ru.evtatia.sdk.kassa.payments.api.failures.ApiFailureMapperImpl;
 
-public final class ApiFailuresFactory implements xb.c_2 {
+public final class ApiFailuresFactory implements Factory {
     public final ApiConfigModule component;
 
     @Override
     public final Object get() {
-        return xb.f.d(new ApiFailureMapperImpl(JacksonBaseObjectMapperKt.getJacksonBaseObjectMapper()));
+        return Preconditions.checkNotNullFromProvides(new ApiFailureMapperImpl(JacksonBaseObjectMapperKt.getJacksonBaseObjectMapper()));
     }
 
     public ApiFailuresFactory(ApiConfigModule component) {

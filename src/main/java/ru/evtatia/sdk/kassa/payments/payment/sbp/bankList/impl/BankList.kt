@@ -6,11 +6,11 @@ package ru.evtatia.sdk.kassa.payments.payment.sbp.bankList.impl
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import javax.inject.Provider
 import ru.evtatia.sdk.kassa.payments.api.ApiClient
 import ru.evtatia.sdk.kassa.payments.api.SbpBankResponse
 import ru.evtatia.sdk.march.RuntimeViewModel
 import ru.evtatia.sdk.march.i_2
-import xb.g_2
 
 object BankList {
 
@@ -26,7 +26,7 @@ object BankList {
     }
 }
 
-class BankListInteractor(private val metrics: g_2<*>, private val api: g_2<*>) {
+class BankListInteractor(private val metrics: Provider<*>, private val api: Provider<*>) {
 
     @Suppress("UNCHECKED_CAST")
     suspend fun getSbpBanks(): Result<List<SbpBankResponse>> {
