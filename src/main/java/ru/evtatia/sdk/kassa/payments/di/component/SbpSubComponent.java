@@ -37,34 +37,29 @@ public final class SbpSubComponent {
     public final void initialize(
             final ApiModule apiModule,
             final SbpSubcomponentModule sbpModule) {
-        Provider httpApiClient = parentComponent.apiClient;
-        Provider httpClient = DoubleCheck.provider(
-                new NetworkModule(sbpModule, httpApiClient)
+        Provider gateway = DoubleCheck.provider(
+                new NetworkModule(sbpModule, parentComponent.apiClient)
         );
-        Provider retrofitProvider = DoubleCheck.provider(
-                new SbpRequestModule(sbpModule, httpClient)
+        Provider repository = DoubleCheck.provider(
+                new SbpRequestModule(sbpModule, gateway)
         );
-        SbpConfirmationApi sbpConfirmationApi = new SbpConfirmationApi(retrofitProvider);
+        SbpConfirmationApi sbpConfirmationApi = new SbpConfirmationApi(repository);
         sbpConfirmationProvider = InstanceFactory.create(
                 new SbpConfirmationFactory(sbpConfirmationApi)
         );
-        Provider deviceParameters = parentComponent.device;
-        Provider savedCard = parentComponent.savedCardProvider;
-        Provider apiFailureMapper = parentComponent.failuresMapper;
-        Provider apiClient = DoubleCheck.provider(
-                new ApiServiceFactory(apiModule, deviceParameters, savedCard, apiFailureMapper)
+        Provider apiFacade = DoubleCheck.provider(
+                new ApiServiceFactory(apiModule, parentComponent.device,
+                        parentComponent.savedCardProvider, parentComponent.failuresMapper)
         );
-        Provider apiClientProvider = parentComponent.apiClient;
-        Provider signer = DoubleCheck.provider(
-                new ApiRepositoryModule(apiModule, apiClient, apiClientProvider)
+        Provider api = DoubleCheck.provider(
+                new ApiRepositoryModule(apiModule, apiFacade, parentComponent.apiClient)
         );
         // Assigned before the interactor below is built, so BankListInteractor receives the same
         // provider object that this public field exposes.
         walletProvider = DoubleCheck.provider(
-                new ApiServiceModule(apiModule, parentComponent.appContext, signer)
+                new ApiServiceModule(apiModule, parentComponent.appContext, api)
         );
-        Provider metrics = parentComponent.metrics;
-        BankListInteractor interactor = new BankListInteractor(metrics, walletProvider);
+        BankListInteractor interactor = new BankListInteractor(parentComponent.metrics, walletProvider);
         BankListViewModelFactory bankListViewModelFactory = new BankListViewModelFactory(interactor);
         bankListViewModelProvider = InstanceFactory.create(bankListViewModelFactory);
     }

@@ -6,8 +6,6 @@
  */
 package ru.evtatia.sdk.kassa.payments.confirmation.sbp.impl
 
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 import ru.evtatia.sdk.kassa.payments.api.ApiClient
 import ru.evtatia.sdk.kassa.payments.api.model.confirmationdata.ConfirmationDataResponse
 import ru.evtatia.sdk.kassa.payments.model.Failure
@@ -22,13 +20,10 @@ internal class SbpConfirmationGatewayImpl(
 ) : SbpConfirmationGateway {
 
     override suspend fun fetchConfirmation(paymentMethodId: String): PaymentResult<SbpConfirmationInfo> {
-        val token: String? = withContext(Dispatchers.IO) {
-            paymentMethodId
-        }
         // Success comes only from an SbpConfirmationDataResponse. Any other confirmation-data type
         // becomes a Failure holding a new ClassCastException, so callers always get a
         // PaymentResult and never a thrown cast error.
-        return paymentsApi.getConfirmation(token!!).fold(
+        return paymentsApi.getConfirmation(paymentMethodId).fold(
             onSuccess = { confirmationResponse ->
                 when (val confirmationData = confirmationResponse.confirmationData) {
                     is ConfirmationDataResponse.SbpConfirmationDataResponse -> {

@@ -14,14 +14,8 @@ import ru.evtatia.sdk.kassa.payments.model.Failure
 import ru.evtatia.sdk.kassa.payments.model.Success
 
 internal class SbpConfirmationRepositoryImpl(
-    paymentDetailsGateway: SbpConfirmationGatewayImpl
+    private val gateway: SbpConfirmationGateway
 ) : SbpConfirmationRepository {
-
-    /**
-     * The constructor takes the concrete gateway, but calls go through the SbpConfirmationGateway
-     * interface type.
-     */
-    private val gateway: SbpConfirmationGateway = paymentDetailsGateway
 
     /**
      * Details are looked up by paymentDetailsId. The caller's paymentId is copied into the result
