@@ -10,16 +10,12 @@ import ru.evtatia.sdk.march.b_2
 
 internal class ConfirmationHelpViewModelFactory : ViewModelProvider.Factory {
 
-    // Default-argument form: mask 2040 keeps the library defaults for every argument after the first three
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
         b_2.d(
             FEATURE_NAME,
             ConfirmationHelpStateFactory.instance,
-            ConfirmationHelpLogicFactory.instance,
-            null, null, null, null, null, null, null, null,
-            2040,
-            null
+            ConfirmationHelpLogicFactory.instance
         ) as T
 
     companion object {

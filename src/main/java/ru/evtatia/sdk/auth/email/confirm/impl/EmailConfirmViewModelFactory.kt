@@ -34,16 +34,12 @@ internal class EmailConfirmViewModelFactory(
             )
     }
 
-    // Default-argument form: mask 2040 keeps the library defaults for every argument after the first three
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
         b_2.d(
             FEATURE_EMAIL_CONFIRM,
             EmailConfirmStateFactory.instance,
-            EmailConfirmLogicFactory(),
-            null, null, null, null, null, null, null, null,
-            2040,
-            null
+            EmailConfirmLogicFactory()
         ) as T
 
     companion object {
