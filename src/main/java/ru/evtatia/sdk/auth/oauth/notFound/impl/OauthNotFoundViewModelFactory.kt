@@ -40,7 +40,7 @@ internal class OauthNotFoundViewModelFactory(
         ) as T
 
     // Starts the feature in the content state
-    private class InitialStateFactory : Function1<k_2, i_2> {
+    private class InitialStateFactory : (k_2) -> i_2 {
 
         /**
          * The runtime passed in is handed on to OauthNotFoundInitialSource.
