@@ -17,7 +17,9 @@ class QrAuthInfoViewModelFactory(private val interactor: QrAuthInfoInteractor) :
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // The lambda closes over this factory's interactor, so every view model it creates uses
         // that same instance.
-        val viewModel = RuntimeViewModel(
+        // modelClass is never read; the unchecked cast returns a RuntimeViewModel whatever type is
+        // requested.
+        return RuntimeViewModel(
             FEATURE_NAME, LoadingStateFactory, {
                 QrAuthInfoBusinessLogic(
                     b(),
@@ -25,9 +27,6 @@ class QrAuthInfoViewModelFactory(private val interactor: QrAuthInfoInteractor) :
                     c(),
                     interactor
                 )
-            })
-        // modelClass is never read; the unchecked cast returns a RuntimeViewModel whatever type is
-        // requested.
-        return viewModel as T
+            }) as T
     }
 }

@@ -15,8 +15,7 @@ class QrAuthSuccessViewModelFactory() : ViewModelProvider.Factory {
     }
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        val viewModel = RuntimeViewModel(FEATURE_NAME, ContentStateFactory, BusinessLogicFactory)
         // modelClass is ignored; the cast is unchecked.
-        return viewModel as T
+        return RuntimeViewModel(FEATURE_NAME, ContentStateFactory, BusinessLogicFactory) as T
     }
 }
