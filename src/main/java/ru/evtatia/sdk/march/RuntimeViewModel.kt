@@ -25,7 +25,7 @@ open class RuntimeViewModel<S : Any, A : Any>(
 ) : j_2<S, A, Any>() {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
-    private val source = i_2.a_2(scope) { delay(TIMEOUT_MILLIS) }
+    private val sourceScope = i_2.a_2(scope) { delay(TIMEOUT_MILLIS) }
     private val effects = Channel<Any>(Channel.UNLIMITED)
 
     /** What init and the logic get: the signal, deferred-task and timeout functions. */
@@ -39,7 +39,7 @@ open class RuntimeViewModel<S : Any, A : Any>(
             }
         }
 
-        override fun c(): suspend () -> Unit = source.c()
+        override fun c(): suspend () -> Unit = sourceScope.c()
     }
     private val reducer = logic(context)
     private val states: MutableStateFlow<S>
@@ -47,7 +47,7 @@ open class RuntimeViewModel<S : Any, A : Any>(
     init {
         val start = init(context)
         states = MutableStateFlow((if (start is i_2) start.state else start) as S)
-        (start as? i_2)?.start(source)
+        (start as? i_2)?.start(sourceScope)
     }
 
     override fun a(): Flow<Any> = effects.receiveAsFlow()
@@ -58,7 +58,7 @@ open class RuntimeViewModel<S : Any, A : Any>(
         scope.launch {
             val next = reducer(states.value, action)
             states.value = next.state as S
-            next.start(source)
+            next.start(sourceScope)
         }
     }
 
