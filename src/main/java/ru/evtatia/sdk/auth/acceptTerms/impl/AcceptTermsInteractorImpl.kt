@@ -29,11 +29,11 @@ internal class AcceptTermsInteractorImpl(
         for (attempt in 1..5) {
             val result = enrollmentRepository.acceptTerms(processId)
             val error = result.getOrNull() as? EnrollmentAcceptTermsErrorResponse
-            val errorProcessingTimeout = error?.error as? ErrorProcessingRequest
-            if (errorProcessingTimeout != null && attempt < 5) {
+            val processingError = error?.error as? ErrorProcessingRequest
+            if (processingError != null && attempt < 5) {
                 // For example, retryAfter 1500 suspends this coroutine for 1.5 seconds without
                 // blocking its thread, and a null retryAfter retries at once.
-                delay((errorProcessingTimeout.retryAfter ?: 0).toLong())
+                delay((processingError.retryAfter ?: 0).toLong())
                 continue
             }
             return result.fold(

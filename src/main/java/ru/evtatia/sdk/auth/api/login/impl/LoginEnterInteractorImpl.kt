@@ -58,12 +58,12 @@ internal class LoginEnterInteractorImpl(
                     // with toFailure.
                     return result.exceptionOrNull()?.let {
                         LoginEnter.Action.LoginEnterFailure(it as Failure)
-                    } ?: when (val success = result.getOrThrow()) {
+                    } ?: when (val body = result.getOrThrow()) {
                         is LoginEnterIdentifierSuccessResponse -> {
-                            LoginEnter.Action.EnterIdentifierSuccess(success.process)
+                            LoginEnter.Action.EnterIdentifierSuccess(body.process)
                         }
                         is LoginEnterIdentifierErrorResponse -> {
-                            LoginEnter.Action.LoginEnterFailure(success.error.toFailure())
+                            LoginEnter.Action.LoginEnterFailure(body.error.toFailure())
                         }
                     }
                 }

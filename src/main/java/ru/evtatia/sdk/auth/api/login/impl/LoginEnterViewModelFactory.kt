@@ -1,6 +1,6 @@
 /*
  * Builds the login identifier view model as a RuntimeViewModel tagged with the feature name. Its
- * initial state is built from false, null and k.b(). Its business logic is wired with the
+ * initial state is built from false, null and modelContext.b(). Its business logic is wired with the
  * interactor and an optional analytics logger.
  */
 package ru.evtatia.sdk.auth.api.login.impl
@@ -27,7 +27,7 @@ internal class LoginEnterViewModelFactory(
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return RuntimeViewModel(
             FEATURE_LOGIN_ENTER,
-            { k -> LoginEnter.State(false, null, k.b()) },
+            { modelContext -> LoginEnter.State(false, null, modelContext.b()) },
             {
                 LoginEnterBusinessLogic(
                     b(),

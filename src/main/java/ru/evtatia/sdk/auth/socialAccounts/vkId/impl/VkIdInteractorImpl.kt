@@ -44,9 +44,9 @@ class VkIdInteractorImpl(private val vkIdRepository: VkIdRepository) : VkIdInter
         val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
         // A null versionName falls back to an empty version.
         val version = packageInfo?.versionName ?: ""
-        var info = SuperappConfig.AppInfo(name,VK.getAppId(context).toString(),version)
+        var appInfo = SuperappConfig.AppInfo(name,VK.getAppId(context).toString(),version)
 
-        return VkId.Action.Init(VkIdSdkParameters(authModelData, clientUiInfo, info))
+        return VkId.Action.Init(VkIdSdkParameters(authModelData, clientUiInfo, appInfo))
     }
 
 
