@@ -1,5 +1,5 @@
 /*
- * The MVI view model: starts in the state its init gives (a bare state or an i_2 with work to
+ * The MVI view model: starts in the state its init gives (a bare state or a Next with work to
  * run), hands each action with the current state to the business logic, publishes the state it
  * returns and runs that step's work. Effects sent by the logic go to the effect stream.
  */
@@ -20,41 +20,41 @@ import kotlinx.coroutines.launch
 @Suppress("UNCHECKED_CAST")
 open class RuntimeViewModel<S : Any, A : Any>(
     val name: String,
-    init: (k_2) -> Any,
-    logic: k_2.() -> (S, A) -> i_2
-) : j_2<S, A, Any>() {
+    init: (RuntimeContext) -> Any,
+    logic: RuntimeContext.() -> (S, A) -> Next
+) : FeatureViewModel<S, A, Any>() {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
-    private val sourceScope = i_2.a_2(scope) { delay(TIMEOUT_MILLIS) }
+    private val sourceScope = Next.SourceScope(scope) { delay(TIMEOUT_MILLIS) }
     private val effects = Channel<Any>(Channel.UNLIMITED)
 
     /** What init and the logic get: the signal, deferred-task and timeout functions. */
-    private val context = object : k_2 {
-        override fun a(): (Any) -> Unit = { effects.trySend(it) }
+    private val context = object : RuntimeContext {
+        override fun sendSignal(): (Any) -> Unit = { effects.trySend(it) }
 
-        override fun b(): (suspend () -> Any?) -> Unit = { task ->
+        override fun deferredDsl(): (suspend () -> Any?) -> Unit = { task ->
             scope.launch {
                 val result = task()
-                if (result != null && result != Unit) d(result as A)
+                if (result != null && result != Unit) dispatch(result as A)
             }
         }
 
-        override fun c(): suspend () -> Unit = sourceScope.c()
+        override fun timeoutProvider(): suspend () -> Unit = sourceScope.timeout()
     }
     private val reducer = logic(context)
     private val states: MutableStateFlow<S>
 
     init {
         val start = init(context)
-        states = MutableStateFlow((if (start is i_2) start.state else start) as S)
-        (start as? i_2)?.start(sourceScope)
+        states = MutableStateFlow((if (start is Next) start.state else start) as S)
+        (start as? Next)?.start(sourceScope)
     }
 
-    override fun a(): Flow<Any> = effects.receiveAsFlow()
+    override fun effects(): Flow<Any> = effects.receiveAsFlow()
 
-    override fun c(): StateFlow<S> = states
+    override fun states(): StateFlow<S> = states
 
-    override fun d(action: A) {
+    override fun dispatch(action: A) {
         scope.launch {
             val next = reducer(states.value, action)
             states.value = next.state as S

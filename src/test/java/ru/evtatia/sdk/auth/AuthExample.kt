@@ -15,7 +15,7 @@ import ru.evtatia.sdk.auth.api.qrAuth.QrAuthRepository
 import ru.evtatia.sdk.auth.qrAuth.info.QrAuthInfo
 import ru.evtatia.sdk.auth.qrAuth.info.impl.QrAuthInfoInteractorImpl
 import ru.evtatia.sdk.auth.qrAuth.info.impl.QrAuthInfoViewModelFactory
-import ru.evtatia.sdk.march.j_2
+import ru.evtatia.sdk.march.FeatureViewModel
 
 /** The README's example, and the QR job's test: a QR sign-in screen loads who asks to sign in, then accepts it. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,11 +31,11 @@ class AuthExample {
         }
         @Suppress("UNCHECKED_CAST")
         val viewModel = ViewModelProvider(ViewModelStore(), QrAuthInfoViewModelFactory(QrAuthInfoInteractorImpl(repository)))
-            .get(j_2::class.java) as j_2<QrAuthInfo.State, QrAuthInfo.Action, Any>
-        MainScope().launch { viewModel.a().collect { println("effect: $it"); effects += it } }
+            .get(FeatureViewModel::class.java) as FeatureViewModel<QrAuthInfo.State, QrAuthInfo.Action, Any>
+        MainScope().launch { viewModel.effects().collect { println("effect: $it"); effects += it } }
         for (action in listOf(QrAuthInfo.Action.Load("process-1"), QrAuthInfo.Action.Accept)) {
-            println("state:  ${viewModel.c().value}\naction: $action")
-            viewModel.d(action)
+            println("state:  ${viewModel.states().value}\naction: $action")
+            viewModel.dispatch(action)
             shadowOf(Looper.getMainLooper()).idle()
         }
         assertEquals(listOf("process-1"), accepted)

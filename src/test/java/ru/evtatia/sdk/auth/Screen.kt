@@ -17,23 +17,23 @@ import ru.evtatia.sdk.auth.api.login.impl.*
 import ru.evtatia.sdk.auth.api.login.method.*
 import ru.evtatia.sdk.auth.api.model.*
 import ru.evtatia.sdk.auth.api.serverTime.*
-import ru.evtatia.sdk.march.j_2
+import ru.evtatia.sdk.march.FeatureViewModel
 
 @Suppress("UNCHECKED_CAST")
-internal class Screen<S : Any, A : Any>(val vm: j_2<S, A, Any>) {
+internal class Screen<S : Any, A : Any>(val vm: FeatureViewModel<S, A, Any>) {
 
-    constructor(factory: ViewModelProvider.Factory) : this(factory.create(j_2::class.java) as j_2<S, A, Any>)
+    constructor(factory: ViewModelProvider.Factory) : this(factory.create(FeatureViewModel::class.java) as FeatureViewModel<S, A, Any>)
 
     val effects = mutableListOf<Any>()
 
     init {
-        CoroutineScope(Dispatchers.Main.immediate).launch { vm.a().collect { effects += it } }
+        CoroutineScope(Dispatchers.Main.immediate).launch { vm.effects().collect { effects += it } }
     }
 
-    val state get() = vm.c().value
+    val state get() = vm.states().value
 
     fun send(action: A) {
-        vm.d(action)
+        vm.dispatch(action)
         idle()
     }
 }

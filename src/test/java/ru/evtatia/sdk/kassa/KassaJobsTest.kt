@@ -22,7 +22,7 @@ import ru.evtatia.sdk.kassa.payments.confirmation.sbp.ui.SbpConfirmationFragment
 import ru.evtatia.sdk.kassa.payments.errorFormatter.DefaultErrorFormatter
 import ru.evtatia.sdk.kassa.payments.payment.sbp.bankList.impl.BankList
 import ru.evtatia.sdk.kassa.payments.payment.sbp.bankList.impl.BankListViewModelFactory
-import ru.evtatia.sdk.march.j_2
+import ru.evtatia.sdk.march.FeatureViewModel
 
 @RunWith(RobolectricTestRunner::class)
 class KassaJobsTest {
@@ -92,12 +92,12 @@ class KassaJobsTest {
         api.answers["/sbp/banks"] = 200 to """{"items":[{"member_id":"100000000111","name":"First bank"}]}"""
         val factory = components(api).bankListViewModelProvider.get() as BankListViewModelFactory
         @Suppress("UNCHECKED_CAST")
-        val viewModel = ViewModelProvider(ViewModelStore(), factory)[j_2::class.java] as j_2<BankList.State, BankList.Action, Any>
-        assertEquals(BankList.State.Loading, viewModel.c().value)
-        await { viewModel.c().value != BankList.State.Loading }
-        assertEquals(BankList.State.Content(listOf(SbpBankResponse("100000000111", "First bank"))), viewModel.c().value)
+        val viewModel = ViewModelProvider(ViewModelStore(), factory)[FeatureViewModel::class.java] as FeatureViewModel<BankList.State, BankList.Action, Any>
+        assertEquals(BankList.State.Loading, viewModel.states().value)
+        await { viewModel.states().value != BankList.State.Loading }
+        assertEquals(BankList.State.Content(listOf(SbpBankResponse("100000000111", "First bank"))), viewModel.states().value)
         api.answers.clear()
-        viewModel.d(BankList.Action.Load)
-        await { viewModel.c().value is BankList.State.Error }
+        viewModel.dispatch(BankList.Action.Load)
+        await { viewModel.states().value is BankList.State.Error }
     }
 }

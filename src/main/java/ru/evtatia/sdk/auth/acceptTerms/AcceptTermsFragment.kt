@@ -23,7 +23,7 @@ import ru.evtatia.sdk.auth.acceptTerms.impl.AcceptTermsViewModelFactory
 import ru.evtatia.sdk.auth.router.ProcessMapper
 import ru.evtatia.sdk.auth.router.Router
 import ru.evtatia.sdk.auth.utils.ResourceMapper
-import ru.evtatia.sdk.march.j_2
+import ru.evtatia.sdk.march.FeatureViewModel
 
 internal class AcceptTermsFragment(
     private val viewModelFactory: AcceptTermsViewModelFactory,
@@ -37,25 +37,25 @@ internal class AcceptTermsFragment(
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         @Suppress("UNCHECKED_CAST")
-        val viewModel = ViewModelProvider(this, viewModelFactory)[j_2::class.java]
-            as j_2<AcceptTerms.State, AcceptTerms.Action, Any>
+        val viewModel = ViewModelProvider(this, viewModelFactory)[FeatureViewModel::class.java]
+            as FeatureViewModel<AcceptTerms.State, AcceptTerms.Action, Any>
         val context = requireContext()
         val text = TextView(context)
         val button = Button(context).apply {
             setText(R.string.auth_accept_terms)
             setOnClickListener {
-                viewModel.d(AcceptTerms.Action.Accept(requireArguments().getString(ARG_PROCESS_ID)!!))
+                viewModel.dispatch(AcceptTerms.Action.Accept(requireArguments().getString(ARG_PROCESS_ID)!!))
             }
         }
         scope = CoroutineScope(Dispatchers.Main.immediate).apply {
             launch {
-                viewModel.c().collect { state ->
+                viewModel.states().collect { state ->
                     button.isEnabled = state != AcceptTerms.State.Progress
                     text.text = if (state is AcceptTerms.State.Error) resourceMapper.map(state.failure) else ""
                 }
             }
             launch {
-                viewModel.a().collect { effect ->
+                viewModel.effects().collect { effect ->
                     if (effect is AcceptTerms.Effect.ShowProcess) router.navigateTo(processMapper.map(effect.process))
                 }
             }

@@ -1,6 +1,6 @@
 /*
- * Compose bindings of the MVI runtime: a(effects) hands each effect to the block while the caller
- * is composed; b(states) gives the states, mapped, as Compose state.
+ * Compose bindings of the MVI runtime: collectEffects(effects) hands each effect to the block while
+ * the caller is composed; collectStates(states) gives the states, mapped, as Compose state.
  */
 package ru.evtatia.sdk.marchcompose.extensions
 
@@ -12,7 +12,7 @@ import androidx.compose.runtime.rememberUpdatedState
 import kotlinx.coroutines.flow.Flow
 
 @Composable
-fun <E> a(effects: Flow<E>, block: (E) -> Unit) {
+fun <E> collectEffects(effects: Flow<E>, block: (E) -> Unit) {
     val current = rememberUpdatedState(block)
     LaunchedEffect(Unit) {
         effects.collect { current.value(it) }
@@ -20,7 +20,7 @@ fun <E> a(effects: Flow<E>, block: (E) -> Unit) {
 }
 
 @Composable
-fun <S, R> b(states: Flow<S>, initial: R, mapper: (S) -> R): State<R> {
+fun <S, R> collectStates(states: Flow<S>, initial: R, mapper: (S) -> R): State<R> {
     val current = rememberUpdatedState(mapper)
     return produceState(initial, states) {
         states.collect { value = current.value(it) }

@@ -8,22 +8,22 @@ package ru.evtatia.sdk.auth.acceptTerms.impl
 import ru.evtatia.sdk.auth.acceptTerms.AcceptTerms
 import ru.evtatia.sdk.auth.acceptTerms.AcceptTerms.Action
 import ru.evtatia.sdk.auth.acceptTerms.AcceptTerms.State
-import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.Next
 
 internal class AcceptTermsBusinessLogic(
     private val deferredDsl: (suspend () -> Any?) -> Unit,
     private val sendSignal: (Any) -> Unit,
     private val timeoutProvider: suspend () -> Unit,
     val interactor: AcceptTermsInteractor
-) : (State, Action) -> i_2 {
+) : (State, Action) -> Next {
 
-    override fun invoke(state: State, action: Action): i_2 = when (action) {
+    override fun invoke(state: State, action: Action): Next = when (action) {
         is Action.Accept ->
-            if (state == State.Progress) i_2.a(state) {}
-            else i_2.c.a(State.Progress) { deferredDsl(AcceptActionEffect(this@AcceptTermsBusinessLogic, action)) }
-        is Action.EnrollmentSuccess -> i_2.a(State.Content) { sendSignal(AcceptTerms.Effect.ShowProcess(action.process)) }
-        is Action.Fail -> i_2.c.a(State.Error(action.failure)) { deferredDsl(ShowContentStateEffect(this@AcceptTermsBusinessLogic)) }
-        Action.ShowContent -> i_2.a(if (state is State.Error) State.Content else state) {}
+            if (state == State.Progress) Next.Call(state) {}
+            else Next.Source.of(State.Progress) { deferredDsl(AcceptActionEffect(this@AcceptTermsBusinessLogic, action)) }
+        is Action.EnrollmentSuccess -> Next.Call(State.Content) { sendSignal(AcceptTerms.Effect.ShowProcess(action.process)) }
+        is Action.Fail -> Next.Source.of(State.Error(action.failure)) { deferredDsl(ShowContentStateEffect(this@AcceptTermsBusinessLogic)) }
+        Action.ShowContent -> Next.Call(if (state is State.Error) State.Content else state) {}
     }
 
     /** Waits out the timeout, then asks for the content again. */

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import ru.evtatia.sdk.auth.acceptTerms.AcceptTerms
 import ru.evtatia.sdk.march.RuntimeViewModel
-import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.Next
 
 internal class AcceptTermsViewModelFactory(
     private val interactor: AcceptTermsInteractor
@@ -25,8 +25,8 @@ internal class AcceptTermsViewModelFactory(
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return RuntimeViewModel(
             FEATURE,
-            { i_2.c.a(AcceptTerms.State.Content) { c().invoke() } },
-            { AcceptTermsBusinessLogic(b(), a(), c(), interactor) }
+            { Next.Source.of(AcceptTerms.State.Content) { timeout().invoke() } },
+            { AcceptTermsBusinessLogic(deferredDsl(), sendSignal(), timeoutProvider(), interactor) }
         ) as T
     }
 }

@@ -4,10 +4,10 @@
 package ru.evtatia.sdk.auth.acceptTerms.impl
 
 import ru.evtatia.sdk.auth.acceptTerms.AcceptTerms
-import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.Next
 
-internal fun i_2.a_2.ShowContentStateEffect(
+internal fun Next.SourceScope.ShowContentStateEffect(
     logic: AcceptTermsBusinessLogic
 ): suspend () -> AcceptTerms.Action = {
-    logic.showState(c())
+    logic.showState(timeout())
 }

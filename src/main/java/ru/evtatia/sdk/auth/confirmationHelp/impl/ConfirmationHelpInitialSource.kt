@@ -3,10 +3,10 @@
  */
 package ru.evtatia.sdk.auth.confirmationHelp.impl
 
-import ru.evtatia.sdk.march.i_2
-import ru.evtatia.sdk.march.k_2
+import ru.evtatia.sdk.march.Next
+import ru.evtatia.sdk.march.RuntimeContext
 
-internal class ConfirmationHelpInitialSource(private val modelContext: k_2) : suspend (i_2.a_2) -> Unit {
+internal class ConfirmationHelpInitialSource(private val modelContext: RuntimeContext) : suspend (Next.SourceScope) -> Unit {
 
-    override suspend fun invoke(scope: i_2.a_2) = Unit
+    override suspend fun invoke(scope: Next.SourceScope) = Unit
 }

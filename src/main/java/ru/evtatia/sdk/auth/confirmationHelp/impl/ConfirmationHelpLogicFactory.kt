@@ -6,16 +6,16 @@
 package ru.evtatia.sdk.auth.confirmationHelp.impl
 
 import ru.evtatia.sdk.auth.confirmationHelp.ConfirmationHelp
-import ru.evtatia.sdk.march.i_2
-import ru.evtatia.sdk.march.k_2
+import ru.evtatia.sdk.march.Next
+import ru.evtatia.sdk.march.RuntimeContext
 
-internal class ConfirmationHelpLogicFactory private constructor() : (k_2) -> (ConfirmationHelp.State, ConfirmationHelp.Action) -> i_2 {
+internal class ConfirmationHelpLogicFactory private constructor() : (RuntimeContext) -> (ConfirmationHelp.State, ConfirmationHelp.Action) -> Next {
 
-    override fun invoke(modelContext: k_2): (ConfirmationHelp.State, ConfirmationHelp.Action) -> i_2 =
+    override fun invoke(modelContext: RuntimeContext): (ConfirmationHelp.State, ConfirmationHelp.Action) -> Next =
         ConfirmationHelpBusinessLogic(
-            deferredDsl = modelContext.b(),
-            sendSignal = modelContext.a(),
-            timeoutProvider = modelContext.c()
+            deferredDsl = modelContext.deferredDsl(),
+            sendSignal = modelContext.sendSignal(),
+            timeoutProvider = modelContext.timeoutProvider()
         )
 
     companion object {

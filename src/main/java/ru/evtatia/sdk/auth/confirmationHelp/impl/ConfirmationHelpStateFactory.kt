@@ -5,13 +5,13 @@
 package ru.evtatia.sdk.auth.confirmationHelp.impl
 
 import ru.evtatia.sdk.auth.confirmationHelp.ConfirmationHelp
-import ru.evtatia.sdk.march.i_2
-import ru.evtatia.sdk.march.k_2
+import ru.evtatia.sdk.march.Next
+import ru.evtatia.sdk.march.RuntimeContext
 
-internal class ConfirmationHelpStateFactory private constructor() : (k_2) -> i_2 {
+internal class ConfirmationHelpStateFactory private constructor() : (RuntimeContext) -> Next {
 
-    override fun invoke(modelContext: k_2): i_2 =
-        i_2.c.a(
+    override fun invoke(modelContext: RuntimeContext): Next =
+        Next.Source.of(
             ConfirmationHelp.State.Content,
             ConfirmationHelpInitialSource(modelContext)
         )

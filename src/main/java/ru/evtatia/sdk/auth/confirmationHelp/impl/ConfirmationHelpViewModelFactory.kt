@@ -1,18 +1,18 @@
 /*
  * Supplies the ConfirmationHelp ViewModel. create ignores the requested class, passes the feature
- * name and the two shared factory singletons to b_2.d, and casts the result to T.
+ * name and the two shared factory singletons to ViewModelBuilder.build, and casts the result to T.
  */
 package ru.evtatia.sdk.auth.confirmationHelp.impl
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import ru.evtatia.sdk.march.b_2
+import ru.evtatia.sdk.march.ViewModelBuilder
 
 internal class ConfirmationHelpViewModelFactory : ViewModelProvider.Factory {
 
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
-        b_2.d(
+        ViewModelBuilder.build(
             FEATURE_NAME,
             ConfirmationHelpStateFactory.instance,
             ConfirmationHelpLogicFactory.instance

@@ -7,7 +7,7 @@ package ru.evtatia.sdk.auth.nickname.impl
 import ru.evtatia.sdk.auth.nickname.Nickname.Action
 import ru.evtatia.sdk.auth.nickname.Nickname.Effect
 import ru.evtatia.sdk.auth.nickname.Nickname.State
-import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.Next
 
 internal class NicknameBusinessLogic(
     private val deferredDsl: (suspend () -> Any?) -> Unit,
@@ -15,13 +15,13 @@ internal class NicknameBusinessLogic(
     private val timeoutProvider: suspend () -> Unit,
     private val interactor: NicknameInteractor,
     private val analyticsLogger: NicknameAnalyticsLogger?
-) : (State, Action) -> i_2 {
+) : (State, Action) -> Next {
 
-    override fun invoke(state: State, action: Action): i_2 = when (action) {
-        is Action.Submit -> i_2.a(State.Progress) {
+    override fun invoke(state: State, action: Action): Next = when (action) {
+        is Action.Submit -> Next.Call(State.Progress) {
             deferredDsl { interactor.displayName(action.accessToken, action.nickname.trim()) }
         }
-        is Action.NicknameSet -> i_2.a(State.Content()) { sendSignal(Effect.Done(action.nickname)) }
-        is Action.Fail -> i_2.a(State.Content(action.failure)) {}
+        is Action.NicknameSet -> Next.Call(State.Content()) { sendSignal(Effect.Done(action.nickname)) }
+        is Action.Fail -> Next.Call(State.Content(action.failure)) {}
     }
 }

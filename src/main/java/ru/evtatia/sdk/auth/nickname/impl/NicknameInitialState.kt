@@ -5,10 +5,10 @@
 package ru.evtatia.sdk.auth.nickname.impl
 
 import ru.evtatia.sdk.auth.nickname.Nickname
-import ru.evtatia.sdk.march.i_2
-import ru.evtatia.sdk.march.k_2
+import ru.evtatia.sdk.march.Next
+import ru.evtatia.sdk.march.RuntimeContext
 
-internal class NicknameInitialState : (k_2) -> i_2 {
+internal class NicknameInitialState : (RuntimeContext) -> Next {
 
     companion object {
         /**
@@ -17,8 +17,8 @@ internal class NicknameInitialState : (k_2) -> i_2 {
         val instance = NicknameInitialState()
     }
 
-    override fun invoke(vm: k_2): i_2 {
-        return i_2.c.a(
+    override fun invoke(vm: RuntimeContext): Next {
+        return Next.Source.of(
             Nickname.State.Content(),
             NicknameEffectHandler(vm)
         )

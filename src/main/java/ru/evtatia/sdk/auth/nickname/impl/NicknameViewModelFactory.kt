@@ -27,6 +27,6 @@ internal class NicknameViewModelFactory(
         RuntimeViewModel(
             FEATURE_SET_NICKNAME,
             NicknameInitialState.instance,
-            { NicknameBusinessLogic(b(), a(), c(), interactor, analyticsLogger) }
+            { NicknameBusinessLogic(deferredDsl(), sendSignal(), timeoutProvider(), interactor, analyticsLogger) }
         ) as T
 }

@@ -7,19 +7,19 @@ package ru.evtatia.sdk.auth.support.impl
 import ru.evtatia.sdk.auth.support.TechnicalSupport.Action
 import ru.evtatia.sdk.auth.support.TechnicalSupport.Effect
 import ru.evtatia.sdk.auth.support.TechnicalSupport.State
-import ru.evtatia.sdk.march.i_2
-import ru.evtatia.sdk.march.k_2
+import ru.evtatia.sdk.march.Next
+import ru.evtatia.sdk.march.RuntimeContext
 
-internal object TechnicalSupportInitializer : (k_2) -> i_2 {
+internal object TechnicalSupportInitializer : (RuntimeContext) -> Next {
 
-    override fun invoke(runtime: k_2): i_2 = i_2.a(State.Content) {}
+    override fun invoke(runtime: RuntimeContext): Next = Next.Call(State.Content) {}
 }
 
-internal object TechnicalSupportReducer : (k_2) -> (State, Action) -> i_2 {
+internal object TechnicalSupportReducer : (RuntimeContext) -> (State, Action) -> Next {
 
-    override fun invoke(runtime: k_2): (State, Action) -> i_2 = { state, action ->
-        i_2.a(state) {
-            runtime.a().invoke(
+    override fun invoke(runtime: RuntimeContext): (State, Action) -> Next = { state, action ->
+        Next.Call(state) {
+            runtime.sendSignal().invoke(
                 when (action) {
                     Action.WriteToSupport -> Effect.OpenSupportChat
                     Action.Close -> Effect.Close

@@ -1,13 +1,13 @@
 /*
- * ViewModel factory for the TechnicalSupport feature. Every create call returns what b_2.d yields
- * for the feature name, TechnicalSupportInitializer and TechnicalSupportReducer, cast to T without
- * checking modelClass.
+ * ViewModel factory for the TechnicalSupport feature. Every create call returns what
+ * ViewModelBuilder.build yields for the feature name, TechnicalSupportInitializer and
+ * TechnicalSupportReducer, cast to T without checking modelClass.
  */
 package ru.evtatia.sdk.auth.support.impl
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import ru.evtatia.sdk.march.b_2
+import ru.evtatia.sdk.march.ViewModelBuilder
 
 class TechnicalSupportViewModelFactory : ViewModelProvider.Factory {
 
@@ -16,7 +16,7 @@ class TechnicalSupportViewModelFactory : ViewModelProvider.Factory {
     }
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-         return b_2.d(FEATURE_NAME, TechnicalSupportInitializer, TechnicalSupportReducer) as T
+         return ViewModelBuilder.build(FEATURE_NAME, TechnicalSupportInitializer, TechnicalSupportReducer) as T
     }
 
 }

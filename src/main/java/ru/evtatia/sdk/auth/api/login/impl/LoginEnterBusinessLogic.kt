@@ -7,7 +7,7 @@ package ru.evtatia.sdk.auth.api.login.impl
 import ru.evtatia.sdk.auth.api.login.LoginEnter.Action
 import ru.evtatia.sdk.auth.api.login.LoginEnter.Effect
 import ru.evtatia.sdk.auth.api.login.LoginEnter.State
-import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.Next
 
 internal class LoginEnterBusinessLogic(
     private val deferredDsl: (suspend () -> Any?) -> Unit,
@@ -15,13 +15,13 @@ internal class LoginEnterBusinessLogic(
     private val timeoutProvider: suspend () -> Unit,
     private val interactor: LoginEnterInteractor,
     private val analyticsLogger: LoginEnterAnalyticsLogger?
-) : (State, Action) -> i_2 {
+) : (State, Action) -> Next {
 
-    override fun invoke(state: State, action: Action): i_2 = when (action) {
-        is Action.EnterIdentifier -> i_2.a(state.copy(isLoading = true, identifier = action.value)) {
+    override fun invoke(state: State, action: Action): Next = when (action) {
+        is Action.EnterIdentifier -> Next.Call(state.copy(isLoading = true, identifier = action.value)) {
             deferredDsl { interactor.checkExpiration(action.processId, action.expireAt) }
         }
-        is Action.Submit -> i_2.a(state) {
+        is Action.Submit -> Next.Call(state) {
             deferredDsl { interactor.enterIdentifier(state.identifier.orEmpty(), action.processId) }
         }
         Action.Expired -> done(state, Effect.ProcessExpired)
@@ -29,5 +29,5 @@ internal class LoginEnterBusinessLogic(
         is Action.EnterIdentifierSuccess -> done(state, Effect.ShowProcess(action.process))
     }
 
-    private fun done(state: State, effect: Effect) = i_2.a(state.copy(isLoading = false)) { sendSignal(effect) }
+    private fun done(state: State, effect: Effect) = Next.Call(state.copy(isLoading = false)) { sendSignal(effect) }
 }

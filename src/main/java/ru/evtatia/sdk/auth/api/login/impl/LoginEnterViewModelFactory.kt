@@ -1,7 +1,7 @@
 /*
  * Builds the login identifier view model as a RuntimeViewModel tagged with the feature name. Its
- * initial state is built from false, null and modelContext.b(). Its business logic is wired with the
- * interactor and an optional analytics logger.
+ * initial state is built from false, null and modelContext.deferredDsl(). Its business logic is
+ * wired with the interactor and an optional analytics logger.
  */
 package ru.evtatia.sdk.auth.api.login.impl
 
@@ -27,12 +27,12 @@ internal class LoginEnterViewModelFactory(
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return RuntimeViewModel(
             FEATURE_LOGIN_ENTER,
-            { modelContext -> LoginEnter.State(false, null, modelContext.b()) },
+            { modelContext -> LoginEnter.State(false, null, modelContext.deferredDsl()) },
             {
                 LoginEnterBusinessLogic(
-                    b(),
-                    a(),
-                    c(),
+                    deferredDsl(),
+                    sendSignal(),
+                    timeoutProvider(),
                     interactor,
                     analyticsLogger
                 )

@@ -7,7 +7,7 @@ package ru.evtatia.sdk.auth.email.confirm.impl
 import ru.evtatia.sdk.auth.email.confirm.EmailConfirm.Action
 import ru.evtatia.sdk.auth.email.confirm.EmailConfirm.Effect
 import ru.evtatia.sdk.auth.email.confirm.EmailConfirm.State
-import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.Next
 
 internal class EmailConfirmBusinessLogic(
     private val deferredDsl: (suspend () -> Any?) -> Unit,
@@ -15,20 +15,20 @@ internal class EmailConfirmBusinessLogic(
     private val timeoutProvider: suspend () -> Unit,
     private val interactor: BaseEmailConfirmInteractor,
     private val analyticsLogger: EmailConfirmAnalyticsLogger?
-) : (State, Action) -> i_2 {
+) : (State, Action) -> Next {
 
-    override fun invoke(state: State, action: Action): i_2 = when (action) {
-        is Action.EmailChanged -> i_2.a(
+    override fun invoke(state: State, action: Action): Next = when (action) {
+        is Action.EmailChanged -> Next.Call(
             if (EMAIL.matches(action.email)) State.Valid(action.email, action.processId)
             else State.Invalid(action.email, action.processId)
         ) {}
         Action.Confirm ->
-            if (state !is State.Valid) i_2.a(state) {}
-            else i_2.a(State.Invalid(state.email, state.processId, isLoading = true)) {
+            if (state !is State.Valid) Next.Call(state) {}
+            else Next.Call(State.Invalid(state.email, state.processId, isLoading = true)) {
                 deferredDsl { interactor.confirm(state.processId, state.email) }
             }
-        is Action.Confirmed -> i_2.a(state) { sendSignal(Effect.ShowProcess(action.process)) }
-        is Action.Fail -> i_2.a(
+        is Action.Confirmed -> Next.Call(state) { sendSignal(Effect.ShowProcess(action.process)) }
+        is Action.Fail -> Next.Call(
             (state as? State.Invalid)?.copy(failure = action.failure, isLoading = false) ?: State.Invalid(failure = action.failure)
         ) {}
     }

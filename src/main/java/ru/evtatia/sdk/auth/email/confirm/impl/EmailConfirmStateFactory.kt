@@ -5,12 +5,12 @@
 package ru.evtatia.sdk.auth.email.confirm.impl
 
 import ru.evtatia.sdk.auth.email.confirm.EmailConfirm
-import ru.evtatia.sdk.march.i_2
-import ru.evtatia.sdk.march.k_2
+import ru.evtatia.sdk.march.Next
+import ru.evtatia.sdk.march.RuntimeContext
 
-internal class EmailConfirmStateFactory private constructor() : (k_2) -> i_2 {
+internal class EmailConfirmStateFactory private constructor() : (RuntimeContext) -> Next {
     // Only the fifth state argument is set; all others keep their defaults
-    override fun invoke(modelContext: k_2): i_2 = i_2.c.a(
+    override fun invoke(modelContext: RuntimeContext): Next = Next.Source.of(
             EmailConfirm.State.Invalid(isInitial = true),
             EmailConfirmInitialSource(modelContext)
     )

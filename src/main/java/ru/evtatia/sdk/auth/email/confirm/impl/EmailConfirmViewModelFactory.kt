@@ -1,17 +1,17 @@
 /*
  * Builds the EmailConfirm ViewModel from an injected interactor and an optional analytics logger.
  * create passes the feature name, the shared EmailConfirmStateFactory and a new
- * EmailConfirmLogicFactory to b_2.d. The inner logic factory reads the outer fields, so every
- * EmailConfirmBusinessLogic it makes shares this factory's interactor and logger.
+ * EmailConfirmLogicFactory to ViewModelBuilder.build. The inner logic factory reads the outer
+ * fields, so every EmailConfirmBusinessLogic it makes shares this factory's interactor and logger.
  */
 package ru.evtatia.sdk.auth.email.confirm.impl
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import ru.evtatia.sdk.auth.email.confirm.EmailConfirm
-import ru.evtatia.sdk.march.b_2
-import ru.evtatia.sdk.march.i_2
-import ru.evtatia.sdk.march.k_2
+import ru.evtatia.sdk.march.ViewModelBuilder
+import ru.evtatia.sdk.march.Next
+import ru.evtatia.sdk.march.RuntimeContext
 
 internal class EmailConfirmViewModelFactory(
     private val interactor: BaseEmailConfirmInteractor,
@@ -22,13 +22,13 @@ internal class EmailConfirmViewModelFactory(
      * Declared inner so invoke can reach the enclosing interactor and analyticsLogger; each create
      * call builds a fresh one.
      */
-    private inner class EmailConfirmLogicFactory : (k_2) -> (EmailConfirm.State, EmailConfirm.Action) -> i_2 {
+    private inner class EmailConfirmLogicFactory : (RuntimeContext) -> (EmailConfirm.State, EmailConfirm.Action) -> Next {
 
-        override fun invoke(modelContext: k_2): (EmailConfirm.State, EmailConfirm.Action) -> i_2 =
+        override fun invoke(modelContext: RuntimeContext): (EmailConfirm.State, EmailConfirm.Action) -> Next =
             EmailConfirmBusinessLogic(
-                deferredDsl = modelContext.b(),
-                sendSignal = modelContext.a(),
-                timeoutProvider = modelContext.c(),
+                deferredDsl = modelContext.deferredDsl(),
+                sendSignal = modelContext.sendSignal(),
+                timeoutProvider = modelContext.timeoutProvider(),
                 interactor = interactor,
                 analyticsLogger = analyticsLogger,
             )
@@ -36,7 +36,7 @@ internal class EmailConfirmViewModelFactory(
 
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
-        b_2.d(
+        ViewModelBuilder.build(
             FEATURE_EMAIL_CONFIRM,
             EmailConfirmStateFactory.instance,
             EmailConfirmLogicFactory()
@@ -44,7 +44,7 @@ internal class EmailConfirmViewModelFactory(
 
     companion object {
         /**
-         * Used only as the first argument to b_2.d in create.
+         * Used only as the first argument to ViewModelBuilder.build in create.
          */
         private const val FEATURE_EMAIL_CONFIRM = "EmailConfirm"
     }

@@ -6,15 +6,15 @@ package ru.evtatia.sdk.auth.finishing.failure.impl
 import ru.evtatia.sdk.auth.finishing.failure.AuthFinishingFailure.Action
 import ru.evtatia.sdk.auth.finishing.failure.AuthFinishingFailure.Effect
 import ru.evtatia.sdk.auth.finishing.failure.AuthFinishingFailure.State
-import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.Next
 
 internal class AuthFinishingFailureBusinessLogic(
     private val deferredDsl: (suspend () -> Any?) -> Unit,
     private val sendSignal: (Any) -> Unit,
     private val timeoutProvider: suspend () -> Unit
-) : (State, Action) -> i_2 {
+) : (State, Action) -> Next {
 
-    override fun invoke(state: State, action: Action): i_2 = i_2.a(state) {
+    override fun invoke(state: State, action: Action): Next = Next.Call(state) {
         sendSignal(
             when (action) {
                 Action.Retry -> Effect.Retry

@@ -1,12 +1,13 @@
 /*
- * Supplies the ViewModelProvider factory for the auth-finishing failure screen. It hands b_2.d a
- * feature key plus the init-state and business-logic factories, and ignores modelClass.
+ * Supplies the ViewModelProvider factory for the auth-finishing failure screen. It hands
+ * ViewModelBuilder.build a feature key plus the init-state and business-logic factories, and
+ * ignores modelClass.
  */
 package ru.evtatia.sdk.auth.finishing.failure.impl
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import ru.evtatia.sdk.march.b_2
+import ru.evtatia.sdk.march.ViewModelBuilder
 
 internal class AuthFinishingFailureViewModelFactory: ViewModelProvider.Factory {
 
@@ -18,7 +19,7 @@ internal class AuthFinishingFailureViewModelFactory: ViewModelProvider.Factory {
      */
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
-        b_2.d(
+        ViewModelBuilder.build(
             FEATURE_AUTH_FINISH_FAILURE,
             InitStateFactory,
             BusinessLogicFactory
@@ -26,7 +27,8 @@ internal class AuthFinishingFailureViewModelFactory: ViewModelProvider.Factory {
 
     companion object {
         /**
-         * This key is passed first to b_2.d and differs from the success screen's key.
+         * This key is passed first to ViewModelBuilder.build and differs from the success screen's
+         * key.
          */
         private const val FEATURE_AUTH_FINISH_FAILURE: String = "AuthFinishingFailure"
     }

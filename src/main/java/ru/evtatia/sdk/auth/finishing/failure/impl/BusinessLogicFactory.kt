@@ -1,24 +1,25 @@
 /*
- * Turns a k_2 runtime into the failure screen's reducer, a function from State and Action to i_2.
+ * Turns a RuntimeContext runtime into the failure screen's reducer, a function from State and
+ * Action to Next.
  */
 package ru.evtatia.sdk.auth.finishing.failure.impl
 
 import ru.evtatia.sdk.auth.finishing.failure.AuthFinishingFailure
-import ru.evtatia.sdk.march.i_2
-import ru.evtatia.sdk.march.k_2
+import ru.evtatia.sdk.march.Next
+import ru.evtatia.sdk.march.RuntimeContext
 
 /**
  * Auth feature BusinessLogicFactory.
  */
-internal object BusinessLogicFactory : (k_2) -> (AuthFinishingFailure.State, AuthFinishingFailure.Action) -> i_2 {
+internal object BusinessLogicFactory : (RuntimeContext) -> (AuthFinishingFailure.State, AuthFinishingFailure.Action) -> Next {
 
-    override fun invoke(runtimeViewModel: k_2): (AuthFinishingFailure.State, AuthFinishingFailure.Action) -> i_2 {
-        // Each call builds a new AuthFinishingFailureBusinessLogic from the runtime's b(), a() and
-        // c() results, passed in that order.
+    override fun invoke(runtimeViewModel: RuntimeContext): (AuthFinishingFailure.State, AuthFinishingFailure.Action) -> Next {
+        // Each call builds a new AuthFinishingFailureBusinessLogic from the runtime's
+        // deferredDsl(), sendSignal() and timeoutProvider() results, passed in that order.
         return AuthFinishingFailureBusinessLogic(
-            runtimeViewModel.b(),
-            runtimeViewModel.a(),
-            runtimeViewModel.c()
+            runtimeViewModel.deferredDsl(),
+            runtimeViewModel.sendSignal(),
+            runtimeViewModel.timeoutProvider()
         )
     }
 }

@@ -1,20 +1,20 @@
 /*
- * Builds the failure screen's starting value: the Init state, wrapped by i_2.a.
+ * Builds the failure screen's starting value: the Init state, wrapped by Next.Call.
  */
 package ru.evtatia.sdk.auth.finishing.failure.impl
 
 import ru.evtatia.sdk.auth.finishing.failure.AuthFinishingFailure
-import ru.evtatia.sdk.march.i_2
-import ru.evtatia.sdk.march.k_2
+import ru.evtatia.sdk.march.Next
+import ru.evtatia.sdk.march.RuntimeContext
 
 /**
  * Auth feature InitStateFactory.
  */
-internal object InitStateFactory : (k_2) -> i_2 {
+internal object InitStateFactory : (RuntimeContext) -> Next {
 
-    override fun invoke(runtimeViewModel: k_2): i_2 {
-        // The bound reference runtimeViewModel::c ties the starting value to this runtime
-        // instance.
-        return i_2.a(AuthFinishingFailure.State.Init, runtimeViewModel::c)
+    override fun invoke(runtimeViewModel: RuntimeContext): Next {
+        // The bound reference runtimeViewModel::timeoutProvider ties the starting value to this
+        // runtime instance.
+        return Next.Call(AuthFinishingFailure.State.Init, runtimeViewModel::timeoutProvider)
     }
 }

@@ -7,7 +7,7 @@ package ru.evtatia.sdk.auth.finishing.success.impl
 import ru.evtatia.sdk.auth.finishing.success.AuthFinishingSuccess.Action
 import ru.evtatia.sdk.auth.finishing.success.AuthFinishingSuccess.Effect
 import ru.evtatia.sdk.auth.finishing.success.AuthFinishingSuccess.State
-import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.Next
 
 internal class AuthFinishingSuccessBusinessLogic(
     private val deferredDsl: (suspend () -> Any?) -> Unit,
@@ -15,14 +15,14 @@ internal class AuthFinishingSuccessBusinessLogic(
     private val timeoutProvider: suspend () -> Unit,
     private val interactor: AuthFinishingSuccessInteractor,
     private val analyticsLogger: AuthFinishingAnalyticsLogger?
-) : (State, Action) -> i_2 {
+) : (State, Action) -> Next {
 
-    override fun invoke(state: State, action: Action): i_2 = when (action) {
-        is Action.LoadAcquire -> i_2.a(State.Progress) { deferredDsl { interactor.acquireAuthorization(action) } }
-        is Action.LoadAccount -> i_2.a(State.Progress) { deferredDsl { interactor.account(action) } }
-        is Action.AccountLoaded -> i_2.a(State.Done(action.account)) {
+    override fun invoke(state: State, action: Action): Next = when (action) {
+        is Action.LoadAcquire -> Next.Call(State.Progress) { deferredDsl { interactor.acquireAuthorization(action) } }
+        is Action.LoadAccount -> Next.Call(State.Progress) { deferredDsl { interactor.account(action) } }
+        is Action.AccountLoaded -> Next.Call(State.Done(action.account)) {
             sendSignal(Effect.Finish(action.accessToken, action.account))
         }
-        is Action.Fail -> i_2.a(State.Error(action.failure)) {}
+        is Action.Fail -> Next.Call(State.Error(action.failure)) {}
     }
 }

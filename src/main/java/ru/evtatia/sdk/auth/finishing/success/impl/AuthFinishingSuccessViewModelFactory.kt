@@ -9,9 +9,9 @@ package ru.evtatia.sdk.auth.finishing.success.impl
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import ru.evtatia.sdk.auth.finishing.success.AuthFinishingSuccess
-import ru.evtatia.sdk.march.b_2
-import ru.evtatia.sdk.march.i_2
-import ru.evtatia.sdk.march.k_2
+import ru.evtatia.sdk.march.ViewModelBuilder
+import ru.evtatia.sdk.march.Next
+import ru.evtatia.sdk.march.RuntimeContext
 
 /**
  * analyticsLogger may be null; this class forwards it as-is without a null check.
@@ -29,7 +29,7 @@ internal class  AuthFinishingSuccessViewModelFactory(
      */
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
-        b_2.d(
+        ViewModelBuilder.build(
             FEATURE,
             InitStateFactory,
             BusinessLogicFactory()
@@ -40,13 +40,13 @@ internal class  AuthFinishingSuccessViewModelFactory(
      * It is declared inner so it can read the outer interactor and analyticsLogger. create makes a
      * fresh instance on every call.
      */
-    private inner class BusinessLogicFactory: (k_2) -> (AuthFinishingSuccess.State, AuthFinishingSuccess.Action) -> i_2 {
+    private inner class BusinessLogicFactory: (RuntimeContext) -> (AuthFinishingSuccess.State, AuthFinishingSuccess.Action) -> Next {
 
-        override fun invoke(runtimeViewModel: k_2): (AuthFinishingSuccess.State, AuthFinishingSuccess.Action) -> i_2 {
+        override fun invoke(runtimeViewModel: RuntimeContext): (AuthFinishingSuccess.State, AuthFinishingSuccess.Action) -> Next {
             return AuthFinishingSuccessBusinessLogic(
-                runtimeViewModel.b(),
-                runtimeViewModel.a(),
-                runtimeViewModel.c(),
+                runtimeViewModel.deferredDsl(),
+                runtimeViewModel.sendSignal(),
+                runtimeViewModel.timeoutProvider(),
                 interactor,
                 analyticsLogger
             )

@@ -1,17 +1,17 @@
 /*
- * Gives the success screen its starting value, Progress rather than Init, paired through i_2.a
+ * Gives the success screen its starting value, Progress rather than Init, paired through Next.Call
  * with the runtime's bound c.
  */
 package ru.evtatia.sdk.auth.finishing.success.impl
 
 import ru.evtatia.sdk.auth.finishing.success.AuthFinishingSuccess
-import ru.evtatia.sdk.march.i_2
-import ru.evtatia.sdk.march.k_2
+import ru.evtatia.sdk.march.Next
+import ru.evtatia.sdk.march.RuntimeContext
 
-internal object InitStateFactory : (k_2) -> i_2 {
+internal object InitStateFactory : (RuntimeContext) -> Next {
 
-    override fun invoke(runtimeViewModel: k_2): i_2 {
-        return i_2.a(AuthFinishingSuccess.State.Progress, runtimeViewModel::c)
+    override fun invoke(runtimeViewModel: RuntimeContext): Next {
+        return Next.Call(AuthFinishingSuccess.State.Progress, runtimeViewModel::timeoutProvider)
     }
 
 }

@@ -6,14 +6,14 @@ package ru.evtatia.sdk.auth.oauth.failure.impl
 import ru.evtatia.sdk.auth.oauth.failure.OauthFailure.Action
 import ru.evtatia.sdk.auth.oauth.failure.OauthFailure.Effect
 import ru.evtatia.sdk.auth.oauth.failure.OauthFailure.State
-import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.Next
 
 internal class OauthFailureBusinessLogic(
     private val sendSignal: (Any) -> Unit,
     private val timeoutProvider: suspend () -> Unit
-) : (State, Action) -> i_2 {
+) : (State, Action) -> Next {
 
-    override fun invoke(state: State, action: Action): i_2 = i_2.a(state) {
+    override fun invoke(state: State, action: Action): Next = Next.Call(state) {
         sendSignal(
             when (action) {
                 Action.Retry -> Effect.Retry

@@ -1,14 +1,14 @@
 /*
- * Produces, for each view model, the function mapping a state and an action to an i_2, backed by
+ * Produces, for each view model, the function mapping a state and an action to a Next, backed by
  * OauthFailureBusinessLogic.
  */
 package ru.evtatia.sdk.auth.oauth.failure.impl
 
 import ru.evtatia.sdk.auth.oauth.failure.OauthFailure
-import ru.evtatia.sdk.march.i_2
-import ru.evtatia.sdk.march.k_2
+import ru.evtatia.sdk.march.Next
+import ru.evtatia.sdk.march.RuntimeContext
 
-internal class OauthFailureBusinessLogicFactory : (k_2) -> (OauthFailure.State, OauthFailure.Action) -> i_2 {
+internal class OauthFailureBusinessLogicFactory : (RuntimeContext) -> (OauthFailure.State, OauthFailure.Action) -> Next {
 
     companion object {
         val instance = OauthFailureBusinessLogicFactory()
@@ -17,7 +17,7 @@ internal class OauthFailureBusinessLogicFactory : (k_2) -> (OauthFailure.State, 
     /**
      * Reads two values from vm on every call, so each view model gets its own logic object.
      */
-    override fun invoke(vm: k_2): (OauthFailure.State, OauthFailure.Action) -> i_2 {
-        return OauthFailureBusinessLogic(vm.a(), vm.c())
+    override fun invoke(vm: RuntimeContext): (OauthFailure.State, OauthFailure.Action) -> Next {
+        return OauthFailureBusinessLogic(vm.sendSignal(), vm.timeoutProvider())
     }
 }

@@ -3,10 +3,10 @@
  */
 package ru.evtatia.sdk.auth.oauth.failure.impl
 
-import ru.evtatia.sdk.march.i_2
-import ru.evtatia.sdk.march.k_2
+import ru.evtatia.sdk.march.Next
+import ru.evtatia.sdk.march.RuntimeContext
 
-internal class OauthFailureEffectHandler(private val vm: k_2) : suspend (i_2.a_2) -> Unit {
+internal class OauthFailureEffectHandler(private val vm: RuntimeContext) : suspend (Next.SourceScope) -> Unit {
 
-    override suspend fun invoke(scope: i_2.a_2) = Unit
+    override suspend fun invoke(scope: Next.SourceScope) = Unit
 }

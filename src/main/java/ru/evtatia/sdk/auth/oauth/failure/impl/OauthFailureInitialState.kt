@@ -5,17 +5,17 @@
 package ru.evtatia.sdk.auth.oauth.failure.impl
 
 import ru.evtatia.sdk.auth.oauth.failure.OauthFailure
-import ru.evtatia.sdk.march.i_2
-import ru.evtatia.sdk.march.k_2
+import ru.evtatia.sdk.march.Next
+import ru.evtatia.sdk.march.RuntimeContext
 
-internal class OauthFailureInitialState : (k_2) -> i_2 {
+internal class OauthFailureInitialState : (RuntimeContext) -> Next {
 
     companion object {
         val instance = OauthFailureInitialState()
     }
 
-    override fun invoke(vm: k_2): i_2 {
-        return i_2.c.a(
+    override fun invoke(vm: RuntimeContext): Next {
+        return Next.Source.of(
             OauthFailure.State.Content,
             OauthFailureEffectHandler(vm)
         )

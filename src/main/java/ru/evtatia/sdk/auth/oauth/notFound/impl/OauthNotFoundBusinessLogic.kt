@@ -8,7 +8,7 @@ import ru.evtatia.sdk.auth.Config
 import ru.evtatia.sdk.auth.oauth.notFound.OauthNotFound.Action
 import ru.evtatia.sdk.auth.oauth.notFound.OauthNotFound.Effect
 import ru.evtatia.sdk.auth.oauth.notFound.OauthNotFound.State
-import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.Next
 
 internal class OauthNotFoundBusinessLogic(
     private val deferredDsl: (suspend () -> Any?) -> Unit,
@@ -16,14 +16,14 @@ internal class OauthNotFoundBusinessLogic(
     private val timeoutProvider: suspend () -> Unit,
     private val interactor: OauthNotFoundInteractor,
     private val config: Config
-) : (State, Action) -> i_2 {
+) : (State, Action) -> Next {
 
-    override fun invoke(state: State, action: Action): i_2 = when (action) {
-        is Action.Authorize -> i_2.a(State.Progress) { deferredDsl { interactor.initAuthorization(action.processId) } }
-        is Action.Register -> i_2.a(State.Progress) {
+    override fun invoke(state: State, action: Action): Next = when (action) {
+        is Action.Authorize -> Next.Call(State.Progress) { deferredDsl { interactor.initAuthorization(action.processId) } }
+        is Action.Register -> Next.Call(State.Progress) {
             deferredDsl { interactor.initRegistration(action.processId, config.processType) }
         }
-        is Action.ProcessStarted -> i_2.a(State.Content) { sendSignal(Effect.ShowProcess(action.process)) }
-        is Action.Fail -> i_2.a(State.Error(action.failure)) {}
+        is Action.ProcessStarted -> Next.Call(State.Content) { sendSignal(Effect.ShowProcess(action.process)) }
+        is Action.Fail -> Next.Call(State.Error(action.failure)) {}
     }
 }

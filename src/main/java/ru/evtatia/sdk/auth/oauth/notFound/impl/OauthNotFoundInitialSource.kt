@@ -3,10 +3,10 @@
  */
 package ru.evtatia.sdk.auth.oauth.notFound.impl
 
-import ru.evtatia.sdk.march.i_2
-import ru.evtatia.sdk.march.k_2
+import ru.evtatia.sdk.march.Next
+import ru.evtatia.sdk.march.RuntimeContext
 
-internal class OauthNotFoundInitialSource(private val runtime: k_2) : suspend (i_2.a_2) -> Unit {
+internal class OauthNotFoundInitialSource(private val runtime: RuntimeContext) : suspend (Next.SourceScope) -> Unit {
 
-    override suspend fun invoke(scope: i_2.a_2) = Unit
+    override suspend fun invoke(scope: Next.SourceScope) = Unit
 }

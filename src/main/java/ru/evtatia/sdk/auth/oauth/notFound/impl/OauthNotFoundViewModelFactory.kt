@@ -10,8 +10,8 @@ import androidx.lifecycle.ViewModelProvider
 import ru.evtatia.sdk.auth.Config
 import ru.evtatia.sdk.auth.oauth.notFound.OauthNotFound
 import ru.evtatia.sdk.march.RuntimeViewModel
-import ru.evtatia.sdk.march.i_2
-import ru.evtatia.sdk.march.k_2
+import ru.evtatia.sdk.march.Next
+import ru.evtatia.sdk.march.RuntimeContext
 
 internal class OauthNotFoundViewModelFactory(
     private val interactor: OauthNotFoundInteractor,
@@ -30,9 +30,9 @@ internal class OauthNotFoundViewModelFactory(
                 // Passed as a lambda, so each invocation builds a fresh
                 // OauthNotFoundBusinessLogic.
                 OauthNotFoundBusinessLogic(
-                    b(),
-                    a(),
-                    c(),
+                    deferredDsl(),
+                    sendSignal(),
+                    timeoutProvider(),
                     interactor,
                     config
                 )
@@ -40,12 +40,12 @@ internal class OauthNotFoundViewModelFactory(
         ) as T
 
     // Starts the feature in the content state
-    private class InitialStateFactory : (k_2) -> i_2 {
+    private class InitialStateFactory : (RuntimeContext) -> Next {
 
         /**
          * The runtime passed in is handed on to OauthNotFoundInitialSource.
          */
-        override fun invoke(runtime: k_2): i_2 = i_2.c.a(
+        override fun invoke(runtime: RuntimeContext): Next = Next.Source.of(
             OauthNotFound.State.Content,
             OauthNotFoundInitialSource(runtime)
         )

@@ -5,11 +5,11 @@
 package ru.evtatia.sdk.auth.qrAuth.info.impl
 
 import ru.evtatia.sdk.auth.qrAuth.info.QrAuthInfo
-import ru.evtatia.sdk.march.i_2
-import ru.evtatia.sdk.march.k_2
+import ru.evtatia.sdk.march.Next
+import ru.evtatia.sdk.march.RuntimeContext
 
-internal object LoadingStateFactory : (k_2) -> i_2 {
-    override fun invoke(dependencies: k_2): i_2 {
-        return i_2.c.a(QrAuthInfo.State.Loading, QrAuthInfoEffectHandler(dependencies))
+internal object LoadingStateFactory : (RuntimeContext) -> Next {
+    override fun invoke(dependencies: RuntimeContext): Next {
+        return Next.Source.of(QrAuthInfo.State.Loading, QrAuthInfoEffectHandler(dependencies))
     }
 }

@@ -22,9 +22,9 @@ class QrAuthInfoViewModelFactory(private val interactor: QrAuthInfoInteractor) :
         return RuntimeViewModel(
             FEATURE_NAME, LoadingStateFactory, {
                 QrAuthInfoBusinessLogic(
-                    b(),
-                    a(),
-                    c(),
+                    deferredDsl(),
+                    sendSignal(),
+                    timeoutProvider(),
                     interactor
                 )
             }) as T

@@ -5,11 +5,11 @@
 package ru.evtatia.sdk.auth.qrAuth.success.impl
 
 import ru.evtatia.sdk.auth.qrAuth.success.QrAuthSuccess
-import ru.evtatia.sdk.march.i_2
-import ru.evtatia.sdk.march.k_2
+import ru.evtatia.sdk.march.Next
+import ru.evtatia.sdk.march.RuntimeContext
 
-internal object ContentStateFactory : (k_2) -> i_2 {
-    override fun invoke(dependencies: k_2): i_2 {
-        return i_2.c.a(QrAuthSuccess.State.Content, QrAuthSuccessEffectHandler(dependencies))
+internal object ContentStateFactory : (RuntimeContext) -> Next {
+    override fun invoke(dependencies: RuntimeContext): Next {
+        return Next.Source.of(QrAuthSuccess.State.Content, QrAuthSuccessEffectHandler(dependencies))
     }
 }

@@ -4,14 +4,14 @@
 package ru.evtatia.sdk.auth.qrAuth.success.impl
 
 import ru.evtatia.sdk.auth.qrAuth.success.QrAuthSuccess
-import ru.evtatia.sdk.march.i_2
-import ru.evtatia.sdk.march.k_2
+import ru.evtatia.sdk.march.Next
+import ru.evtatia.sdk.march.RuntimeContext
 
-internal class QrAuthSuccessEffectHandler(private val dependencies: k_2) : suspend (i_2.a_2) -> Unit {
+internal class QrAuthSuccessEffectHandler(private val dependencies: RuntimeContext) : suspend (Next.SourceScope) -> Unit {
 
-    override suspend fun invoke(scope: i_2.a_2) {
-        dependencies.b().invoke {
-            scope.c().invoke()
+    override suspend fun invoke(scope: Next.SourceScope) {
+        dependencies.deferredDsl().invoke {
+            scope.timeout().invoke()
             QrAuthSuccess.Action.Close
         }
     }

@@ -6,17 +6,17 @@ package ru.evtatia.sdk.auth.socialAccounts.esia.impl
 import ru.evtatia.sdk.auth.socialAccounts.esia.Esia.Action
 import ru.evtatia.sdk.auth.socialAccounts.esia.Esia.Effect
 import ru.evtatia.sdk.auth.socialAccounts.esia.Esia.State
-import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.Next
 
 internal class EsiaBusinessLogic(
     private val deferredDsl: (suspend () -> Any?) -> Unit,
     private val sendSignal: (Any) -> Unit,
     private val timeoutProvider: suspend () -> Unit
-) : (State, Action) -> i_2 {
+) : (State, Action) -> Next {
 
-    override fun invoke(state: State, action: Action): i_2 = when (action) {
-        is Action.DeeplinkReceived -> i_2.c.a(state) { HandleWaitingDeeplinkEffect(this@EsiaBusinessLogic, action)() }
-        Action.Cancel -> i_2.c.a(state) { HandleWaitingFinishEffect(this@EsiaBusinessLogic)() }
+    override fun invoke(state: State, action: Action): Next = when (action) {
+        is Action.DeeplinkReceived -> Next.Source.of(state) { HandleWaitingDeeplinkEffect(this@EsiaBusinessLogic, action)() }
+        Action.Cancel -> Next.Source.of(state) { HandleWaitingFinishEffect(this@EsiaBusinessLogic)() }
     }
 
     fun showEffect(effect: Effect) = sendSignal(effect)

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import ru.evtatia.sdk.auth.socialAccounts.esia.Esia
 import ru.evtatia.sdk.march.RuntimeViewModel
-import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.Next
 
 class EsiaViewModelFactory : ViewModelProvider.Factory {
 
@@ -20,7 +20,7 @@ class EsiaViewModelFactory : ViewModelProvider.Factory {
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
         RuntimeViewModel<Esia.State, Esia.Action>(
             FEATURE_NAME,
-            { i_2.c.a(Esia.State.Waiting, EsiaViewModelInitLambda(it)) },
-            { EsiaBusinessLogic(b(), a(), c()) }
+            { Next.Source.of(Esia.State.Waiting, EsiaViewModelInitLambda(it)) },
+            { EsiaBusinessLogic(deferredDsl(), sendSignal(), timeoutProvider()) }
         ) as T
 }

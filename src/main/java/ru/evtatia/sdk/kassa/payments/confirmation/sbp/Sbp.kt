@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import javax.inject.Provider
 import ru.evtatia.sdk.kassa.payments.confirmation.sbp.impl.SbpConfirmationRepository
 import ru.evtatia.sdk.march.RuntimeViewModel
-import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.Next
 
 sealed class SbpConfirmationResult
 
@@ -56,8 +56,8 @@ class SbpViewModelFactory(
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T = RuntimeViewModel<SbpState, SbpAction>(
         "SbpConfirmation",
-        { runtime -> SbpBusinessLogic(runtime.b(), runtime.a(), repository)(SbpLoadingState, SbpReloadAction(confirmationData)) },
-        { SbpBusinessLogic(b(), a(), repository) }
+        { runtime -> SbpBusinessLogic(runtime.deferredDsl(), runtime.sendSignal(), repository)(SbpLoadingState, SbpReloadAction(confirmationData)) },
+        { SbpBusinessLogic(deferredDsl(), sendSignal(), repository) }
     ) as T
 }
 
@@ -65,21 +65,21 @@ internal class SbpBusinessLogic(
     private val deferredDsl: (suspend () -> Any?) -> Unit,
     private val sendSignal: (Any) -> Unit,
     private val repository: SbpConfirmationRepository
-) : (SbpState, SbpAction) -> i_2 {
+) : (SbpState, SbpAction) -> Next {
 
-    override fun invoke(state: SbpState, action: SbpAction): i_2 = when (action) {
-        is SbpReloadAction -> i_2.a(SbpLoadingState) {
+    override fun invoke(state: SbpState, action: SbpAction): Next = when (action) {
+        is SbpReloadAction -> Next.Call(SbpLoadingState) {
             deferredDsl { SbpResultAction(repository.fetchConfirmation(action.confirmationData)) }
         }
         is SbpResultAction -> when (val result = action.result) {
-            is SbpConfirmationStarted -> i_2.a(state) {
+            is SbpConfirmationStarted -> Next.Call(state) {
                 deferredDsl { SbpResultAction(repository.confirm(result.paymentMethodId, result.paymentMethodId)) }
             }
-            is SbpConfirmationSucceeded -> i_2.a(state) {
+            is SbpConfirmationSucceeded -> Next.Call(state) {
                 sendSignal(if (result.bankId == null) SbpCompletedState(result.paymentId, result.url) else SbpCancelledState)
             }
-            is SbpConfirmationStartFailed -> i_2.a(SbpErrorState(result.error)) {}
-            is SbpConfirmationFailed -> i_2.a(SbpErrorState(result.error)) {}
+            is SbpConfirmationStartFailed -> Next.Call(SbpErrorState(result.error)) {}
+            is SbpConfirmationFailed -> Next.Call(SbpErrorState(result.error)) {}
         }
     }
 }

@@ -25,9 +25,9 @@ import ru.evtatia.sdk.kassa.payments.confirmation.sbp.SbpReloadAction
 import ru.evtatia.sdk.kassa.payments.confirmation.sbp.SbpState
 import ru.evtatia.sdk.kassa.payments.confirmation.sbp.SbpViewModelFactory
 import ru.evtatia.sdk.kassa.payments.errorFormatter.ErrorFormatter
-import ru.evtatia.sdk.march.j_2
-import ru.evtatia.sdk.marchcompose.extensions.a
-import ru.evtatia.sdk.marchcompose.extensions.b
+import ru.evtatia.sdk.march.FeatureViewModel
+import ru.evtatia.sdk.marchcompose.extensions.collectEffects
+import ru.evtatia.sdk.marchcompose.extensions.collectStates
 
 @Composable
 internal fun SBPConfirmationController(
@@ -55,11 +55,11 @@ internal fun SBPConfirmationController(
     val viewModel = YooKassaViewModelProvider(
         viewModelStoreOwner.viewModelStore,
         SbpViewModelFactory(viewModelFactory.dependencies.repository.get(), confirmationData)
-    ).get("PaymentDetails", j_2::class.java) as j_2<SbpState, SbpAction, SbpEffect>
+    ).get("PaymentDetails", FeatureViewModel::class.java) as FeatureViewModel<SbpState, SbpAction, SbpEffect>
 
     // A completed effect opens the bank list with its paymentId and url. A cancelled effect calls
     // navigateToSuccessful. All other effects are ignored.
-    a(viewModel.a()) { effect ->
+    collectEffects(viewModel.effects()) { effect ->
         when (effect) {
             is SbpCompletedState -> navigateToBankList(effect.paymentId, effect.url)
             is SbpCancelledState -> navigateToSuccessful.invoke()
@@ -70,14 +70,14 @@ internal fun SBPConfirmationController(
     // A loading state becomes SbpLoadingContent, which is also passed as an argument. An error
     // state becomes error content with the formatted error text and the reload label. Its button
     // sends SbpReloadAction with the original confirmationData.
-    val state: SbpConfirmationState = b(viewModel.c(), SbpLoadingContent) { state ->
+    val state: SbpConfirmationState = collectStates(viewModel.states(), SbpLoadingContent) { state ->
         when (state) {
             is SbpLoadingState -> SbpLoadingContent
             is SbpErrorState -> SbpErrorContent(
                 message = errorFormatter.format(state.error).toString(),
                 buttonText = context.getString(R.string.reload),
                 reloadAction = {
-                    viewModel.d(SbpReloadAction(confirmationData))
+                    viewModel.dispatch(SbpReloadAction(confirmationData))
                 }
             )
         }

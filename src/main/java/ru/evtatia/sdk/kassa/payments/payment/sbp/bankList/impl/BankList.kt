@@ -10,7 +10,7 @@ import javax.inject.Provider
 import ru.evtatia.sdk.kassa.payments.api.ApiClient
 import ru.evtatia.sdk.kassa.payments.api.SbpBankResponse
 import ru.evtatia.sdk.march.RuntimeViewModel
-import ru.evtatia.sdk.march.i_2
+import ru.evtatia.sdk.march.Next
 
 object BankList {
 
@@ -42,15 +42,15 @@ class BankListViewModelFactory(private val interactor: BankListInteractor) : Vie
         val logic = { deferredDsl: (suspend () -> Any?) -> Unit ->
             { _: BankList.State, action: BankList.Action ->
                 when (action) {
-                    BankList.Action.Load -> i_2.a(BankList.State.Loading) { deferredDsl { BankList.Action.Loaded(interactor.getSbpBanks()) } }
-                    is BankList.Action.Loaded -> i_2.a(action.banks.fold({ BankList.State.Content(it) }, { BankList.State.Error(it) })) {}
+                    BankList.Action.Load -> Next.Call(BankList.State.Loading) { deferredDsl { BankList.Action.Loaded(interactor.getSbpBanks()) } }
+                    is BankList.Action.Loaded -> Next.Call(action.banks.fold({ BankList.State.Content(it) }, { BankList.State.Error(it) })) {}
                 }
             }
         }
         return RuntimeViewModel<BankList.State, BankList.Action>(
             "SbpBankList",
-            { runtime -> logic(runtime.b())(BankList.State.Loading, BankList.Action.Load) },
-            { logic(b()) }
+            { runtime -> logic(runtime.deferredDsl())(BankList.State.Loading, BankList.Action.Load) },
+            { logic(deferredDsl()) }
         ) as T
     }
 }

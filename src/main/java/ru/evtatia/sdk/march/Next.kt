@@ -6,32 +6,32 @@ package ru.evtatia.sdk.march
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-abstract class i_2 {
+abstract class Next {
 
     abstract val state: Any
 
-    internal abstract fun start(scope: a_2)
+    internal abstract fun start(scope: SourceScope)
 
     /** A state with a plain call made after it is published. */
-    class a(override val state: Any, private val fn: () -> Any?) : i_2() {
-        override fun start(scope: a_2) {
+    class Call(override val state: Any, private val fn: () -> Any?) : Next() {
+        override fun start(scope: SourceScope) {
             fn()
         }
     }
 
     /** The scope a source runs in. */
-    class a_2 internal constructor(
+    class SourceScope internal constructor(
         internal val scope: CoroutineScope,
         private val timeout: suspend () -> Unit
     ) {
-        fun c(): suspend () -> Unit = timeout
+        fun timeout(): suspend () -> Unit = timeout
     }
 
-    object c {
+    object Source {
         /** A state with a source, run in the view model's scope after the state is published. */
-        fun a(state: Any, source: suspend a_2.() -> Unit): i_2 = object : i_2() {
+        fun of(state: Any, source: suspend SourceScope.() -> Unit): Next = object : Next() {
             override val state = state
-            override fun start(scope: a_2) {
+            override fun start(scope: SourceScope) {
                 scope.scope.launch { scope.source() }
             }
         }

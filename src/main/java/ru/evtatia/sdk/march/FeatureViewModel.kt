@@ -8,14 +8,14 @@ import androidx.lifecycle.ViewModel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 
-abstract class j_2<S : Any, A : Any, E : Any> : ViewModel() {
+abstract class FeatureViewModel<S : Any, A : Any, E : Any> : ViewModel() {
 
     /** Effects (one-off signals), each delivered once. */
-    abstract fun a(): Flow<E>
+    abstract fun effects(): Flow<E>
 
     /** The current state and its changes. */
-    abstract fun c(): StateFlow<S>
+    abstract fun states(): StateFlow<S>
 
     /** Hands an action to the business logic. */
-    abstract fun d(action: A)
+    abstract fun dispatch(action: A)
 }

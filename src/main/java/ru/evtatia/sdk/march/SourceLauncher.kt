@@ -6,7 +6,7 @@ package ru.evtatia.sdk.march
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-object d_2 {
+object SourceLauncher {
 
-    fun d(scope: i_2.a_2, block: suspend () -> Unit): Job = scope.scope.launch { block() }
+    fun launch(scope: Next.SourceScope, block: suspend () -> Unit): Job = scope.scope.launch { block() }
 }
