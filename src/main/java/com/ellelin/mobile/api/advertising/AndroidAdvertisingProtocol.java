@@ -257,11 +257,11 @@ public final class AndroidAdvertisingProtocol extends ObjectMapper {
         implementations.get(instanceHandle).setTcfConsentString(tcfString);
     }
 
-    public static void startPlayable(int instanceHandle, String probability,
+    public static void startPlayable(int instanceHandle, String playableAdsId,
                                      long listenerPointer, long contextPointer) {
-        // The probability stays a String here and is passed to the implementation unparsed.
+        // The id stays a String here and is passed to the implementation unparsed.
         final PlayableListener listener = new NativePlayableListener(listenerPointer, contextPointer);
-        implementations.get(instanceHandle).startPlayable(probability, listener);
+        implementations.get(instanceHandle).startPlayable(playableAdsId, listener);
     }
 
     /**
