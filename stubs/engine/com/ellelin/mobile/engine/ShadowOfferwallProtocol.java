@@ -10,8 +10,8 @@ import org.robolectric.annotation.Implements;
 public class ShadowOfferwallProtocol {
 
     @Implementation
-    protected static void OfferwallInitListener_onFailure(long instancePtr, long ctxPtr, String arg0) {
-        Engine.record("OfferwallInitListener_onFailure", instancePtr, ctxPtr, arg0);
+    protected static void OfferwallInitListener_onFailure(long instancePtr, long ctxPtr, String error) {
+        Engine.record("OfferwallInitListener_onFailure", instancePtr, ctxPtr, error);
     }
 
     @Implementation
@@ -20,33 +20,33 @@ public class ShadowOfferwallProtocol {
     }
 
     @Implementation
-    protected static void OfferwallInitListener_onWarning(long instancePtr, long ctxPtr, String arg0) {
-        Engine.record("OfferwallInitListener_onWarning", instancePtr, ctxPtr, arg0);
+    protected static void OfferwallInitListener_onWarning(long instancePtr, long ctxPtr, String error) {
+        Engine.record("OfferwallInitListener_onWarning", instancePtr, ctxPtr, error);
     }
 
     @Implementation
-    protected static void OfferwallRequestListener_onFailure(long instancePtr, long ctxPtr, String arg0, int arg1, String arg2) {
-        Engine.record("OfferwallRequestListener_onFailure", instancePtr, ctxPtr, arg0, arg1, arg2);
+    protected static void OfferwallRequestListener_onFailure(long instancePtr, long ctxPtr, String placement, int errorCode, String error) {
+        Engine.record("OfferwallRequestListener_onFailure", instancePtr, ctxPtr, placement, errorCode, error);
     }
 
     @Implementation
-    protected static void OfferwallRequestListener_onSuccess(long instancePtr, long ctxPtr, String arg0) {
-        Engine.record("OfferwallRequestListener_onSuccess", instancePtr, ctxPtr, arg0);
+    protected static void OfferwallRequestListener_onSuccess(long instancePtr, long ctxPtr, String placement) {
+        Engine.record("OfferwallRequestListener_onSuccess", instancePtr, ctxPtr, placement);
     }
 
     @Implementation
-    protected static void OfferwallShowListener_onOfferwallClosed(long instancePtr, long ctxPtr, String arg0) {
-        Engine.record("OfferwallShowListener_onOfferwallClosed", instancePtr, ctxPtr, arg0);
+    protected static void OfferwallShowListener_onOfferwallClosed(long instancePtr, long ctxPtr, String placement) {
+        Engine.record("OfferwallShowListener_onOfferwallClosed", instancePtr, ctxPtr, placement);
     }
 
     @Implementation
-    protected static void OfferwallShowListener_onOfferwallNotReady(long instancePtr, long ctxPtr, String arg0) {
-        Engine.record("OfferwallShowListener_onOfferwallNotReady", instancePtr, ctxPtr, arg0);
+    protected static void OfferwallShowListener_onOfferwallNotReady(long instancePtr, long ctxPtr, String placement) {
+        Engine.record("OfferwallShowListener_onOfferwallNotReady", instancePtr, ctxPtr, placement);
     }
 
     @Implementation
-    protected static void OfferwallUserIdListener_onSetUserIdFailure(long instancePtr, long ctxPtr, String arg0) {
-        Engine.record("OfferwallUserIdListener_onSetUserIdFailure", instancePtr, ctxPtr, arg0);
+    protected static void OfferwallUserIdListener_onSetUserIdFailure(long instancePtr, long ctxPtr, String error) {
+        Engine.record("OfferwallUserIdListener_onSetUserIdFailure", instancePtr, ctxPtr, error);
     }
 
     @Implementation

@@ -302,9 +302,9 @@ public final class AndroidOfferwallProtocol
      * Implemented in native code. They receive the pointers that the listener captured when the
      * native side made its request.
      */
-    static native public void OfferwallInitListener_onFailure(long instancePtr, long ctxPtr, String arg0);
+    static native public void OfferwallInitListener_onFailure(long instancePtr, long ctxPtr, String error);
     static native public void OfferwallInitListener_onSuccess(long instancePtr, long ctxPtr);
-    static native public void OfferwallInitListener_onWarning(long instancePtr, long ctxPtr, String arg0);
+    static native public void OfferwallInitListener_onWarning(long instancePtr, long ctxPtr, String error);
 
     /**
      * Routes the result of one offerwall request for a placement back to the native requester. A
@@ -359,8 +359,8 @@ public final class AndroidOfferwallProtocol
         }
     }
 
-    static native public void OfferwallRequestListener_onFailure(long instancePtr, long ctxPtr, String arg0, int arg1, String arg2);
-    static native public void OfferwallRequestListener_onSuccess(long instancePtr, long ctxPtr, String arg0);
+    static native public void OfferwallRequestListener_onFailure(long instancePtr, long ctxPtr, String placement, int errorCode, String error);
+    static native public void OfferwallRequestListener_onSuccess(long instancePtr, long ctxPtr, String placement);
 
     /**
      * Routes the outcome of showing an offerwall back to native code: either the wall was closed,
@@ -415,8 +415,8 @@ public final class AndroidOfferwallProtocol
         }
     }
 
-    static native public void OfferwallShowListener_onOfferwallClosed(long instancePtr, long ctxPtr, String arg0);
-    static native public void OfferwallShowListener_onOfferwallNotReady(long instancePtr, long ctxPtr, String arg0);
+    static native public void OfferwallShowListener_onOfferwallClosed(long instancePtr, long ctxPtr, String placement);
+    static native public void OfferwallShowListener_onOfferwallNotReady(long instancePtr, long ctxPtr, String placement);
 
     /**
      * Routes the result of setUserId back to the native caller, with either success or a failure
@@ -471,6 +471,6 @@ public final class AndroidOfferwallProtocol
         }
     }
 
-    static native public void OfferwallUserIdListener_onSetUserIdFailure(long instancePtr, long ctxPtr, String arg0);
+    static native public void OfferwallUserIdListener_onSetUserIdFailure(long instancePtr, long ctxPtr, String error);
     static native public void OfferwallUserIdListener_onSetUserIdSuccess(long instancePtr, long ctxPtr);
 }
