@@ -266,8 +266,7 @@ public final class AndroidOfferwallProtocol
         public void onFailure(final String arg_error) {
             // Every callback builds its own runner, so no runner state is shared between
             // callbacks. The argument is final so the anonymous Runnable can capture it.
-            RenderingThreadRunner threadRunner = new RenderingThreadRunner();
-            threadRunner.run(new Runnable() {
+            new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
                     AndroidOfferwallProtocol.OfferwallInitListener_onFailure(instancePtr, ctxPtr, arg_error);
@@ -277,8 +276,7 @@ public final class AndroidOfferwallProtocol
 
         @Override
         public void onSuccess() {
-            RenderingThreadRunner threadRunner = new RenderingThreadRunner();
-            threadRunner.run(new Runnable() {
+            new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
                     AndroidOfferwallProtocol.OfferwallInitListener_onSuccess(instancePtr, ctxPtr);
@@ -288,8 +286,7 @@ public final class AndroidOfferwallProtocol
 
         @Override
         public void onWarning(final String arg_error) {
-            RenderingThreadRunner threadRunner = new RenderingThreadRunner();
-            threadRunner.run(new Runnable() {
+            new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
                     AndroidOfferwallProtocol.OfferwallInitListener_onWarning(instancePtr, ctxPtr, arg_error);
@@ -338,8 +335,7 @@ public final class AndroidOfferwallProtocol
 
         @Override
         public void onFailure(final String arg_placement, final int arg_errorCode, final String arg_error) {
-            RenderingThreadRunner threadRunner = new RenderingThreadRunner();
-            threadRunner.run(new Runnable() {
+            new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
                     AndroidOfferwallProtocol.OfferwallRequestListener_onFailure(instancePtr, ctxPtr, arg_placement, arg_errorCode, arg_error);
@@ -349,8 +345,7 @@ public final class AndroidOfferwallProtocol
 
         @Override
         public void onSuccess(final String arg_placement) {
-            RenderingThreadRunner threadRunner = new RenderingThreadRunner();
-            threadRunner.run(new Runnable() {
+            new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
                     AndroidOfferwallProtocol.OfferwallRequestListener_onSuccess(instancePtr, ctxPtr, arg_placement);
@@ -394,8 +389,7 @@ public final class AndroidOfferwallProtocol
 
         @Override
         public void onOfferwallClosed(final String arg_placement) {
-            RenderingThreadRunner threadRunner = new RenderingThreadRunner();
-            threadRunner.run(new Runnable() {
+            new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
                     AndroidOfferwallProtocol.OfferwallShowListener_onOfferwallClosed(instancePtr, ctxPtr, arg_placement);
@@ -405,8 +399,7 @@ public final class AndroidOfferwallProtocol
 
         @Override
         public void onOfferwallNotReady(final String arg_placement) {
-            RenderingThreadRunner threadRunner = new RenderingThreadRunner();
-            threadRunner.run(new Runnable() {
+            new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
                     AndroidOfferwallProtocol.OfferwallShowListener_onOfferwallNotReady(instancePtr, ctxPtr, arg_placement);
@@ -450,8 +443,7 @@ public final class AndroidOfferwallProtocol
 
         @Override
         public void onSetUserIdFailure(final String arg_error) {
-            RenderingThreadRunner threadRunner = new RenderingThreadRunner();
-            threadRunner.run(new Runnable() {
+            new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
                     AndroidOfferwallProtocol.OfferwallUserIdListener_onSetUserIdFailure(instancePtr, ctxPtr, arg_error);
@@ -461,8 +453,7 @@ public final class AndroidOfferwallProtocol
 
         @Override
         public void onSetUserIdSuccess() {
-            RenderingThreadRunner threadRunner = new RenderingThreadRunner();
-            threadRunner.run(new Runnable() {
+            new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
                     AndroidOfferwallProtocol.OfferwallUserIdListener_onSetUserIdSuccess(instancePtr, ctxPtr);
