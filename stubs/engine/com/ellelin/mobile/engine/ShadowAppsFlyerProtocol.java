@@ -10,18 +10,18 @@ import org.robolectric.annotation.Implements;
 public class ShadowAppsFlyerProtocol {
 
     @Implementation
-    protected static void ConversionDataListener_onConversionDataFail(long pointer, long ctxPointer, byte[] l_error, String message) {
-        Engine.record("ConversionDataListener_onConversionDataFail", pointer, ctxPointer, l_error, message);
+    protected static void ConversionDataListener_onConversionDataFail(long pointer, long ctxPointer, byte[] errorBytes, String message) {
+        Engine.record("ConversionDataListener_onConversionDataFail", pointer, ctxPointer, errorBytes, message);
     }
 
     @Implementation
-    protected static void ConversionDataListener_onConversionDataSuccess(long pointer, long ctxPointer, byte[] l_conversionData) {
-        Engine.record("ConversionDataListener_onConversionDataSuccess", pointer, ctxPointer, l_conversionData);
+    protected static void ConversionDataListener_onConversionDataSuccess(long pointer, long ctxPointer, byte[] conversionDataBytes) {
+        Engine.record("ConversionDataListener_onConversionDataSuccess", pointer, ctxPointer, conversionDataBytes);
     }
 
     @Implementation
-    protected static void OneLinkListener_onFetchOneLink(long pointer, long ctxPointer, byte[] l_clickEvent, String deeplinkValue, String matchType, String mediaSource, String campaign, String campaignId, String afSub1, String afSub2, String afSub3, String afSub4, String afSub5, boolean isDeferred) {
-        Engine.record("OneLinkListener_onFetchOneLink", pointer, ctxPointer, l_clickEvent, deeplinkValue, matchType, mediaSource, campaign, campaignId, afSub1, afSub2, afSub3, afSub4, afSub5, isDeferred);
+    protected static void OneLinkListener_onFetchOneLink(long pointer, long ctxPointer, byte[] clickEventBytes, String deeplinkValue, String matchType, String mediaSource, String campaign, String campaignId, String afSub1, String afSub2, String afSub3, String afSub4, String afSub5, boolean isDeferred) {
+        Engine.record("OneLinkListener_onFetchOneLink", pointer, ctxPointer, clickEventBytes, deeplinkValue, matchType, mediaSource, campaign, campaignId, afSub1, afSub2, afSub3, afSub4, afSub5, isDeferred);
     }
 
     @Implementation

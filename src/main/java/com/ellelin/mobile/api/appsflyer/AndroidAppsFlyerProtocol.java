@@ -61,28 +61,28 @@ final public class AndroidAppsFlyerProtocol extends ObjectMapper {
 		}
 
 		@Override
-		public void onConversionDataFail(AppsFlyerError l_error, String message) {
+		public void onConversionDataFail(AppsFlyerError error, String message) {
 			// The error is encoded before the runnable is built, so only the byte array and
 			// message are captured. A null error becomes a single true flag; otherwise a false
 			// flag is followed by the enum ordinal.
-			byte[] l_l_error = AndroidAppsFlyerProtocol.convert_AppsFlyerError_To_ByteArray(l_error);
+			byte[] errorBytes = AndroidAppsFlyerProtocol.convert_AppsFlyerError_To_ByteArray(error);
 			new RenderingThreadRunner().run(new Runnable() {
 				@Override
 				public void run() {
-					AndroidAppsFlyerProtocol.ConversionDataListener_onConversionDataFail(pointer, ctxPointer, l_l_error, message);
+					AndroidAppsFlyerProtocol.ConversionDataListener_onConversionDataFail(pointer, ctxPointer, errorBytes, message);
 				}
 			});
 		}
 
 		@Override
-		public void onConversionDataSuccess(Map<String, String> l_conversionData) {
+		public void onConversionDataSuccess(Map<String, String> conversionData) {
 			// The map is serialized on the thread that delivered the callback, not inside the
 			// runnable.
-			byte[] l_l_conversionData = ObjectMapper.convert_StringToStringMap_To_ByteArray(l_conversionData);
+			byte[] conversionDataBytes = ObjectMapper.convert_StringToStringMap_To_ByteArray(conversionData);
 			new RenderingThreadRunner().run(new Runnable() {
 				@Override
 				public void run() {
-					AndroidAppsFlyerProtocol.ConversionDataListener_onConversionDataSuccess(pointer, ctxPointer, l_l_conversionData);
+					AndroidAppsFlyerProtocol.ConversionDataListener_onConversionDataSuccess(pointer, ctxPointer, conversionDataBytes);
 				}
 			});
 		}
@@ -104,9 +104,9 @@ final public class AndroidAppsFlyerProtocol extends ObjectMapper {
 	 * These native receivers get the same pointer pair that was registered, with map and error
 	 * arguments in the ObjectMapper byte encoding.
 	 */
-	public native static void ConversionDataListener_onConversionDataFail(long pointer, long ctxPointer, byte[] l_error, String message);
+	public native static void ConversionDataListener_onConversionDataFail(long pointer, long ctxPointer, byte[] errorBytes, String message);
 
-	public native static void ConversionDataListener_onConversionDataSuccess(long pointer, long ctxPointer, byte[] l_conversionData);
+	public native static void ConversionDataListener_onConversionDataSuccess(long pointer, long ctxPointer, byte[] conversionDataBytes);
 
 	/**
 	 * Same adapter pattern for OneLink callbacks: equality is by pointer pair, and each callback
@@ -134,14 +134,14 @@ final public class AndroidAppsFlyerProtocol extends ObjectMapper {
 		}
 
 		@Override
-		public void onFetchOneLink(Map<String, String> l_clickEvent, String deeplinkValue, String matchType, String mediaSource, String campaign, String campaignId, String afSub1, String afSub2, String afSub3, String afSub4, String afSub5, boolean isDeferred) {
+		public void onFetchOneLink(Map<String, String> clickEvent, String deeplinkValue, String matchType, String mediaSource, String campaign, String campaignId, String afSub1, String afSub2, String afSub3, String afSub4, String afSub5, boolean isDeferred) {
 			// Only the click-event map needs encoding. The string fields and isDeferred are
 			// captured unchanged by the runnable and passed straight to the native side.
-			byte[] l_l_clickEvent = ObjectMapper.convert_StringToStringMap_To_ByteArray(l_clickEvent);
+			byte[] clickEventBytes = ObjectMapper.convert_StringToStringMap_To_ByteArray(clickEvent);
 			new RenderingThreadRunner().run(new Runnable() {
 				@Override
 				public void run() {
-					AndroidAppsFlyerProtocol.OneLinkListener_onFetchOneLink(pointer, ctxPointer, l_l_clickEvent, deeplinkValue, matchType, mediaSource, campaign, campaignId, afSub1, afSub2, afSub3, afSub4, afSub5, isDeferred);
+					AndroidAppsFlyerProtocol.OneLinkListener_onFetchOneLink(pointer, ctxPointer, clickEventBytes, deeplinkValue, matchType, mediaSource, campaign, campaignId, afSub1, afSub2, afSub3, afSub4, afSub5, isDeferred);
 				}
 			});
 		}
@@ -180,7 +180,7 @@ final public class AndroidAppsFlyerProtocol extends ObjectMapper {
 	}
 
 
-	public native static void OneLinkListener_onFetchOneLink(long pointer, long ctxPointer, byte[] l_clickEvent, String deeplinkValue, String matchType, String mediaSource, String campaign, String campaignId, String afSub1, String afSub2, String afSub3, String afSub4, String afSub5, boolean isDeferred);
+	public native static void OneLinkListener_onFetchOneLink(long pointer, long ctxPointer, byte[] clickEventBytes, String deeplinkValue, String matchType, String mediaSource, String campaign, String campaignId, String afSub1, String afSub2, String afSub3, String afSub4, String afSub5, boolean isDeferred);
 
 	public native static void OneLinkListener_onOneLinkError(long pointer, long ctxPointer);
 
@@ -247,10 +247,10 @@ final public class AndroidAppsFlyerProtocol extends ObjectMapper {
 
 	public native static void GenerateInviteLinkListener_onInviteLinkSuccess(long pointer, long ctxPointer, String inviteLink);
 
-	public static void appsFlyerEmit(int implementationId, String eventName, byte[] l_eventValues, double revenue) {
+	public static void appsFlyerEmit(int implementationId, String eventName, byte[] eventValuesBytes, double revenue) {
 		// Event values arrive as the ObjectMapper map encoding and are decoded before the module
 		// lookup. A bad handle therefore fails only after decoding.
-		Map<String, String> eventValues = ObjectMapper.convert_ByteArray_To_StringToStringMap(l_eventValues);
+		Map<String, String> eventValues = ObjectMapper.convert_ByteArray_To_StringToStringMap(eventValuesBytes);
 		AppsFlyerProtocol module = implementations.get(implementationId);
 		module.appsFlyerEmit(eventName, eventValues, revenue);
 	}
@@ -259,8 +259,8 @@ final public class AndroidAppsFlyerProtocol extends ObjectMapper {
 	 * This overload has no revenue argument and forwards to the module's two-argument
 	 * appsFlyerEmit.
 	 */
-	public static void appsFlyerEmit(int implementationId, String eventName, byte[] l_eventValues) {
-		Map<String, String> eventValues = ObjectMapper.convert_ByteArray_To_StringToStringMap(l_eventValues);
+	public static void appsFlyerEmit(int implementationId, String eventName, byte[] eventValuesBytes) {
+		Map<String, String> eventValues = ObjectMapper.convert_ByteArray_To_StringToStringMap(eventValuesBytes);
 		AppsFlyerProtocol module = implementations.get(implementationId);
 		module.appsFlyerEmit(eventName, eventValues);
 	}
@@ -338,8 +338,7 @@ final public class AndroidAppsFlyerProtocol extends ObjectMapper {
 	 */
 	public static byte[] getPluginInfo(int implementationId) {
 		AppsFlyerProtocol module = implementations.get(implementationId);
-		AppsFlyerPluginInfo l_retVal = module.getPluginInfo();
-		return convert_AppsFlyerPluginInfo_To_ByteArray(l_retVal);
+		return convert_AppsFlyerPluginInfo_To_ByteArray(module.getPluginInfo());
 	}
 
 	/**
@@ -350,8 +349,7 @@ final public class AndroidAppsFlyerProtocol extends ObjectMapper {
 		if (id < 0 || id >= implementations.size()) {
 			throw new RuntimeException("Invalid handle: " + id);
 		}
-		AppsFlyerProtocol implementation = implementations.get(id);
-		return implementation;
+		return implementations.get(id);
 	}
 
 	/**
