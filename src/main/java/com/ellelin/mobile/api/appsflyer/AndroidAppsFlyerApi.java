@@ -110,9 +110,9 @@ class AndroidAppsFlyerApi implements AppsFlyerProtocol {
         });
     }
 
-    public void generateInviteUrl(String chanelName, String referrerName, GenerateInviteLinkListener linkListener) {
+    public void generateInviteUrl(String channelName, String referrerName, GenerateInviteLinkListener linkListener) {
         LinkGenerator linkGenerator = ShareInviteHelper.generateInviteUrl(activity.getApplicationContext());
-        linkGenerator.addParameter("deep_link_sub1", chanelName);
+        linkGenerator.addParameter("deep_link_sub1", channelName);
         // af_r is added only when a referrer is given. The channel is always sent as
         // deep_link_sub1.
         if (referrerName != null) {
@@ -135,9 +135,9 @@ class AndroidAppsFlyerApi implements AppsFlyerProtocol {
                     }
 
                     @Override
-                    public void onResponseError(String s) {
+                    public void onResponseError(String error) {
                         if (generateInviteLinkListener != null) {
-                            linkListener.onInviteLinkError(s);
+                            linkListener.onInviteLinkError(error);
                             generateInviteLinkListener = null;
                         }
                     }
@@ -172,14 +172,14 @@ class AndroidAppsFlyerApi implements AppsFlyerProtocol {
         oneLinkListener = null;
     }
 
-    public void setCollectAndroidID(boolean isCollection) {
-        AppsFlyerLib.getInstance().setCollectAndroidID(isCollection);
-        trackAndroidID = isCollection;
+    public void setCollectAndroidID(boolean collect) {
+        AppsFlyerLib.getInstance().setCollectAndroidID(collect);
+        trackAndroidID = collect;
     }
 
-    public void setCollectIMEI(boolean isCollection) {
-        AppsFlyerLib.getInstance().setCollectIMEI(isCollection);
-        trackIMEI = isCollection;
+    public void setCollectIMEI(boolean collect) {
+        AppsFlyerLib.getInstance().setCollectIMEI(collect);
+        trackIMEI = collect;
     }
 
     public void setConsent(boolean hasConsentForDataUsage, boolean hasConsentForAdsPersonalization, boolean hasConsentForAdStorage) {
@@ -284,11 +284,11 @@ class AndroidAppsFlyerApi implements AppsFlyerProtocol {
 
     private void init() {
         try {
-            PackageManager mPackageManager = activity.getPackageManager();
-            android.content.pm.ApplicationInfo mApplicationInfo = mPackageManager.getApplicationInfo(
+            PackageManager packageManager = activity.getPackageManager();
+            android.content.pm.ApplicationInfo applicationInfo = packageManager.getApplicationInfo(
                     activity.getPackageName(), PackageManager.GET_META_DATA
             );
-            android.os.Bundle metaData = mApplicationInfo.metaData;
+            android.os.Bundle metaData = applicationInfo.metaData;
             // Missing meta-data or a missing key leaves devKey null, which makes startTracking
             // refuse to start.
             String devKey = metaData != null ? metaData.getString(APPSFLYER_DEV_KEY) : null;
