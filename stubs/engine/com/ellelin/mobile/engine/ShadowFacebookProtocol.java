@@ -10,18 +10,18 @@ import org.robolectric.annotation.Implements;
 public class ShadowFacebookProtocol {
 
     @Implementation
-    protected static void DeepLinkListener_onFetchDeepLink(long pointer, long ctxPointer, String arg0, String arg1, String arg2, byte[] arg3) {
-        Engine.record("DeepLinkListener_onFetchDeepLink", pointer, ctxPointer, arg0, arg1, arg2, arg3);
+    protected static void DeepLinkListener_onFetchDeepLink(long pointer, long ctxPointer, String scheme, String host, String path, byte[] queryParams) {
+        Engine.record("DeepLinkListener_onFetchDeepLink", pointer, ctxPointer, scheme, host, path, queryParams);
     }
 
     @Implementation
-    protected static void DeepLinkListener_onFetchDeferredDeepLink(long pointer, long ctxPointer, String arg0, String arg1, String arg2, byte[] arg3) {
-        Engine.record("DeepLinkListener_onFetchDeferredDeepLink", pointer, ctxPointer, arg0, arg1, arg2, arg3);
+    protected static void DeepLinkListener_onFetchDeferredDeepLink(long pointer, long ctxPointer, String scheme, String host, String path, byte[] queryParams) {
+        Engine.record("DeepLinkListener_onFetchDeferredDeepLink", pointer, ctxPointer, scheme, host, path, queryParams);
     }
 
     @Implementation
-    protected static void InitListener_onError(long pointer, long ctxPointer, String arg0, String arg1) {
-        Engine.record("InitListener_onError", pointer, ctxPointer, arg0, arg1);
+    protected static void InitListener_onError(long pointer, long ctxPointer, String error, String message) {
+        Engine.record("InitListener_onError", pointer, ctxPointer, error, message);
     }
 
     @Implementation
@@ -35,8 +35,8 @@ public class ShadowFacebookProtocol {
     }
 
     @Implementation
-    protected static void LoginListener_onSuccess(long pointer, long ctxPointer, String arg0) {
-        Engine.record("LoginListener_onSuccess", pointer, ctxPointer, arg0);
+    protected static void LoginListener_onSuccess(long pointer, long ctxPointer, String token) {
+        Engine.record("LoginListener_onSuccess", pointer, ctxPointer, token);
     }
 
     @Implementation

@@ -134,8 +134,8 @@ public final class AndroidFacebookApiProtocol extends ObjectMapper {
      */
     public static void emitStatisticsEvent(int id, String name, byte[] bytes) {
         FacebookApiProtocol implementation = implementations.get(id);
-        Map<String, String> paramsValueObject = convert_ByteArray_To_StringToStringMap(bytes);
-        implementation.emitStatisticsEvent(name, paramsValueObject);
+        Map<String, String> params = convert_ByteArray_To_StringToStringMap(bytes);
+        implementation.emitStatisticsEvent(name, params);
     }
 
     public static void enableDebugLogging(int id) {
@@ -169,9 +169,7 @@ public final class AndroidFacebookApiProtocol extends ObjectMapper {
      */
     public static byte[] getPluginInfo(int id) {
         FacebookApiProtocol implementation = implementations.get(id);
-        FacebookPluginInfo rc = implementation.getPluginInfo();
-        byte[] bytes = convert_FacebookPluginInfo_To_ByteArray(rc);
-        return bytes;
+        return convert_FacebookPluginInfo_To_ByteArray(implementation.getPluginInfo());
     }
 
     /**
@@ -180,8 +178,7 @@ public final class AndroidFacebookApiProtocol extends ObjectMapper {
      */
     public static byte[] getProfilePicture(int id) {
         FacebookApiProtocol implementation = implementations.get(id);
-        byte[] rc = implementation.getProfilePicture();
-        return rc;
+        return implementation.getProfilePicture();
     }
 
     public static String getUserData(int id) {
@@ -289,17 +286,17 @@ public final class AndroidFacebookApiProtocol extends ObjectMapper {
      * first, so the native side can find the callback it registered. Map arguments come as bytes
      * produced by convert_StringToStringMap_To_ByteArray.
      */
-    public static native void DeepLinkListener_onFetchDeepLink(long pointer, long ctxPointer, String arg0, String arg1, String arg2, byte[] arg3);
+    public static native void DeepLinkListener_onFetchDeepLink(long pointer, long ctxPointer, String scheme, String host, String path, byte[] queryParams);
 
-    public static native void DeepLinkListener_onFetchDeferredDeepLink(long pointer, long ctxPointer, String arg0, String arg1, String arg2, byte[] arg3);
+    public static native void DeepLinkListener_onFetchDeferredDeepLink(long pointer, long ctxPointer, String scheme, String host, String path, byte[] queryParams);
 
-    public static native void InitListener_onError(long pointer, long ctxPointer, String arg0, String arg1);
+    public static native void InitListener_onError(long pointer, long ctxPointer, String error, String message);
 
     public static native void InitListener_onSuccess(long pointer, long ctxPointer);
 
     public static native void LoginListener_onFail(long pointer, long ctxPointer);
 
-    public static native void LoginListener_onSuccess(long pointer, long ctxPointer, String arg0);
+    public static native void LoginListener_onSuccess(long pointer, long ctxPointer, String token);
 
     public static native void ProfileListener_onChanged(long pointer, long ctxPointer);
 
