@@ -253,15 +253,15 @@ public class AndroidFacebookApi implements FacebookApiProtocol {
         deepLinkListeners.remove(listener);
     }
 
-    /** Opens page id1 in the Facebook app, or page id2 on the web where the app is missing. */
+    /** Opens the page with pageId in the Facebook app, or the page pageName on the web where the app is missing. */
     @Override
-    public boolean canVisitFacebook(String id1, String id2) {
-        return visitIntent(id1, id2) != null;
+    public boolean canVisitFacebook(String pageId, String pageName) {
+        return visitIntent(pageId, pageName) != null;
     }
 
     @Override
-    public void visitFacebook(String id1, String id2) {
-        Intent intent = visitIntent(id1, id2);
+    public void visitFacebook(String pageId, String pageName) {
+        Intent intent = visitIntent(pageId, pageName);
         if (intent != null) {
             activity.startActivity(intent);
         }

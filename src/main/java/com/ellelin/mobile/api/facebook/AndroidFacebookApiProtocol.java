@@ -118,9 +118,9 @@ public final class AndroidFacebookApiProtocol extends ObjectMapper {
         implementation.addListener(listener);
     }
 
-    public static boolean canVisitFacebook(int id, String id1, String id2) {
+    public static boolean canVisitFacebook(int id, String pageId, String pageName) {
         FacebookApiProtocol implementation = implementations.get(id);
-        return implementation.canVisitFacebook(id1, id2);
+        return implementation.canVisitFacebook(pageId, pageName);
     }
 
     public static void clearUserData(int id) {
@@ -266,9 +266,9 @@ public final class AndroidFacebookApiProtocol extends ObjectMapper {
         implementation.setUserData(email, firstName, lastName, phone, dateOfBirth, gender, city, state, zip, country);
     }
 
-    public static void visitFacebook(int id, String id1, String id2) {
+    public static void visitFacebook(int id, String pageId, String pageName) {
         FacebookApiProtocol implementation = implementations.get(id);
-        implementation.visitFacebook(id1, id2);
+        implementation.visitFacebook(pageId, pageName);
     }
 
     /**

@@ -14,9 +14,9 @@ public interface FacebookApiProtocol {
 
     void removeListener(ProfileListener listener);
 
-    boolean canVisitFacebook(String id1, String id2);
+    boolean canVisitFacebook(String pageId, String pageName);
 
-    void visitFacebook(String id1, String id2);
+    void visitFacebook(String pageId, String pageName);
 
     void clearUserData();
 
