@@ -73,22 +73,22 @@ public final class AndroidConsentManagementProtocol extends ObjectMapper {
   }
 
   /**
-   * success becomes the handler's callback value and failure its context value. onSuccess and
-   * onFailure both pass this same pair back to native code.
+   * callback and callbackCtx go to the handler, and onSuccess and onFailure both pass this same
+   * pair back to native code.
    */
   public static void setup(
       int handle,
       byte[] config,
       String privacyPolicyURL,
       int tagForChildDirectedTreatment,
-      long success,
-      long failure) {
+      long callback,
+      long callbackCtx) {
     // config must use the layout readConfigType expects.
-    ConfigType configUnboxed = convert_ByteArray_To_ConfigType(config);
-    ConsentSetupHandler successUnboxed = new NativeConsentSetupHandler(success, failure);
+    ConfigType configType = convert_ByteArray_To_ConfigType(config);
+    ConsentSetupHandler handler = new NativeConsentSetupHandler(callback, callbackCtx);
     implementations
         .get(handle)
-        .setup(configUnboxed, privacyPolicyURL, tagForChildDirectedTreatment, successUnboxed);
+        .setup(configType, privacyPolicyURL, tagForChildDirectedTreatment, handler);
   }
 
   /**
@@ -96,9 +96,9 @@ public final class AndroidConsentManagementProtocol extends ObjectMapper {
    * the form is dismissed.
    */
   public static void showConsentForm(int handle, long callback, long callbackCtx) {
-    OnConsentFormDismissedCallback callbackUnboxed =
+    OnConsentFormDismissedCallback dismissedCallback =
         new NativeOnConsentFormDismissedCallback(callback, callbackCtx);
-    implementations.get(handle).showConsentForm(callbackUnboxed);
+    implementations.get(handle).showConsentForm(dismissedCallback);
   }
 
   public static void hidePresentedForm(int handle) {
@@ -106,34 +106,30 @@ public final class AndroidConsentManagementProtocol extends ObjectMapper {
   }
 
   public static void showSettingsForm(int handle, long callback, long callbackCtx) {
-    OnConsentFormDismissedCallback callbackUnboxed =
+    OnConsentFormDismissedCallback dismissedCallback =
         new NativeOnConsentFormDismissedCallback(callback, callbackCtx);
-    implementations.get(handle).showSettingsForm(callbackUnboxed);
+    implementations.get(handle).showSettingsForm(dismissedCallback);
   }
 
-  public static void resetConsentState(int handle, long success, long failure) {
-    ConsentSetupHandler successUnboxed = new NativeConsentSetupHandler(success, failure);
-    implementations.get(handle).resetConsentState(successUnboxed);
+  public static void resetConsentState(int handle, long callback, long callbackCtx) {
+    ConsentSetupHandler handler = new NativeConsentSetupHandler(callback, callbackCtx);
+    implementations.get(handle).resetConsentState(handler);
   }
 
   public static String getTcfConsentString(int handle) {
-    String res = implementations.get(handle).getTcfConsentString();
-    return res;
+    return implementations.get(handle).getTcfConsentString();
   }
 
   public static boolean getConsentForTemplateId(int handle, String id) {
-    boolean res = implementations.get(handle).getConsentForTemplateId(id);
-    return res;
+    return implementations.get(handle).getConsentForTemplateId(id);
   }
 
   public static boolean isAllVendorsAccepted(int handle) {
-    boolean res = implementations.get(handle).isAllVendorsAccepted();
-    return res;
+    return implementations.get(handle).isAllVendorsAccepted();
   }
 
   public static String getChoicesFor(int handle, String id) {
-    String res = implementations.get(handle).getChoicesFor(id);
-    return res;
+    return implementations.get(handle).getChoicesFor(id);
   }
 
   public static void saveOptOutForCCPA(int handle, boolean isOptOut) {
@@ -141,13 +137,11 @@ public final class AndroidConsentManagementProtocol extends ObjectMapper {
   }
 
   public static boolean shouldCollectConsent(int handle) {
-    boolean res = implementations.get(handle).shouldCollectConsent();
-    return res;
+    return implementations.get(handle).shouldCollectConsent();
   }
 
   public static boolean consentRequiredAtLocation(int handle) {
-    boolean res = implementations.get(handle).consentRequiredAtLocation();
-    return res;
+    return implementations.get(handle).consentRequiredAtLocation();
   }
 
   /**
@@ -201,14 +195,18 @@ public final class AndroidConsentManagementProtocol extends ObjectMapper {
 
     @Override
     public void onSuccess(
-        boolean shouldCollectConsent, boolean consentRequiredAtLocation, String tabsId) {
+        boolean shouldCollectConsent, boolean consentRequiredAtLocation, String consentTemplateId) {
       new RenderingThreadRunner()
           .run(
               new Runnable() {
                 @Override
                 public void run() {
                   ConsentSetupHandler_onSuccess(
-                      callback, callbackCtx, shouldCollectConsent, consentRequiredAtLocation, tabsId);
+                      callback,
+                      callbackCtx,
+                      shouldCollectConsent,
+                      consentRequiredAtLocation,
+                      consentTemplateId);
                 }
               });
     }
@@ -216,13 +214,13 @@ public final class AndroidConsentManagementProtocol extends ObjectMapper {
     @Override
     public void onFailure(ConsentError error, String msg) {
       // Encoded on the reporting thread, so the posted Runnable captures only the byte array.
-      byte[] errorBoxed = convert_ConsentError_To_ByteArray(error);
+      byte[] errorBytes = convert_ConsentError_To_ByteArray(error);
       new RenderingThreadRunner()
           .run(
               new Runnable() {
                 @Override
                 public void run() {
-                  ConsentSetupHandler_onFailure(callback, callbackCtx, errorBoxed, msg);
+                  ConsentSetupHandler_onFailure(callback, callbackCtx, errorBytes, msg);
                 }
               });
     }
@@ -266,7 +264,7 @@ public final class AndroidConsentManagementProtocol extends ObjectMapper {
     @Override
     public void onConsentFormDismissed(
         boolean shouldCollectConsent, String consentTemplateId, UserInteraction interaction) {
-      byte[] interactionBoxed = convert_UserInteraction_To_ByteArray(interaction);
+      byte[] interactionBytes = convert_UserInteraction_To_ByteArray(interaction);
       new RenderingThreadRunner()
           .run(
               new Runnable() {
@@ -277,7 +275,7 @@ public final class AndroidConsentManagementProtocol extends ObjectMapper {
                       callbackCtx,
                       shouldCollectConsent,
                       consentTemplateId,
-                      interactionBoxed);
+                      interactionBytes);
                 }
               });
     }
@@ -294,15 +292,15 @@ public final class AndroidConsentManagementProtocol extends ObjectMapper {
     }
   }
 
-  private static byte[] convert_ConsentError_To_ByteArray(ConsentError obj) {
+  private static byte[] convert_ConsentError_To_ByteArray(ConsentError value) {
     MemoryOutputStream mos = new MemoryOutputStream();
-    writeConsentError(obj, mos);
+    writeConsentError(value, mos);
     return mos.getByteArray();
   }
 
-  private static byte[] convert_UserInteraction_To_ByteArray(UserInteraction obj) {
+  private static byte[] convert_UserInteraction_To_ByteArray(UserInteraction value) {
     MemoryOutputStream mos = new MemoryOutputStream();
-    writeUserInteraction(obj, mos);
+    writeUserInteraction(value, mos);
     return mos.getByteArray();
   }
 
@@ -310,32 +308,31 @@ public final class AndroidConsentManagementProtocol extends ObjectMapper {
     // Layout is one boolean, where true means null, then a 4-byte int ordinal into
     // ConfigType.values() when false. Example: bytes 00 00 00 00 02 give values()[2]. An
     // out-of-range ordinal throws ArrayIndexOutOfBoundsException.
-    ConfigType tmp = in.readBoolean() ? null : ConfigType.values()[in.readInt()];
-    return tmp;
+    return in.readBoolean() ? null : ConfigType.values()[in.readInt()];
   }
 
   /**
    * Same null-flag and ordinal layout as readConfigType, so ConsentError constant order is part of
    * the format.
    */
-  private static void writeConsentError(ConsentError obj, MemoryOutputStream out) {
-    if (obj == null) {
+  private static void writeConsentError(ConsentError value, MemoryOutputStream out) {
+    if (value == null) {
       out.writeBoolean(true);
     } else {
       out.writeBoolean(false);
-      out.writeInt(obj.ordinal());
+      out.writeInt(value.ordinal());
     }
   }
 
   /**
    * Same layout as writeConsentError. UserInteraction constant order is part of the format.
    */
-  private static void writeUserInteraction(UserInteraction obj, MemoryOutputStream out) {
-    if (obj == null) {
+  private static void writeUserInteraction(UserInteraction value, MemoryOutputStream out) {
+    if (value == null) {
       out.writeBoolean(true);
     } else {
       out.writeBoolean(false);
-      out.writeInt(obj.ordinal());
+      out.writeInt(value.ordinal());
     }
   }
 }

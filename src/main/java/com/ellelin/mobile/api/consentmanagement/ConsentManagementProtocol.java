@@ -7,13 +7,13 @@ package com.ellelin.mobile.api.consentmanagement;
 public interface ConsentManagementProtocol {
 
   /**
-   * eh receives the outcome through onSuccess or onFailure.
+   * handler receives the outcome through onSuccess or onFailure.
    */
   void setup(
       ConfigType config,
       String privacyPolicyURL,
       int tagForChildDirectedTreatment,
-      ConsentSetupHandler eh);
+      ConsentSetupHandler handler);
 
   void showConsentForm(OnConsentFormDismissedCallback callback);
 
@@ -24,7 +24,7 @@ public interface ConsentManagementProtocol {
   /**
    * Reports through the same handler type as setup.
    */
-  void resetConsentState(ConsentSetupHandler eh);
+  void resetConsentState(ConsentSetupHandler handler);
 
   String getTcfConsentString();
 
