@@ -231,7 +231,7 @@ final class AndroidConsentManagementApi implements ConsentManagementProtocol {
             }
 
             // Ad tech providers are fetched on each call rather than taken from the cached fields.
-            for (AdTechProvider provider : (List<AdTechProvider>) k0_2.a().g().b()) {
+            for (AdTechProvider provider : k0_2.a().g().b()) {
                 if (!provider.c()) {
                     return false;
                 }
