@@ -19,7 +19,6 @@ import c7.z0_2;
 import com.usercentrics.sdk.AdTechProvider;
 import com.usercentrics.sdk.GeolocationRuleset;
 import com.usercentrics.sdk.UsercentricsOptions;
-import com.usercentrics.sdk.UsercentricsReadyStatus;
 import com.usercentrics.sdk.UsercentricsServiceConsent;
 import com.usercentrics.sdk.services.tcf.interfaces.TCFData;
 import com.usercentrics.sdk.services.tcf.interfaces.TCFVendor;
@@ -27,7 +26,6 @@ import com.ellelin.mobile.android.BaseActivity;
 
 import e8.p1_2;
 
-import java.util.Iterator;
 import java.util.List;
 
 import kotlin.Unit;
