@@ -115,8 +115,7 @@ public final class AndroidAuthenticationProtocol extends ObjectMapper {
         // writeAuthenticationTypes uses. A truncated array makes readBoolean or readInt throw
         // EOFException, which is rethrown unchecked because callers declare no checked exceptions.
         try (DataInputStream input = new DataInputStream(new ByteArrayInputStream(bytes))) {
-            AuthenticationTypes obj = readAuthenticationTypes(input);
-            return obj;
+            return readAuthenticationTypes(input);
         } catch (IOException ex) {
             throw new RuntimeException(ex);
         }
@@ -159,8 +158,7 @@ public final class AndroidAuthenticationProtocol extends ObjectMapper {
         int idx = input.readInt();
         // The index is an ordinal, so the enum's constant order must match on both sides; an index
         // outside values() throws ArrayIndexOutOfBoundsException.
-        AuthenticationTypes obj = AuthenticationTypes.values()[idx];
-        return obj;
+        return AuthenticationTypes.values()[idx];
     }
 
     // listener wrappers
@@ -198,8 +196,7 @@ public final class AndroidAuthenticationProtocol extends ObjectMapper {
         public void onSuccess() {
             // The native callback is not called on the thread that reports success; it is posted
             // through a RenderingThreadRunner instead.
-            RenderingThreadRunner runner = new RenderingThreadRunner();
-            runner.run(new Runnable() {
+            new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
                     AndroidAuthenticationProtocol.OperationListener_onSuccess(pointer, ctxPointer);
@@ -213,8 +210,7 @@ public final class AndroidAuthenticationProtocol extends ObjectMapper {
             // The error is encoded on the reporting thread before posting, so only the finished
             // byte array and the message string are captured by the Runnable.
             final byte[] errorBytes = AndroidAuthenticationProtocol.convert_AuthError_To_ByteArray(error);
-            RenderingThreadRunner runner = new RenderingThreadRunner();
-            runner.run(new Runnable() {
+            new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
                     AndroidAuthenticationProtocol.OperationListener_onFail(pointer, ctxPointer, errorMessage, errorBytes);
@@ -253,8 +249,7 @@ public final class AndroidAuthenticationProtocol extends ObjectMapper {
 
         @Override
         public void onInitialized() {
-            RenderingThreadRunner runner = new RenderingThreadRunner();
-            runner.run(new Runnable() {
+            new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
                     AndroidAuthenticationProtocol.AuthInitializationListener_onInitialized(pointer, ctxPointer);
@@ -293,8 +288,7 @@ public final class AndroidAuthenticationProtocol extends ObjectMapper {
 
         @Override
         public void onComplete(final boolean isAvailable) {
-            RenderingThreadRunner runner = new RenderingThreadRunner();
-            runner.run(new Runnable() {
+            new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
                     AndroidAuthenticationProtocol.SignInAvailabilityListener_onComplete(pointer, ctxPointer, isAvailable);
@@ -337,8 +331,7 @@ public final class AndroidAuthenticationProtocol extends ObjectMapper {
             // A null UserInfo still gives a one-flag array, so the native side always receives a
             // non-null array.
             final byte[] userInfoBytes = AndroidAuthenticationProtocol.convert_UserInfo_To_ByteArray(userInfo);
-            RenderingThreadRunner runner = new RenderingThreadRunner();
-            runner.run(new Runnable() {
+            new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
                     AndroidAuthenticationProtocol.SignInWithListener_onSuccess(pointer, ctxPointer, userInfoBytes);
@@ -350,8 +343,7 @@ public final class AndroidAuthenticationProtocol extends ObjectMapper {
         @Override
         public void onFail(String errorMessage, AuthError error) {
             final byte[] errorBytes = AndroidAuthenticationProtocol.convert_AuthError_To_ByteArray(error);
-            RenderingThreadRunner runner = new RenderingThreadRunner();
-            runner.run(new Runnable() {
+            new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
                     AndroidAuthenticationProtocol.SignInWithListener_onFail(pointer, ctxPointer, errorMessage, errorBytes);
@@ -393,8 +385,7 @@ public final class AndroidAuthenticationProtocol extends ObjectMapper {
             // Encoded before posting, with the same null flag and ordinal layout as the other
             // enums.
             final byte[] credentialStateBytes = AndroidAuthenticationProtocol.convert_CredentialState_To_ByteArray(state);
-            RenderingThreadRunner runner = new RenderingThreadRunner();
-            runner.run(new Runnable() {
+            new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
                     AndroidAuthenticationProtocol.SignInCredentialStateListener_onSuccess(pointer, ctxPointer, credentialStateBytes);
@@ -406,8 +397,7 @@ public final class AndroidAuthenticationProtocol extends ObjectMapper {
         @Override
         public void onFail(String errorMessage, AuthError error) {
             final byte[] errorBytes = AndroidAuthenticationProtocol.convert_AuthError_To_ByteArray(error);
-            RenderingThreadRunner runner = new RenderingThreadRunner();
-            runner.run(new Runnable() {
+            new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
                     AndroidAuthenticationProtocol.SignInCredentialStateListener_onFail(pointer, ctxPointer, errorMessage, errorBytes);
@@ -501,8 +491,7 @@ public final class AndroidAuthenticationProtocol extends ObjectMapper {
     public static byte[] getAvailableAuthentications(int handle) {
         // The only synchronous call; the list is returned encoded as bytes instead of through a
         // listener.
-        List<AuthenticationTypes> ret = implementations.get(handle).getAvailableAuthentications();
-        return convert_ListOfAuthenticationTypess_To_ByteArray(ret);
+        return convert_ListOfAuthenticationTypess_To_ByteArray(implementations.get(handle).getAvailableAuthentications());
     }
 
     public static void signInWith(int handle, byte[] signInType, long pointer, long ctxPointer) {
