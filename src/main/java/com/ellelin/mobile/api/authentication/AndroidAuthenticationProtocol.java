@@ -94,7 +94,7 @@ public final class AndroidAuthenticationProtocol extends ObjectMapper {
      * Writes the null flag, then the count, then each element with its own null flag. The list
      * [GOOGLE, null] becomes false, 2, false, 1, true.
      */
-    private static void writeListOfAuthenticationTypess(List<AuthenticationTypes> elements, MemoryOutputStream stream) {
+    private static void writeListOfAuthenticationTypes(List<AuthenticationTypes> elements, MemoryOutputStream stream) {
         if (elements == null) {
             stream.writeBoolean(true);
             return;
@@ -143,9 +143,9 @@ public final class AndroidAuthenticationProtocol extends ObjectMapper {
         return stream.getByteArray();
     }
 
-    private static byte[] convert_ListOfAuthenticationTypess_To_ByteArray(List<AuthenticationTypes> array) {
+    private static byte[] convert_ListOfAuthenticationTypes_To_ByteArray(List<AuthenticationTypes> array) {
         MemoryOutputStream stream = new MemoryOutputStream();
-        writeListOfAuthenticationTypess(array, stream);
+        writeListOfAuthenticationTypes(array, stream);
         return stream.getByteArray();
     }
 
@@ -484,44 +484,44 @@ public final class AndroidAuthenticationProtocol extends ObjectMapper {
     public static void isSignInAvailableWith(int handle, byte[] signInType, long pointer, long ctxPointer) {
         // The argument is decoded first, so a null-flag encoding reaches the implementation as a
         // null AuthenticationTypes.
-        AuthenticationTypes objsignInType = convert_ByteArray_To_AuthenticationTypes(signInType);
-        implementations.get(handle).isSignInAvailableWith(objsignInType, new NativeSignInAvailabilityListener(pointer, ctxPointer));
+        AuthenticationTypes type = convert_ByteArray_To_AuthenticationTypes(signInType);
+        implementations.get(handle).isSignInAvailableWith(type, new NativeSignInAvailabilityListener(pointer, ctxPointer));
     }
 
     public static byte[] getAvailableAuthentications(int handle) {
         // The only synchronous call; the list is returned encoded as bytes instead of through a
         // listener.
-        return convert_ListOfAuthenticationTypess_To_ByteArray(implementations.get(handle).getAvailableAuthentications());
+        return convert_ListOfAuthenticationTypes_To_ByteArray(implementations.get(handle).getAvailableAuthentications());
     }
 
     public static void signInWith(int handle, byte[] signInType, long pointer, long ctxPointer) {
-        AuthenticationTypes objsignInType = convert_ByteArray_To_AuthenticationTypes(signInType);
-        implementations.get(handle).signInWith(objsignInType, new NativeSignInWithListener(pointer, ctxPointer));
+        AuthenticationTypes type = convert_ByteArray_To_AuthenticationTypes(signInType);
+        implementations.get(handle).signInWith(type, new NativeSignInWithListener(pointer, ctxPointer));
     }
 
     public static void revokeAccountAccess(int handle, byte[] signInType, long pointer, long ctxPointer) {
-        AuthenticationTypes objsignInType = convert_ByteArray_To_AuthenticationTypes(signInType);
-        implementations.get(handle).revokeAccountAccess(objsignInType, new NativeOperationListener(pointer, ctxPointer));
+        AuthenticationTypes type = convert_ByteArray_To_AuthenticationTypes(signInType);
+        implementations.get(handle).revokeAccountAccess(type, new NativeOperationListener(pointer, ctxPointer));
     }
 
     public static void signOutFrom(int handle, byte[] signInType, long pointer, long ctxPointer) {
-        AuthenticationTypes objsignInType = convert_ByteArray_To_AuthenticationTypes(signInType);
+        AuthenticationTypes type = convert_ByteArray_To_AuthenticationTypes(signInType);
 
         // Shares NativeOperationListener with revokeAccountAccess; the native side tells the two
         // apart only by the long pair it passed.
-        implementations.get(handle).signOutFrom(objsignInType, new NativeOperationListener(pointer, ctxPointer));
+        implementations.get(handle).signOutFrom(type, new NativeOperationListener(pointer, ctxPointer));
     }
 
     public static void getUserInfo(int handle, byte[] signInType, long pointer, long ctxPointer) {
-        AuthenticationTypes objsignInType = convert_ByteArray_To_AuthenticationTypes(signInType);
+        AuthenticationTypes type = convert_ByteArray_To_AuthenticationTypes(signInType);
 
-        implementations.get(handle).getUserInfo(objsignInType, new NativeSignInWithListener(pointer, ctxPointer));
+        implementations.get(handle).getUserInfo(type, new NativeSignInWithListener(pointer, ctxPointer));
     }
 
     public static void getSignInCredentialState(int handle, byte[] signInType, long pointer, long ctxPointer) {
-        AuthenticationTypes objsignInType = convert_ByteArray_To_AuthenticationTypes(signInType);
+        AuthenticationTypes type = convert_ByteArray_To_AuthenticationTypes(signInType);
 
-        implementations.get(handle).getSignInCredentialState(objsignInType, new NativeSignInCredentialStateListener(pointer, ctxPointer));
+        implementations.get(handle).getSignInCredentialState(type, new NativeSignInCredentialStateListener(pointer, ctxPointer));
     }
 
     /**
