@@ -128,23 +128,19 @@ public final class AndroidGameServicesProtocol extends ObjectMapper {
      * null, goes back to the native caller unchanged.
      */
     public static String getProfileId(int handle_) {
-        String returnValue_ = implementations.get(handle_).getProfileId();
-        return returnValue_;
+        return implementations.get(handle_).getProfileId();
     }
 
     public static String getProfileFirstName(int handle_) {
-        String returnValue_ = implementations.get(handle_).getProfileFirstName();
-        return returnValue_;
+        return implementations.get(handle_).getProfileFirstName();
     }
 
     public static String getProfileLastName(int handle_) {
-        String returnValue_ = implementations.get(handle_).getProfileLastName();
-        return returnValue_;
+        return implementations.get(handle_).getProfileLastName();
     }
 
     public static String getProfileNickname(int handle_) {
-        String returnValue_ = implementations.get(handle_).getProfileNickname();
-        return returnValue_;
+        return implementations.get(handle_).getProfileNickname();
     }
 
     public static void unlockAchievement(int handle_, @NonNull String achievementID, long l_handler, long l_callbackContext) {
@@ -205,8 +201,7 @@ public final class AndroidGameServicesProtocol extends ObjectMapper {
         public void isSignedIn(final boolean isSignedIn) {
             // A new runner is made for each callback. The parameter is final so that the anonymous
             // Runnable can capture it.
-            RenderingThreadRunner runner = new RenderingThreadRunner();
-            runner.run(new Runnable() {
+            new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
                     IsSignedInListener_isSignedIn(pointer, ctxPointer, isSignedIn);
@@ -242,8 +237,7 @@ public final class AndroidGameServicesProtocol extends ObjectMapper {
             final byte[] l_userInfo = convert_UserInfo_To_ByteArray(userInfo);
             // userInfo is serialized before the hand-off, so the Runnable carries a byte-array
             // snapshot taken at callback time. A null userInfo becomes a single true null flag.
-            RenderingThreadRunner runner = new RenderingThreadRunner();
-            runner.run(new Runnable() {
+            new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
                     SignInStatusListener_onChanged(pointer, ctxPointer, isSignedIn, l_userInfo);
@@ -257,8 +251,7 @@ public final class AndroidGameServicesProtocol extends ObjectMapper {
             final byte[] l_error = convert_GameServiceError_To_ByteArray(error);
             // The message string is passed through as is, while the error enum becomes
             // flag-plus-ordinal bytes.
-            RenderingThreadRunner runner = new RenderingThreadRunner();
-            runner.run(new Runnable() {
+            new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
                     SignInStatusListener_onFail(pointer, ctxPointer, l_error, message);
@@ -296,8 +289,7 @@ public final class AndroidGameServicesProtocol extends ObjectMapper {
         public void onFail(final GameServiceError error, final String message) {
             // convert parameter 'error' [GameServiceError]
             final byte[] l_error = convert_GameServiceError_To_ByteArray(error);
-            RenderingThreadRunner runner = new RenderingThreadRunner();
-            runner.run(new Runnable() {
+            new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
                     GameServicesListener_onFail(pointer, ctxPointer, l_error, message);
@@ -310,8 +302,7 @@ public final class AndroidGameServicesProtocol extends ObjectMapper {
          */
         @Override
         public void onSuccess() {
-            RenderingThreadRunner runner = new RenderingThreadRunner();
-            runner.run(new Runnable() {
+            new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
                     GameServicesListener_onSuccess(pointer, ctxPointer);
@@ -349,8 +340,7 @@ public final class AndroidGameServicesProtocol extends ObjectMapper {
         public void onFailure(final GameServiceError error, final String message) {
             // convert parameter 'error' [GameServiceError]
             final byte[] l_error = convert_GameServiceError_To_ByteArray(error);
-            RenderingThreadRunner runner = new RenderingThreadRunner();
-            runner.run(new Runnable() {
+            new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
                     UserInfoListener_onFailure(pointer, ctxPointer, l_error, message);
@@ -362,8 +352,7 @@ public final class AndroidGameServicesProtocol extends ObjectMapper {
         public void onSuccess(final UserInfo userInfo) {
             // convert parameter 'userInfo' [Nullable UserInfo]
             final byte[] l_userInfo = convert_UserInfo_To_ByteArray(userInfo);
-            RenderingThreadRunner runner = new RenderingThreadRunner();
-            runner.run(new Runnable() {
+            new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
                     UserInfoListener_onSuccess(pointer, ctxPointer, l_userInfo);
@@ -399,8 +388,7 @@ public final class AndroidGameServicesProtocol extends ObjectMapper {
 
         @Override
         public void onAchievementPercentProgress(final int percent) {
-            RenderingThreadRunner runner = new RenderingThreadRunner();
-            runner.run(new Runnable() {
+            new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
                     AchievementProgressCallback_onAchievementPercentProgress(pointer, ctxPointer, percent);
@@ -412,8 +400,7 @@ public final class AndroidGameServicesProtocol extends ObjectMapper {
         public void onError(final GameServiceError error, final String message) {
             // convert parameter 'error' [GameServiceError]
             final byte[] l_error = convert_GameServiceError_To_ByteArray(error);
-            RenderingThreadRunner runner = new RenderingThreadRunner();
-            runner.run(new Runnable() {
+            new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
                     AchievementProgressCallback_onError(pointer, ctxPointer, l_error, message);
@@ -451,8 +438,7 @@ public final class AndroidGameServicesProtocol extends ObjectMapper {
         public void onProgressReceiveError(final GameServiceError error, final String message) {
             // convert parameter 'error' [GameServiceError]
             final byte[] l_error = convert_GameServiceError_To_ByteArray(error);
-            RenderingThreadRunner runner = new RenderingThreadRunner();
-            runner.run(new Runnable() {
+            new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
                     LeaderboardProgressCallback_onProgressReceiveError(pointer, ctxPointer, l_error, message);
@@ -462,8 +448,7 @@ public final class AndroidGameServicesProtocol extends ObjectMapper {
 
         @Override
         public void onProgressReceiveSuccess(final int progress) {
-            RenderingThreadRunner runner = new RenderingThreadRunner();
-            runner.run(new Runnable() {
+            new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
                     LeaderboardProgressCallback_onProgressReceiveSuccess(pointer, ctxPointer, progress);
