@@ -73,13 +73,13 @@ public final class AndroidGameServicesProtocol extends ObjectMapper {
 
     /**
      * The forwarding methods do not range-check handles: an out-of-range handle throws from the
-     * list's get, and an unlinked one yields null and a NullPointerException. l_type is decoded by
-     * convert_ByteArray_To_IosAuthType, and a leading null flag makes type null.
+     * list's get, and an unlinked one yields null and a NullPointerException. typeBytes is decoded
+     * by convert_ByteArray_To_IosAuthType, and a leading null flag makes type null.
      */
-    public static void setIOSAuthType(int handle_, @NonNull byte[] l_type) {
+    public static void setIOSAuthType(int handle, @NonNull byte[] typeBytes) {
         // reading parameter 'type' [IosAuthType]
-        IosAuthType type = convert_ByteArray_To_IosAuthType(l_type);
-        implementations.get(handle_).setIOSAuthType(type);
+        IosAuthType type = convert_ByteArray_To_IosAuthType(typeBytes);
+        implementations.get(handle).setIOSAuthType(type);
     }
 
     /**
@@ -87,68 +87,68 @@ public final class AndroidGameServicesProtocol extends ObjectMapper {
      * implementation reports back by calling that wrapper, which forwards to the matching native
      * method.
      */
-    public static void signIn(int handle_, long l_handler, long l_callbackContext) {
-        implementations.get(handle_).signIn(new NativeSignInStatusListener(l_handler, l_callbackContext));
+    public static void signIn(int handle, long handler, long callbackContext) {
+        implementations.get(handle).signIn(new NativeSignInStatusListener(handler, callbackContext));
     }
 
-    public static void resetAchievements(int handle_, long l_handler, long l_callbackContext) {
-        implementations.get(handle_).resetAchievements(new NativeGameServicesListener(l_handler, l_callbackContext));
+    public static void resetAchievements(int handle, long handler, long callbackContext) {
+        implementations.get(handle).resetAchievements(new NativeGameServicesListener(handler, callbackContext));
     }
 
-    public static void incrementAchievement(int handle_, @NonNull String achievementID, int progress, long l_handler, long l_callbackContext) {
-        implementations.get(handle_).incrementAchievement(achievementID, progress, new NativeGameServicesListener(l_handler, l_callbackContext));
+    public static void incrementAchievement(int handle, @NonNull String achievementID, int progress, long handler, long callbackContext) {
+        implementations.get(handle).incrementAchievement(achievementID, progress, new NativeGameServicesListener(handler, callbackContext));
     }
 
-    public static void displayLeaderboard(int handle_, @NonNull String leaderboardID) {
-        implementations.get(handle_).displayLeaderboard(leaderboardID);
+    public static void displayLeaderboard(int handle, @NonNull String leaderboardID) {
+        implementations.get(handle).displayLeaderboard(leaderboardID);
     }
 
-    public static void getUserInfo(int handle_, long l_handler, long l_callbackContext) {
-        implementations.get(handle_).getUserInfo(new NativeUserInfoListener(l_handler, l_callbackContext));
+    public static void getUserInfo(int handle, long handler, long callbackContext) {
+        implementations.get(handle).getUserInfo(new NativeUserInfoListener(handler, callbackContext));
     }
 
-    public static void getAchievementPercentProgress(int handle_, @NonNull String achievementID, long l_handler, long l_callbackContext) {
-        implementations.get(handle_).getAchievementPercentProgress(achievementID, new NativeAchievementProgressCallback(l_handler, l_callbackContext));
+    public static void getAchievementPercentProgress(int handle, @NonNull String achievementID, long handler, long callbackContext) {
+        implementations.get(handle).getAchievementPercentProgress(achievementID, new NativeAchievementProgressCallback(handler, callbackContext));
     }
 
-    public static void getLeaderboardProgress(int handle_, @NonNull String leaderboardID, long l_handler, long l_callbackContext) {
-        implementations.get(handle_).getLeaderboardProgress(leaderboardID, new NativeLeaderboardProgressCallback(l_handler, l_callbackContext));
+    public static void getLeaderboardProgress(int handle, @NonNull String leaderboardID, long handler, long callbackContext) {
+        implementations.get(handle).getLeaderboardProgress(leaderboardID, new NativeLeaderboardProgressCallback(handler, callbackContext));
     }
 
-    public static void isSignedIn(int handle_, long l_handler, long l_callbackContext) {
-        implementations.get(handle_).isSignedIn(new NativeIsSignedInListener(l_handler, l_callbackContext));
+    public static void isSignedIn(int handle, long handler, long callbackContext) {
+        implementations.get(handle).isSignedIn(new NativeIsSignedInListener(handler, callbackContext));
     }
 
-    public static void submitLeaderboardScore(int handle_, @NonNull String leaderboardID, int score, long l_handler, long l_callbackContext) {
-        implementations.get(handle_).submitLeaderboardScore(leaderboardID, score, new NativeGameServicesListener(l_handler, l_callbackContext));
+    public static void submitLeaderboardScore(int handle, @NonNull String leaderboardID, int score, long handler, long callbackContext) {
+        implementations.get(handle).submitLeaderboardScore(leaderboardID, score, new NativeGameServicesListener(handler, callbackContext));
     }
 
     /**
      * The profile getters are synchronous: whatever String the implementation returns, including
      * null, goes back to the native caller unchanged.
      */
-    public static String getProfileId(int handle_) {
-        return implementations.get(handle_).getProfileId();
+    public static String getProfileId(int handle) {
+        return implementations.get(handle).getProfileId();
     }
 
-    public static String getProfileFirstName(int handle_) {
-        return implementations.get(handle_).getProfileFirstName();
+    public static String getProfileFirstName(int handle) {
+        return implementations.get(handle).getProfileFirstName();
     }
 
-    public static String getProfileLastName(int handle_) {
-        return implementations.get(handle_).getProfileLastName();
+    public static String getProfileLastName(int handle) {
+        return implementations.get(handle).getProfileLastName();
     }
 
-    public static String getProfileNickname(int handle_) {
-        return implementations.get(handle_).getProfileNickname();
+    public static String getProfileNickname(int handle) {
+        return implementations.get(handle).getProfileNickname();
     }
 
-    public static void unlockAchievement(int handle_, @NonNull String achievementID, long l_handler, long l_callbackContext) {
-        implementations.get(handle_).unlockAchievement(achievementID, new NativeGameServicesListener(l_handler, l_callbackContext));
+    public static void unlockAchievement(int handle, @NonNull String achievementID, long handler, long callbackContext) {
+        implementations.get(handle).unlockAchievement(achievementID, new NativeGameServicesListener(handler, callbackContext));
     }
 
-    public static void displayAchievements(int handle_) {
-        implementations.get(handle_).displayAchievements();
+    public static void displayAchievements(int handle) {
+        implementations.get(handle).displayAchievements();
     }
 
     /**
@@ -234,13 +234,13 @@ public final class AndroidGameServicesProtocol extends ObjectMapper {
         @Override
         public void onChanged(final boolean isSignedIn, final UserInfo userInfo) {
             // convert parameter 'userInfo' [Nullable UserInfo]
-            final byte[] l_userInfo = convert_UserInfo_To_ByteArray(userInfo);
+            final byte[] userInfoBytes = convert_UserInfo_To_ByteArray(userInfo);
             // userInfo is serialized before the hand-off, so the Runnable carries a byte-array
             // snapshot taken at callback time. A null userInfo becomes a single true null flag.
             new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
-                    SignInStatusListener_onChanged(pointer, ctxPointer, isSignedIn, l_userInfo);
+                    SignInStatusListener_onChanged(pointer, ctxPointer, isSignedIn, userInfoBytes);
                 }
             });
         }
@@ -248,13 +248,13 @@ public final class AndroidGameServicesProtocol extends ObjectMapper {
         @Override
         public void onFail(final GameServiceError error, final String message) {
             // convert parameter 'error' [GameServiceError]
-            final byte[] l_error = convert_GameServiceError_To_ByteArray(error);
+            final byte[] errorBytes = convert_GameServiceError_To_ByteArray(error);
             // The message string is passed through as is, while the error enum becomes
             // flag-plus-ordinal bytes.
             new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
-                    SignInStatusListener_onFail(pointer, ctxPointer, l_error, message);
+                    SignInStatusListener_onFail(pointer, ctxPointer, errorBytes, message);
                 }
             });
         }
@@ -288,11 +288,11 @@ public final class AndroidGameServicesProtocol extends ObjectMapper {
         @Override
         public void onFail(final GameServiceError error, final String message) {
             // convert parameter 'error' [GameServiceError]
-            final byte[] l_error = convert_GameServiceError_To_ByteArray(error);
+            final byte[] errorBytes = convert_GameServiceError_To_ByteArray(error);
             new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
-                    GameServicesListener_onFail(pointer, ctxPointer, l_error, message);
+                    GameServicesListener_onFail(pointer, ctxPointer, errorBytes, message);
                 }
             });
         }
@@ -339,11 +339,11 @@ public final class AndroidGameServicesProtocol extends ObjectMapper {
         @Override
         public void onFailure(final GameServiceError error, final String message) {
             // convert parameter 'error' [GameServiceError]
-            final byte[] l_error = convert_GameServiceError_To_ByteArray(error);
+            final byte[] errorBytes = convert_GameServiceError_To_ByteArray(error);
             new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
-                    UserInfoListener_onFailure(pointer, ctxPointer, l_error, message);
+                    UserInfoListener_onFailure(pointer, ctxPointer, errorBytes, message);
                 }
             });
         }
@@ -351,11 +351,11 @@ public final class AndroidGameServicesProtocol extends ObjectMapper {
         @Override
         public void onSuccess(final UserInfo userInfo) {
             // convert parameter 'userInfo' [Nullable UserInfo]
-            final byte[] l_userInfo = convert_UserInfo_To_ByteArray(userInfo);
+            final byte[] userInfoBytes = convert_UserInfo_To_ByteArray(userInfo);
             new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
-                    UserInfoListener_onSuccess(pointer, ctxPointer, l_userInfo);
+                    UserInfoListener_onSuccess(pointer, ctxPointer, userInfoBytes);
                 }
             });
         }
@@ -399,11 +399,11 @@ public final class AndroidGameServicesProtocol extends ObjectMapper {
         @Override
         public void onError(final GameServiceError error, final String message) {
             // convert parameter 'error' [GameServiceError]
-            final byte[] l_error = convert_GameServiceError_To_ByteArray(error);
+            final byte[] errorBytes = convert_GameServiceError_To_ByteArray(error);
             new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
-                    AchievementProgressCallback_onError(pointer, ctxPointer, l_error, message);
+                    AchievementProgressCallback_onError(pointer, ctxPointer, errorBytes, message);
                 }
             });
         }
@@ -437,11 +437,11 @@ public final class AndroidGameServicesProtocol extends ObjectMapper {
         @Override
         public void onProgressReceiveError(final GameServiceError error, final String message) {
             // convert parameter 'error' [GameServiceError]
-            final byte[] l_error = convert_GameServiceError_To_ByteArray(error);
+            final byte[] errorBytes = convert_GameServiceError_To_ByteArray(error);
             new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
-                    LeaderboardProgressCallback_onProgressReceiveError(pointer, ctxPointer, l_error, message);
+                    LeaderboardProgressCallback_onProgressReceiveError(pointer, ctxPointer, errorBytes, message);
                 }
             });
         }
@@ -462,22 +462,22 @@ public final class AndroidGameServicesProtocol extends ObjectMapper {
 
     // C declarations
     // C object listeners calls declarations
-    public static native void IsSignedInListener_isSignedIn(long handler, long callbackContext, boolean parameter0);
+    public static native void IsSignedInListener_isSignedIn(long handler, long callbackContext, boolean isSignedIn);
     /**
      * Implemented in native code and bound by JNI name, which includes the package, class and
      * method name. Renaming or moving any of these breaks the binding, and the call then throws
      * UnsatisfiedLinkError. The byte[] parameters use the null-flag encodings written below.
      */
-    public static native void SignInStatusListener_onFail(long handler, long callbackContext, byte[] parameter0, String parameter1);
-    public static native void SignInStatusListener_onChanged(long handler, long callbackContext, boolean parameter0, byte[] parameter1);
+    public static native void SignInStatusListener_onFail(long handler, long callbackContext, byte[] error, String message);
+    public static native void SignInStatusListener_onChanged(long handler, long callbackContext, boolean isSignedIn, byte[] userInfo);
     public static native void GameServicesListener_onSuccess(long handler, long callbackContext);
-    public static native void GameServicesListener_onFail(long handler, long callbackContext, byte[] parameter0, String parameter1);
-    public static native void UserInfoListener_onFailure(long handler, long callbackContext, byte[] parameter0, String parameter1);
-    public static native void UserInfoListener_onSuccess(long handler, long callbackContext, byte[] parameter0);
-    public static native void AchievementProgressCallback_onError(long handler, long callbackContext, byte[] parameter0, String parameter1);
-    public static native void AchievementProgressCallback_onAchievementPercentProgress(long handler, long callbackContext, int parameter0);
-    public static native void LeaderboardProgressCallback_onProgressReceiveError(long handler, long callbackContext, byte[] parameter0, String parameter1);
-    public static native void LeaderboardProgressCallback_onProgressReceiveSuccess(long handler, long callbackContext, int parameter0);
+    public static native void GameServicesListener_onFail(long handler, long callbackContext, byte[] error, String message);
+    public static native void UserInfoListener_onFailure(long handler, long callbackContext, byte[] error, String message);
+    public static native void UserInfoListener_onSuccess(long handler, long callbackContext, byte[] userInfo);
+    public static native void AchievementProgressCallback_onError(long handler, long callbackContext, byte[] error, String message);
+    public static native void AchievementProgressCallback_onAchievementPercentProgress(long handler, long callbackContext, int percent);
+    public static native void LeaderboardProgressCallback_onProgressReceiveError(long handler, long callbackContext, byte[] error, String message);
+    public static native void LeaderboardProgressCallback_onProgressReceiveSuccess(long handler, long callbackContext, int progress);
 
     // reading object 'IosAuthType' from byte array
     private static IosAuthType convert_ByteArray_To_IosAuthType(@NonNull byte[] source) {
