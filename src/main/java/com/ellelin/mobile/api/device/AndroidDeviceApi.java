@@ -118,7 +118,7 @@ public class AndroidDeviceApi implements DeviceApiProtocol {
     try {
       return app.getPackageManager().getPackageInfo(packageName, 0);
     } catch (PackageManager.NameNotFoundException e) {
-      log.error("Package Info not found in system for package with name {}", new Object[] {packageName});
+      log.error("Package Info not found in system for package with name {}", packageName);
       return null;
     }
   }

@@ -193,27 +193,27 @@ public final class AndroidDeviceApiProtocol extends ObjectMapper {
      * Layout is a null flag (true means null, nothing follows), then the enum ordinal. Reordering
      * DeviceFormFactor constants changes the values the reader sees.
      */
-    private static void writeDeviceFormFactor(DeviceFormFactor e, MemoryOutputStream ostr) {
-        if (e == null) {
-            ostr.writeBoolean(true);
+    private static void writeDeviceFormFactor(DeviceFormFactor formFactor, MemoryOutputStream stream) {
+        if (formFactor == null) {
+            stream.writeBoolean(true);
         } else {
-            ostr.writeBoolean(false);
-            ostr.writeInt(e.ordinal());
+            stream.writeBoolean(false);
+            stream.writeInt(formFactor.ordinal());
         }
     }
 
-    private static byte[] convert_DeviceFormFactor_To_ByteArray(DeviceFormFactor e) {
-        MemoryOutputStream ostr = new MemoryOutputStream();
-        writeDeviceFormFactor(e, ostr);
-        return ostr.getByteArray();
+    private static byte[] convert_DeviceFormFactor_To_ByteArray(DeviceFormFactor formFactor) {
+        MemoryOutputStream stream = new MemoryOutputStream();
+        writeDeviceFormFactor(formFactor, stream);
+        return stream.getByteArray();
     }
 
     public static byte[] getInfo(int objId) {
         return ObjectMapper.convert_StringToStringMap_To_ByteArray(implementations.get(objId).getInfo());
     }
 
-    public static String getInfo(int objId, String arg0, String arg1) {
-        return implementations.get(objId).getInfo(arg0, arg1);
+    public static String getInfo(int objId, String name, String defaultValue) {
+        return implementations.get(objId).getInfo(name, defaultValue);
     }
 
 
@@ -225,26 +225,26 @@ public final class AndroidDeviceApiProtocol extends ObjectMapper {
      * Same null-flag prefix. Field order and types must match the reader: seven ints plus density
      * as a float, in exactly this order.
      */
-    private static void writeDisplayMetricsData(DisplayMetricsData e, MemoryOutputStream ostr) {
-        if (e == null) {
-            ostr.writeBoolean(true);
+    private static void writeDisplayMetricsData(DisplayMetricsData data, MemoryOutputStream stream) {
+        if (data == null) {
+            stream.writeBoolean(true);
         } else {
-            ostr.writeBoolean(false);
-            ostr.writeInt(e.getWidth());
-            ostr.writeInt(e.getHeight());
-            ostr.writeInt(e.getDpi());
-            ostr.writeFloat(e.getDensity());
-            ostr.writeInt(e.getSafeAreaBottom());
-            ostr.writeInt(e.getSafeAreaTop());
-            ostr.writeInt(e.getSafeAreaLeft());
-            ostr.writeInt(e.getSafeAreaRight());
+            stream.writeBoolean(false);
+            stream.writeInt(data.getWidth());
+            stream.writeInt(data.getHeight());
+            stream.writeInt(data.getDpi());
+            stream.writeFloat(data.getDensity());
+            stream.writeInt(data.getSafeAreaBottom());
+            stream.writeInt(data.getSafeAreaTop());
+            stream.writeInt(data.getSafeAreaLeft());
+            stream.writeInt(data.getSafeAreaRight());
         }
     }
 
-    private static byte[] convert_DisplayMetricsData_To_ByteArray(DisplayMetricsData e) {
-        MemoryOutputStream ostr = new MemoryOutputStream();
-        writeDisplayMetricsData(e, ostr);
-        return ostr.getByteArray();
+    private static byte[] convert_DisplayMetricsData_To_ByteArray(DisplayMetricsData data) {
+        MemoryOutputStream stream = new MemoryOutputStream();
+        writeDisplayMetricsData(data, stream);
+        return stream.getByteArray();
     }
 
     public static void addDisplayMetricsChangedListener(int objId, long pointer, long ctxPointer) {

@@ -21,7 +21,7 @@ public interface DeviceApiProtocol {
      */
     DeviceFormFactor getFormFactor();
     Map<String, String> getInfo();
-    String getInfo(String arg0, String arg1);
+    String getInfo(String name, String defaultValue);
     DisplayMetricsData getDisplayMetricsData();
     void addDisplayMetricsChangedListener(DisplayMetricsChangedListener listener);
     /**
