@@ -88,8 +88,8 @@ public final class AndroidUserInteractionApiProtocol extends ObjectMapper {
      * bad index fails in the list's get(), and a freed slot gives a NullPointerException.
      */
     public static void addMotionEventListener(int handle, long pointer, long ctxPointer) {
-        final MotionEventListener wrappedObject = new NativeMotionEventListener(pointer, ctxPointer);
-        implementations.get(handle).addMotionEventListener(wrappedObject);
+        final MotionEventListener listener = new NativeMotionEventListener(pointer, ctxPointer);
+        implementations.get(handle).addMotionEventListener(listener);
     }
 
     /**
@@ -97,8 +97,8 @@ public final class AndroidUserInteractionApiProtocol extends ObjectMapper {
      * one added earlier with the same pointer pair.
      */
     public static void removeMotionEventListener(int handle, long pointer, long ctxPointer) {
-        final MotionEventListener wrappedObject = new NativeMotionEventListener(pointer, ctxPointer);
-        implementations.get(handle).removeMotionEventListener(wrappedObject);
+        final MotionEventListener listener = new NativeMotionEventListener(pointer, ctxPointer);
+        implementations.get(handle).removeMotionEventListener(listener);
     }
 
     public static void startTextInput(int handle, String hint, boolean singleLine) {
@@ -110,13 +110,13 @@ public final class AndroidUserInteractionApiProtocol extends ObjectMapper {
     }
 
     public static void addTextInputListener(int handle, long pointer, long ctxPointer) {
-        final InputListener wrappedObject = new NativeInputListener(pointer, ctxPointer);
-        implementations.get(handle).addTextInputListener(wrappedObject);
+        final InputListener listener = new NativeInputListener(pointer, ctxPointer);
+        implementations.get(handle).addTextInputListener(listener);
     }
 
     public static void removeTextInputListener(int handle, long pointer, long ctxPointer) {
-        final InputListener wrappedObject = new NativeInputListener(pointer, ctxPointer);
-        implementations.get(handle).removeTextInputListener(wrappedObject);
+        final InputListener listener = new NativeInputListener(pointer, ctxPointer);
+        implementations.get(handle).removeTextInputListener(listener);
     }
 
     /**
@@ -152,11 +152,11 @@ public final class AndroidUserInteractionApiProtocol extends ObjectMapper {
         public void onMotionEvent(final MotionEventData eventData) {
             // The event is encoded on the calling thread before the task is posted, so the
             // Runnable carries only the byte array and not the MotionEventData object.
-            final byte[] eventData_binary = convert_MotionEventData_To_ByteArray(eventData);
+            final byte[] eventDataBytes = convert_MotionEventData_To_ByteArray(eventData);
             new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
-                    MotionEventListener_onMotionEvent(pointer, ctxPointer, eventData_binary);
+                    MotionEventListener_onMotionEvent(pointer, ctxPointer, eventDataBytes);
                 }
             });
         }
