@@ -98,13 +98,13 @@ public class AndroidNetworkApi implements NetworkApiProtocol {
 
 	@Override
 	public void updateDownloaderConfig(boolean isSecured, int readTimeOutMillis, int connectionTimeOutMillis, int writeTimeOutMillis,
-									   int connectionPollSize, int connectionPollTimeOutMillis, @NonNull Map<String, String> headers) {
+									   int connectionPoolSize, int connectionPoolTimeOutMillis, @NonNull Map<String, String> headers) {
 		Configuration.Builder builder = new Configuration.Builder()
 				.setReadTimeOut(readTimeOutMillis)
 				.setConnectionTimeOut(connectionTimeOutMillis)
 				.setWriteTimeOut(writeTimeOutMillis)
-				.setConnectionPoolSize(connectionPollSize)
-				.setConnectionPoolTimeOut(connectionPollTimeOutMillis);
+				.setConnectionPoolSize(connectionPoolSize)
+				.setConnectionPoolTimeOut(connectionPoolTimeOutMillis);
 		if (isSecured) {
 			builder.secure();
 		}

@@ -289,9 +289,9 @@ public final class AndroidNetworkApiProtocol extends ObjectMapper {
 	 * The headers map comes from ObjectMapper's byte-array decoder. All other settings are passed
 	 * through unchanged.
 	 */
-	public static void updateDownloaderConfig(int handle, boolean downloaderVersion, int bufferSize, int writeBufferSize, int connectionTimeout, int readTimeout, int responseCodeTimeout, byte[] headers) {
+	public static void updateDownloaderConfig(int handle, boolean isSecured, int readTimeOutMillis, int connectionTimeOutMillis, int writeTimeOutMillis, int connectionPoolSize, int connectionPoolTimeOutMillis, byte[] headers) {
 		final Map<String, String> value = ObjectMapper.convert_ByteArray_To_StringToStringMap(headers);
-		implementations.get(handle).updateDownloaderConfig(downloaderVersion, bufferSize, writeBufferSize, connectionTimeout, readTimeout, responseCodeTimeout, value);
+		implementations.get(handle).updateDownloaderConfig(isSecured, readTimeOutMillis, connectionTimeOutMillis, writeTimeOutMillis, connectionPoolSize, connectionPoolTimeOutMillis, value);
 	}
 
 	/**

@@ -37,16 +37,16 @@ public interface NetworkApiProtocol
 	 * @param readTimeOutMillis timeout for fetching data
 	 * @param connectionTimeOutMillis timeout for creating connection
 	 * @param writeTimeOutMillis timeout for writing data
-	 * @param connectionPollSize maximum number of active connections
-	 * @param connectionPollTimeOutMillis timeout for connection pool
+	 * @param connectionPoolSize maximum number of active connections
+	 * @param connectionPoolTimeOutMillis timeout for connection pool
 	 * @param headers default headers for all queries
 	 */
 	void updateDownloaderConfig(final boolean isSecured,
 								final int readTimeOutMillis,
 								final int connectionTimeOutMillis,
 								final int writeTimeOutMillis,
-								final int connectionPollSize,
-								final int connectionPollTimeOutMillis,
+								final int connectionPoolSize,
+								final int connectionPoolTimeOutMillis,
 								@NonNull final Map<String,String> headers);
 
 	/**
