@@ -34,8 +34,8 @@ public final class AndroidNetworkApiProtocol extends ObjectMapper {
 	 * before the call.
 	 */
 	public static void addNetworkStateListener(int handle, long pointer, long ctxPointer) {
-		final NetworkStateListener value = new NativeNetworkStateListener(pointer, ctxPointer);
-		implementations.get(handle).addNetworkStateListener(value);
+		final NetworkStateListener listener = new NativeNetworkStateListener(pointer, ctxPointer);
+		implementations.get(handle).addNetworkStateListener(listener);
 	}
 
 	/**
@@ -77,8 +77,8 @@ public final class AndroidNetworkApiProtocol extends ObjectMapper {
 	 * DownloadProgressListener_progressUpdate, not as file positions.
 	 */
 	public static void download(int handle, String url, long len, long pointer, long ctxPointer) {
-		final DownloadProgressListener value = new NativeDownloadProgressListener(pointer, ctxPointer);
-		implementations.get(handle).download(url, len, value);
+		final DownloadProgressListener listener = new NativeDownloadProgressListener(pointer, ctxPointer);
+		implementations.get(handle).download(url, len, listener);
 	}
 
 	/**
@@ -86,8 +86,8 @@ public final class AndroidNetworkApiProtocol extends ObjectMapper {
 	 * DownloadToFileListener_progressUpdate.
 	 */
 	public static void download(int handle, String url, String outputFileName, long pos, long pointer, long ctxPointer) {
-		final DownloadToFileListener value = new NativeDownloadToFileListener(pointer, ctxPointer);
-		implementations.get(handle).download(url, outputFileName, pos, value);
+		final DownloadToFileListener listener = new NativeDownloadToFileListener(pointer, ctxPointer);
+		implementations.get(handle).download(url, outputFileName, pos, listener);
 	}
 
 	/**
@@ -149,14 +149,14 @@ public final class AndroidNetworkApiProtocol extends ObjectMapper {
 	 * returned. With no null slot, the old size (3) becomes the new handle.
 	 */
 	public static synchronized int link() {
-		int i = implementations.indexOf(null);
-		if (i < 0) {
-			i = implementations.size();
+		int index = implementations.indexOf(null);
+		if (index < 0) {
+			index = implementations.size();
 			implementations.add(implementationSupplier.get());
 		} else {
-			implementations.set(i, implementationSupplier.get());
+			implementations.set(index, implementationSupplier.get());
 		}
-		return i;
+		return index;
 	}
 
 	public static boolean openURI(int handle, String value) {
@@ -245,23 +245,23 @@ public final class AndroidNetworkApiProtocol extends ObjectMapper {
 	 * both pointer and ctxPointer are the same.
 	 */
 	public static void removeDownloadProgressListener(int handle, long pointer, long ctxPointer) {
-		final DownloadProgressListener value = new NativeDownloadProgressListener(pointer, ctxPointer);
-		implementations.get(handle).removeDownloadProgressListener(value);
+		final DownloadProgressListener listener = new NativeDownloadProgressListener(pointer, ctxPointer);
+		implementations.get(handle).removeDownloadProgressListener(listener);
 	}
 
 	public static void removeDownloadToFileListener(int handle, long pointer, long ctxPointer) {
-		final DownloadToFileListener value = new NativeDownloadToFileListener(pointer, ctxPointer);
-		implementations.get(handle).removeDownloadToFileListener(value);
+		final DownloadToFileListener listener = new NativeDownloadToFileListener(pointer, ctxPointer);
+		implementations.get(handle).removeDownloadToFileListener(listener);
 	}
 
 	public static void removeNetworkStateListener(int handle, long pointer, long ctxPointer) {
-		final NetworkStateListener value = new NativeNetworkStateListener(pointer, ctxPointer);
-		implementations.get(handle).removeNetworkStateListener(value);
+		final NetworkStateListener listener = new NativeNetworkStateListener(pointer, ctxPointer);
+		implementations.get(handle).removeNetworkStateListener(listener);
 	}
 
 	public static void resolveDNS(int handle, String hostname, long pointer, long ctxPointer) {
-		final HostDNSResolverListener value = new NativeHostDNSResolverListener(pointer, ctxPointer);
-		implementations.get(handle).resolveDNS(hostname, value);
+		final HostDNSResolverListener listener = new NativeHostDNSResolverListener(pointer, ctxPointer);
+		implementations.get(handle).resolveDNS(hostname, listener);
 	}
 
 	/**
@@ -269,9 +269,9 @@ public final class AndroidNetworkApiProtocol extends ObjectMapper {
 	 * malformed buffer throws here, and no handler callback is made.
 	 */
 	public static void sendHttpRequest(int handle, byte[] request, long pointer, long ctxPointer) {
-		final HttpRequest value0 = convert_ByteArray_To_HttpRequest(request);
-		final HttpResponseHandler value1 = new NativeHttpResponseHandler(pointer, ctxPointer);
-		implementations.get(handle).sendHttpRequest(value0, value1);
+		final HttpRequest httpRequest = convert_ByteArray_To_HttpRequest(request);
+		final HttpResponseHandler responseHandler = new NativeHttpResponseHandler(pointer, ctxPointer);
+		implementations.get(handle).sendHttpRequest(httpRequest, responseHandler);
 	}
 
 	/**
@@ -290,8 +290,8 @@ public final class AndroidNetworkApiProtocol extends ObjectMapper {
 	 * through unchanged.
 	 */
 	public static void updateDownloaderConfig(int handle, boolean isSecured, int readTimeOutMillis, int connectionTimeOutMillis, int writeTimeOutMillis, int connectionPoolSize, int connectionPoolTimeOutMillis, byte[] headers) {
-		final Map<String, String> value = ObjectMapper.convert_ByteArray_To_StringToStringMap(headers);
-		implementations.get(handle).updateDownloaderConfig(isSecured, readTimeOutMillis, connectionTimeOutMillis, writeTimeOutMillis, connectionPoolSize, connectionPoolTimeOutMillis, value);
+		final Map<String, String> headerMap = ObjectMapper.convert_ByteArray_To_StringToStringMap(headers);
+		implementations.get(handle).updateDownloaderConfig(isSecured, readTimeOutMillis, connectionTimeOutMillis, writeTimeOutMillis, connectionPoolSize, connectionPoolTimeOutMillis, headerMap);
 	}
 
 	/**
@@ -395,8 +395,8 @@ public final class AndroidNetworkApiProtocol extends ObjectMapper {
 		@Override
 		public boolean equals(Object obj) {
 			if (obj instanceof NativeDownloadProgressListener) {
-				NativeDownloadProgressListener value = (NativeDownloadProgressListener)obj;
-				return pointer == value.pointer && ctxPointer == value.ctxPointer;
+				NativeDownloadProgressListener other = (NativeDownloadProgressListener)obj;
+				return pointer == other.pointer && ctxPointer == other.ctxPointer;
 			} else {
 				return false;
 			}
@@ -413,11 +413,11 @@ public final class AndroidNetworkApiProtocol extends ObjectMapper {
 		public void progressError(DownloadError error) {
 			// The error is encoded on the calling thread, and only the resulting bytes are
 			// captured by the runnable that runs later.
-			final byte[] l_error = convert_DownloadError_To_ByteArray(error);
+			final byte[] errorBytes = convert_DownloadError_To_ByteArray(error);
 			new RenderingThreadRunner().run(new Runnable() {
 				@Override
 				public void run() {
-					DownloadProgressListener_progressError(pointer, ctxPointer, l_error);
+					DownloadProgressListener_progressError(pointer, ctxPointer, errorBytes);
 				}
 			});
 		}
@@ -433,25 +433,25 @@ public final class AndroidNetworkApiProtocol extends ObjectMapper {
 		}
 
 		@Override
-		public void progressStart(long ull) {
+		public void progressStart(long fullSize) {
 			// The size is captured as a primitive, so the native side gets the value from the time
 			// of the call.
 			new RenderingThreadRunner().run(new Runnable() {
 				@Override
 				public void run() {
-					DownloadProgressListener_progressStart(pointer, ctxPointer, ull);
+					DownloadProgressListener_progressStart(pointer, ctxPointer, fullSize);
 				}
 			});
 		}
 
 		@Override
-		public void progressUpdate(byte[] s) {
+		public void progressUpdate(byte[] data) {
 			// The array reference is captured as it is, with no copy. The native call sees
 			// whatever the array holds when the runnable executes.
 			new RenderingThreadRunner().run(new Runnable() {
 				@Override
 				public void run() {
-					DownloadProgressListener_progressUpdate(pointer, ctxPointer, s);
+					DownloadProgressListener_progressUpdate(pointer, ctxPointer, data);
 				}
 			});
 		}
@@ -473,8 +473,8 @@ public final class AndroidNetworkApiProtocol extends ObjectMapper {
 		@Override
 		public boolean equals(Object obj) {
 			if (obj instanceof NativeDownloadToFileListener) {
-				NativeDownloadToFileListener value = (NativeDownloadToFileListener)obj;
-				return pointer == value.pointer && ctxPointer == value.ctxPointer;
+				NativeDownloadToFileListener other = (NativeDownloadToFileListener)obj;
+				return pointer == other.pointer && ctxPointer == other.ctxPointer;
 			} else {
 				return false;
 			}
@@ -487,11 +487,11 @@ public final class AndroidNetworkApiProtocol extends ObjectMapper {
 
 		@Override
 		public void progressError(DownloadError error) {
-			final byte[] l_error = convert_DownloadError_To_ByteArray(error);
+			final byte[] errorBytes = convert_DownloadError_To_ByteArray(error);
 			new RenderingThreadRunner().run(new Runnable() {
 				@Override
 				public void run() {
-					DownloadToFileListener_progressError(pointer, ctxPointer, l_error);
+					DownloadToFileListener_progressError(pointer, ctxPointer, errorBytes);
 				}
 			});
 		}
@@ -507,11 +507,11 @@ public final class AndroidNetworkApiProtocol extends ObjectMapper {
 		}
 
 		@Override
-		public void progressStart(long ull) {
+		public void progressStart(long fullSize) {
 			new RenderingThreadRunner().run(new Runnable() {
 				@Override
 				public void run() {
-					DownloadToFileListener_progressStart(pointer, ctxPointer, ull);
+					DownloadToFileListener_progressStart(pointer, ctxPointer, fullSize);
 				}
 			});
 		}
@@ -543,8 +543,8 @@ public final class AndroidNetworkApiProtocol extends ObjectMapper {
 		@Override
 		public boolean equals(Object obj) {
 			if (obj instanceof NativeHostDNSResolverListener) {
-				NativeHostDNSResolverListener value = (NativeHostDNSResolverListener)obj;
-				return pointer == value.pointer && ctxPointer == value.ctxPointer;
+				NativeHostDNSResolverListener other = (NativeHostDNSResolverListener)obj;
+				return pointer == other.pointer && ctxPointer == other.ctxPointer;
 			} else {
 				return false;
 			}
@@ -556,21 +556,21 @@ public final class AndroidNetworkApiProtocol extends ObjectMapper {
 		}
 
 		@Override
-		public void onFailed(String s) {
+		public void onFailed(String error) {
 			new RenderingThreadRunner().run(new Runnable() {
 				@Override
 				public void run() {
-					HostDNSResolverListener_onFailed(pointer, ctxPointer, s);
+					HostDNSResolverListener_onFailed(pointer, ctxPointer, error);
 				}
 			});
 		}
 
 		@Override
-		public void onResolved(String s) {
+		public void onResolved(String ip) {
 			new RenderingThreadRunner().run(new Runnable() {
 				@Override
 				public void run() {
-					HostDNSResolverListener_onResolved(pointer, ctxPointer, s);
+					HostDNSResolverListener_onResolved(pointer, ctxPointer, ip);
 				}
 			});
 		}
@@ -592,22 +592,22 @@ public final class AndroidNetworkApiProtocol extends ObjectMapper {
 		@Override
 		public boolean equals(Object obj) {
 			if (obj instanceof NativeHttpResponseHandler) {
-				NativeHttpResponseHandler value = (NativeHttpResponseHandler)obj;
-				return pointer == value.pointer && ctxPointer == value.ctxPointer;
+				NativeHttpResponseHandler other = (NativeHttpResponseHandler)obj;
+				return pointer == other.pointer && ctxPointer == other.ctxPointer;
 			} else {
 				return false;
 			}
 		}
 
 		@Override
-		public void handle(HttpResponse res) {
+		public void handle(HttpResponse response) {
 			// Encoding happens before the runnable is posted, so a later change to the
 			// HttpResponse object cannot affect the bytes sent.
-			final byte[] l_httpResponse = convert_HttpResponse_To_ByteArray(res);
+			final byte[] responseBytes = convert_HttpResponse_To_ByteArray(response);
 			new RenderingThreadRunner().run(new Runnable() {
 				@Override
 				public void run() {
-					HttpResponseHandler_handle(pointer, ctxPointer, l_httpResponse);
+					HttpResponseHandler_handle(pointer, ctxPointer, responseBytes);
 				}
 			});
 		}
@@ -618,14 +618,14 @@ public final class AndroidNetworkApiProtocol extends ObjectMapper {
 		}
 
 		@Override
-		public void onFailed(NetworkError e) {
+		public void onFailed(NetworkError error) {
 			// A null NetworkError still produces a one-byte payload, the true flag, so the native
 			// side always receives an array.
-			final byte[] l_error = convert_NetworkError_To_ByteArray(e);
+			final byte[] errorBytes = convert_NetworkError_To_ByteArray(error);
 			new RenderingThreadRunner().run(new Runnable() {
 				@Override
 				public void run() {
-					HttpResponseHandler_onFailed(pointer, ctxPointer, l_error);
+					HttpResponseHandler_onFailed(pointer, ctxPointer, errorBytes);
 				}
 			});
 		}
@@ -647,8 +647,8 @@ public final class AndroidNetworkApiProtocol extends ObjectMapper {
 		@Override
 		public boolean equals(Object obj) {
 			if (obj instanceof NativeNetworkStateListener) {
-				NativeNetworkStateListener value = (NativeNetworkStateListener)obj;
-				return pointer == value.pointer && ctxPointer == value.ctxPointer;
+				NativeNetworkStateListener other = (NativeNetworkStateListener)obj;
+				return pointer == other.pointer && ctxPointer == other.ctxPointer;
 			} else {
 				return false;
 			}
