@@ -90,27 +90,27 @@ public final class AndroidNotificationsProtocol extends ObjectMapper {
      * writer below, and returns the collected bytes for the native callback.
      */
     private static byte[] convert_AuthorizationStatus_To_ByteArray(final AuthorizationStatus value) {
-        final MemoryOutputStream result = new MemoryOutputStream();
-        writeAuthorizationStatus(value, result);
-        return result.getByteArray();
+        final MemoryOutputStream stream = new MemoryOutputStream();
+        writeAuthorizationStatus(value, stream);
+        return stream.getByteArray();
     }
 
     private static byte[] convert_NotificationPreviewsStatus_To_ByteArray(final NotificationPreviewsStatus value) {
-        final MemoryOutputStream result = new MemoryOutputStream();
-        writeNotificationPreviewsStatus(value, result);
-        return result.getByteArray();
+        final MemoryOutputStream stream = new MemoryOutputStream();
+        writeNotificationPreviewsStatus(value, stream);
+        return stream.getByteArray();
     }
 
     private static byte[] convert_NotificationStatus_To_ByteArray(final NotificationStatus value) {
-        final MemoryOutputStream result = new MemoryOutputStream();
-        writeNotificationStatus(value, result);
-        return result.getByteArray();
+        final MemoryOutputStream stream = new MemoryOutputStream();
+        writeNotificationStatus(value, stream);
+        return stream.getByteArray();
     }
 
     private static byte[] convert_NotificationsError_To_ByteArray(final NotificationsError value) {
-        final MemoryOutputStream result = new MemoryOutputStream();
-        writeNotificationsError(value, result);
-        return result.getByteArray();
+        final MemoryOutputStream stream = new MemoryOutputStream();
+        writeNotificationsError(value, stream);
+        return stream.getByteArray();
     }
 
     /**
@@ -119,12 +119,12 @@ public final class AndroidNotificationsProtocol extends ObjectMapper {
      * the value is null, the flag is true and no int follows. Because the ordinal is sent,
      * reordering enum constants changes what the native reader sees.
      */
-    private static void writeAuthorizationStatus(final AuthorizationStatus value, final MemoryOutputStream result) {
+    private static void writeAuthorizationStatus(final AuthorizationStatus value, final MemoryOutputStream stream) {
         if (value != null) {
-            result.writeBoolean(false);
-            result.writeInt(value.ordinal());
+            stream.writeBoolean(false);
+            stream.writeInt(value.ordinal());
         } else {
-            result.writeBoolean(true);
+            stream.writeBoolean(true);
         }
     }
 
@@ -132,36 +132,36 @@ public final class AndroidNotificationsProtocol extends ObjectMapper {
      * Same flag-then-ordinal layout as writeAuthorizationStatus, for preview status values.
      */
     private static void writeNotificationPreviewsStatus(final NotificationPreviewsStatus value,
-            final MemoryOutputStream result) {
+            final MemoryOutputStream stream) {
         if (value != null) {
-            result.writeBoolean(false);
-            result.writeInt(value.ordinal());
+            stream.writeBoolean(false);
+            stream.writeInt(value.ordinal());
         } else {
-            result.writeBoolean(true);
+            stream.writeBoolean(true);
         }
     }
 
     /**
      * Same flag-then-ordinal layout, for the status values used by the setting handlers.
      */
-    private static void writeNotificationStatus(final NotificationStatus value, final MemoryOutputStream result) {
+    private static void writeNotificationStatus(final NotificationStatus value, final MemoryOutputStream stream) {
         if (value != null) {
-            result.writeBoolean(false);
-            result.writeInt(value.ordinal());
+            stream.writeBoolean(false);
+            stream.writeInt(value.ordinal());
         } else {
-            result.writeBoolean(true);
+            stream.writeBoolean(true);
         }
     }
 
     /**
      * Same flag-then-ordinal layout, for the error values passed to every onFail.
      */
-    private static void writeNotificationsError(final NotificationsError value, final MemoryOutputStream result) {
+    private static void writeNotificationsError(final NotificationsError value, final MemoryOutputStream stream) {
         if (value != null) {
-            result.writeBoolean(false);
-            result.writeInt(value.ordinal());
+            stream.writeBoolean(false);
+            stream.writeInt(value.ordinal());
         } else {
-            result.writeBoolean(true);
+            stream.writeBoolean(true);
         }
     }
 
@@ -582,9 +582,9 @@ public final class AndroidNotificationsProtocol extends ObjectMapper {
      */
     public static void getLocalNotificationUserInfo(final int handle, final int id, final long pointer,
             final long ctxPointer) {
-        final NativeNotificationUserInfoListener completionHandler = new NativeNotificationUserInfoListener(pointer,
+        final NativeNotificationUserInfoListener listener = new NativeNotificationUserInfoListener(pointer,
                 ctxPointer);
-        implementations.get(handle).getLocalNotificationUserInfo(id, completionHandler);
+        implementations.get(handle).getLocalNotificationUserInfo(id, listener);
     }
 
     /**
