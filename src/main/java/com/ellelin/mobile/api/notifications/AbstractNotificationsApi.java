@@ -440,7 +440,7 @@ abstract class AbstractNotificationsApi implements ActivityLifecycleListener, No
 			sendNotificationData();
 			intent.removeExtra("notification-user-info");
 			deleteFromStorage = intent.getBooleanExtra("notification-is-local", false);
-			notificationId = intent.getIntExtra("notification-id", -1);
+			notificationId = intent.getIntExtra(AndroidNotification.EXTRA_ID, -1);
 		}
 
 		if (deleteFromStorage)
