@@ -17,7 +17,7 @@ public class AndroidDummyHelpshiftApi implements HelpShiftProtocol {
   public void setTags(String[] tags) {}
 
   @Override
-  public void setup(String appId, String apiKey, String domain) {}
+  public void setup(String apiKey, String domainName, String appId) {}
 
   @Override
   public void setEnableContactUs(ContactUsPolicy contactUsPolicy) {}
@@ -35,16 +35,16 @@ public class AndroidDummyHelpshiftApi implements HelpShiftProtocol {
   public void showSingleFAQ(String faqPublishId) {}
 
   @Override
-  public void addDebugLog(String tag, String msg) {}
+  public void addDebugLog(String tag, String message) {}
 
   @Override
   public void setUserIdentifier(String userId, String userName, String userEmail) {}
 
   @Override
-  public void addStringIssueField(String key, String label, String value) {}
+  public void addStringIssueField(String key, String type, String value) {}
 
   @Override
-  public void addLongIssueField(String key, String label, long value) {}
+  public void addLongIssueField(String key, String type, long value) {}
 
   @Override
   public void addUserStringProperty(String key, String value) {}

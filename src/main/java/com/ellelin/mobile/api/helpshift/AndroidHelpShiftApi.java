@@ -177,7 +177,7 @@ public class AndroidHelpShiftApi implements HelpShiftProtocol {
   }
 
   @Override
-  public void setup(String appId, String apiKey, String domainName) {
+  public void setup(String apiKey, String domainName, String appId) {
     // appId, apiKey and domainName are not used. The install takes its values from setup(Context,
     // HelpshiftEventsListener) and the manifest.
     setup(activity, helpshiftEventsListener);
@@ -229,8 +229,8 @@ public class AndroidHelpShiftApi implements HelpShiftProtocol {
   }
 
   @Override
-  public void addDebugLog(String tag, String msg) {
-    HSDebugLog.d(tag, msg);
+  public void addDebugLog(String tag, String message) {
+    HSDebugLog.d(tag, message);
   }
 
   @Override
@@ -250,18 +250,17 @@ public class AndroidHelpShiftApi implements HelpShiftProtocol {
   }
 
   @Override
-  public void addStringIssueField(String key, String label, String value) {
+  public void addStringIssueField(String key, String type, String value) {
     Map<String, Object> customIssueField = new HashMap<String, Object>();
-    // The label is stored under the "type" key of the issue field.
-    customIssueField.put(KEY_TYPE, label);
+    customIssueField.put(KEY_TYPE, type);
     customIssueField.put(KEY_VALUE, value);
     this.customIssueFields.put(key, customIssueField);
   }
 
   @Override
-  public void addLongIssueField(String key, String label, long value) {
+  public void addLongIssueField(String key, String type, long value) {
     Map<String, Object> customIssueField = new HashMap<String, Object>();
-    customIssueField.put(KEY_TYPE, label);
+    customIssueField.put(KEY_TYPE, type);
     customIssueField.put(KEY_VALUE, value);
     this.customIssueFields.put(key, customIssueField);
   }

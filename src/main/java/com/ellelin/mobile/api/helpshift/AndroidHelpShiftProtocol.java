@@ -70,8 +70,8 @@ public final class AndroidHelpShiftProtocol extends ObjectMapper {
         implementations.get(handle).showFAQ();
     }
 
-    public static void showFAQ(int handle, String faqId) {
-        implementations.get(handle).showFAQ(faqId);
+    public static void showFAQ(int handle, String sectionId) {
+        implementations.get(handle).showFAQ(sectionId);
     }
 
     public static void showSingleFAQ(int handle, String faqId) {
@@ -129,12 +129,12 @@ public final class AndroidHelpShiftProtocol extends ObjectMapper {
     // endregion
 
     // region Issue related methods
-    public static void addStringIssueField(int handle, String key, String value1, String value2) {
-        implementations.get(handle).addStringIssueField(key, value1, value2);
+    public static void addStringIssueField(int handle, String key, String type, String value) {
+        implementations.get(handle).addStringIssueField(key, type, value);
     }
 
-    public static void addLongIssueField(int handle, String key, String value, long value2) {
-        implementations.get(handle).addLongIssueField(key, value, value2);
+    public static void addLongIssueField(int handle, String key, String type, long value) {
+        implementations.get(handle).addLongIssueField(key, type, value);
     }
 
     public static void clearIssueFields(int handle) {

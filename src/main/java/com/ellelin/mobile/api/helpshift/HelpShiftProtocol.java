@@ -26,15 +26,15 @@ public interface HelpShiftProtocol {
 
     void showFAQ();
 
-    void showFAQ(String flags);
+    void showFAQ(String sectionId);
 
-    void showSingleFAQ(String iD);
+    void showSingleFAQ(String faqPublishId);
 
     void setTags(String[] tags);
 
     void setUserIdentifier(String appUserId, String userName, String userEmail);
 
-    void addDebugLog(String message, String metaInfo);
+    void addDebugLog(String tag, String message);
 
     void checkIfConversationActive(HelpShiftConversationHandler completion);
 
@@ -50,9 +50,9 @@ public interface HelpShiftProtocol {
 
     void clearProperties();
 
-    void addStringIssueField(String customIssueFieldKey, String value, String type);
+    void addStringIssueField(String key, String type, String value);
 
-    void addLongIssueField(String customIssueFieldKey, String value, long type);
+    void addLongIssueField(String key, String type, long value);
 
     void clearIssueFields();
 
