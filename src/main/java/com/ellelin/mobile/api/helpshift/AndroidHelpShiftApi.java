@@ -52,10 +52,10 @@ public class AndroidHelpShiftApi implements HelpShiftProtocol {
 
   private final HelpshiftEventsListener helpshiftEventsListener = new HelpshiftEventsListener() {
     @Override
-    public void onEventOccurred(@NonNull String s, Map<String, Object> map) {
+    public void onEventOccurred(@NonNull String eventName, Map<String, Object> data) {
       int rating;
       String additionalFeedBack;
-      switch (s) {
+      switch (eventName) {
         case "helpshiftSessionStarted": {
           if (externalDelegate != null)
             externalDelegate.sessionBegan();
@@ -65,8 +65,8 @@ public class AndroidHelpShiftApi implements HelpShiftProtocol {
         // "attachment"; anything else is reported as an empty string.
         case "messageAdd": {
           String text = "";
-          Object message = map.get("body");
-          String type = (String) map.get("type");
+          Object message = data.get("body");
+          String type = (String) data.get("type");
 
           if (message instanceof String) {
             text = (String) message;
@@ -83,7 +83,7 @@ public class AndroidHelpShiftApi implements HelpShiftProtocol {
         // The handler is one-shot. It is cleared after any count event, even when none was set.
         case "receivedUnreadMessageCount": {
           if (notificationHandler != null) {
-            Object count = map.get("count");
+            Object count = data.get("count");
             if (count != null) {
               // Assumes the SDK sends count as an Integer; any other type throws a
               // ClassCastException.
@@ -106,8 +106,8 @@ public class AndroidHelpShiftApi implements HelpShiftProtocol {
           break;
         }
         case "csatSubmit": {
-          Object value = map.get("rating");
-          Object feedback = map.get("additionalFeedback");
+          Object value = data.get("rating");
+          Object feedback = data.get("additionalFeedback");
 
           // A missing rating becomes 0, and missing or non-string feedback becomes an empty
           // string.
@@ -121,7 +121,7 @@ public class AndroidHelpShiftApi implements HelpShiftProtocol {
         case "conversationStart": {
           if (externalDelegate != null) {
             String body = "";
-            Object message = map.get("message");
+            Object message = data.get("message");
             if (message instanceof String) {
               body = (String) message;
             }
@@ -131,7 +131,7 @@ public class AndroidHelpShiftApi implements HelpShiftProtocol {
         }
         // Only an exact Boolean TRUE counts as open. A missing value sets the state to closed.
         case "conversationStatus": {
-          isConversationOpen = Boolean.TRUE.equals(map.get("open"));
+          isConversationOpen = Boolean.TRUE.equals(data.get("open"));
         }
       }
     }

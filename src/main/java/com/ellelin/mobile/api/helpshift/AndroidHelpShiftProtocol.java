@@ -52,12 +52,12 @@ public final class AndroidHelpShiftProtocol extends ObjectMapper {
     }
 
     /**
-     * enableContactUs holds a ContactUsPolicy in the layout read by readContactUsPolicy. It may
+     * policyBytes holds a ContactUsPolicy in the layout read by readContactUsPolicy. It may
      * decode to null.
      */
-    public static void setEnableContactUs(int handle, byte[] enableContactUs) {
-        ContactUsPolicy aContactUs = convert_ByteArray_To_ContactUsPolicy(enableContactUs);
-        implementations.get(handle).setEnableContactUs(aContactUs);
+    public static void setEnableContactUs(int handle, byte[] policyBytes) {
+        ContactUsPolicy policy = convert_ByteArray_To_ContactUsPolicy(policyBytes);
+        implementations.get(handle).setEnableContactUs(policy);
     }
     // endregion
 
@@ -80,9 +80,9 @@ public final class AndroidHelpShiftProtocol extends ObjectMapper {
     // endregion
 
     // region Sending User generated data
-    public static void setTags(int handle, byte[] tags) {
-        String[] aTags = convert_ByteArray_To_StringArray(tags);
-        implementations.get(handle).setTags(aTags);
+    public static void setTags(int handle, byte[] tagsBytes) {
+        String[] tags = convert_ByteArray_To_StringArray(tagsBytes);
+        implementations.get(handle).setTags(tags);
     }
 
     public static void setUserIdentifier(int handle, String userId, String name, String email) {
@@ -165,9 +165,9 @@ public final class AndroidHelpShiftProtocol extends ObjectMapper {
     // endregion
 
     private static void writeHelpshiftError(HelpshiftError value, MemoryOutputStream stream) {
-        boolean is_null = value == null;
-        stream.writeBoolean(is_null);
-        if ( !is_null) {
+        boolean isNull = value == null;
+        stream.writeBoolean(isNull);
+        if ( !isNull) {
             stream.writeInt(value.ordinal());
         }
     }
@@ -179,9 +179,9 @@ public final class AndroidHelpShiftProtocol extends ObjectMapper {
      */
     private static ContactUsPolicy readContactUsPolicy(DataInputStream stream) throws IOException {
 
-        boolean is_null = stream.readBoolean();
+        boolean isNull = stream.readBoolean();
 
-        return is_null ? null : ContactUsPolicy.values()[stream.readInt()];
+        return isNull ? null : ContactUsPolicy.values()[stream.readInt()];
     }
 
     private static ContactUsPolicy convert_ByteArray_To_ContactUsPolicy(byte[] value) {
@@ -251,8 +251,8 @@ public final class AndroidHelpShiftProtocol extends ObjectMapper {
         @Override
         public boolean equals(Object o) {
             if (o instanceof NativeHelpShiftConversationHandler) {
-                NativeHelpShiftConversationHandler func = (NativeHelpShiftConversationHandler) o;
-                return pointer == func.pointer && ctxPointer == func.ctxPointer;
+                NativeHelpShiftConversationHandler other = (NativeHelpShiftConversationHandler) o;
+                return pointer == other.pointer && ctxPointer == other.ctxPointer;
             }
 
             return false;
@@ -307,8 +307,8 @@ public final class AndroidHelpShiftProtocol extends ObjectMapper {
         @Override
         public boolean equals(Object o) {
             if (o instanceof NativeHelpShiftDelegate) {
-                NativeHelpShiftDelegate func = (NativeHelpShiftDelegate) o;
-                return pointer == func.pointer && ctxPointer == func.ctxPointer;
+                NativeHelpShiftDelegate other = (NativeHelpShiftDelegate) o;
+                return pointer == other.pointer && ctxPointer == other.ctxPointer;
             }
 
             return false;
@@ -382,14 +382,14 @@ public final class AndroidHelpShiftProtocol extends ObjectMapper {
             });
         }
 
-        public void didReceiveError(HelpshiftError err, String errMsg) {
-            // The error is encoded on the caller's thread before posting. A null err becomes a
+        public void didReceiveError(HelpshiftError error, String message) {
+            // The error is encoded on the caller's thread before posting. A null error becomes a
             // single true flag with no ordinal.
-            final byte[] aAdditionalInfo = convert_HelpshiftError_To_ByteArray(err);
+            final byte[] errorBytes = convert_HelpshiftError_To_ByteArray(error);
             new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
-                    HelpShiftDelegate_didReceiveError(pointer, ctxPointer, aAdditionalInfo, errMsg);
+                    HelpShiftDelegate_didReceiveError(pointer, ctxPointer, errorBytes, message);
                 }
             });
         }
@@ -427,8 +427,8 @@ public final class AndroidHelpShiftProtocol extends ObjectMapper {
         @Override
         public boolean equals(Object o) {
             if (o instanceof NativeHelpShiftNotificationHandler) {
-                NativeHelpShiftNotificationHandler func = (NativeHelpShiftNotificationHandler) o;
-                return pointer == func.pointer && ctxPointer == func.ctxPointer;
+                NativeHelpShiftNotificationHandler other = (NativeHelpShiftNotificationHandler) o;
+                return pointer == other.pointer && ctxPointer == other.ctxPointer;
             }
 
             return false;

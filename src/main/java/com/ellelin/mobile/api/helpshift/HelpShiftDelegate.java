@@ -18,5 +18,5 @@ public interface HelpShiftDelegate {
 
     void didReceiveNotification(int number);
 
-    void didReceiveError(HelpshiftError err, String errMsg);
+    void didReceiveError(HelpshiftError error, String message);
 }
