@@ -77,11 +77,11 @@ public final class AndroidSystemToolsProtocol extends ObjectMapper {
             // but equals still tells those wrappers apart.
             return Long.valueOf(pointer).hashCode() ^ Long.valueOf(ctxPointer).hashCode();
         }
-        @Override public void onDialogFinished(DialogResult result_) {
+        @Override public void onDialogFinished(DialogResult result) {
             // The result is encoded before the hand-off, so the Runnable captures a finished byte
             // array rather than the DialogResult object. A null result is encoded as the null flag
             // alone.
-            final byte[] resultBytes = convert_DialogResult_To_ByteArray(result_);
+            final byte[] resultBytes = convert_DialogResult_To_ByteArray(result);
             new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
@@ -122,10 +122,10 @@ public final class AndroidSystemToolsProtocol extends ObjectMapper {
         @Override public int hashCode() {
             return Long.valueOf(pointer).hashCode() ^ Long.valueOf(ctxPointer).hashCode();
         }
-        @Override public void onPermissionDenied(Permission permission_, String error) {
+        @Override public void onPermissionDenied(Permission permission, String error) {
             // The permission is encoded with writePermission, which uses the same layout that
             // readPermission decodes on the way in.
-            final byte[] permissionBytes = convert_Permission_To_ByteArray(permission_);
+            final byte[] permissionBytes = convert_Permission_To_ByteArray(permission);
             new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
@@ -133,8 +133,8 @@ public final class AndroidSystemToolsProtocol extends ObjectMapper {
                 }
             });
         }
-        @Override public void onPermissionGranted(Permission permission_) {
-            final byte[] permissionBytes = convert_Permission_To_ByteArray(permission_);
+        @Override public void onPermissionGranted(Permission permission) {
+            final byte[] permissionBytes = convert_Permission_To_ByteArray(permission);
             new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
@@ -199,15 +199,15 @@ public final class AndroidSystemToolsProtocol extends ObjectMapper {
         @Override public int hashCode() {
             return Long.valueOf(pointer).hashCode() ^ Long.valueOf(ctxPointer).hashCode();
         }
-        @Override public void onFetchQuickAction(final String type_, Map<String, String> userInfo_) {
+        @Override public void onFetchQuickAction(final String type, Map<String, String> userInfo) {
             // The map is encoded with the string-map helper inherited from ObjectMapper. The
             // encoding happens before the hand-off, so the Runnable captures bytes rather than a
             // map that the caller could later change.
-            final byte[] userInfo = convert_StringToStringMap_To_ByteArray(userInfo_);
+            final byte[] userInfoBytes = convert_StringToStringMap_To_ByteArray(userInfo);
             new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
-                    QuickActionListener_onFetchQuickAction(pointer, ctxPointer, type_, userInfo);
+                    QuickActionListener_onFetchQuickAction(pointer, ctxPointer, type, userInfoBytes);
                 }
             });
         }
@@ -323,22 +323,21 @@ public final class AndroidSystemToolsProtocol extends ObjectMapper {
     public static boolean hasPermission(int implId, byte[] permissionBytes) {
         // The incoming bytes must use the null-flag and ordinal layout. A true flag gives a null
         // Permission, which is passed on to the implementation as it is.
-        Permission permission_ = convert_ByteArray_To_Permission(permissionBytes);
-        boolean result_ = implementations.get(implId).hasPermission(permission_);
-        return result_;
+        Permission permission = convert_ByteArray_To_Permission(permissionBytes);
+        return implementations.get(implId).hasPermission(permission);
     }
 
     public static void askForPermission(int implId, byte[] permissionBytes, long pointer, long ctxPointer) {
-        Permission permission_ = convert_ByteArray_To_Permission(permissionBytes);
+        Permission permission = convert_ByteArray_To_Permission(permissionBytes);
         // The outcome arrives later through PermissionListener_onPermissionGranted or
         // PermissionListener_onPermissionDenied, both carrying the same pointer pair.
-        implementations.get(implId).askForPermission(permission_, new NativePermissionListener(pointer, ctxPointer));
+        implementations.get(implId).askForPermission(permission, new NativePermissionListener(pointer, ctxPointer));
     }
 
-    public static void showDialog(int implId, String title_, String message_, String okLabel_, String cancelLabel_, String neutralLabel_, boolean needTextField, long pointer, long ctxPointer) {
+    public static void showDialog(int implId, String title, String message, String okLabel, String cancelLabel, String neutralLabel, boolean needTextField, long pointer, long ctxPointer) {
         // The label strings and needTextField are passed through unchanged. The chosen button
         // comes back through DialogResultListener_onDialogFinished.
-        implementations.get(implId).showDialog(title_, message_, okLabel_, cancelLabel_, neutralLabel_, needTextField, new NativeDialogResultListener(pointer, ctxPointer));
+        implementations.get(implId).showDialog(title, message, okLabel, cancelLabel, neutralLabel, needTextField, new NativeDialogResultListener(pointer, ctxPointer));
     }
 
     public static void generateAndSendDeviceLogs(int implId, String emailAddress, long pointer, long ctxPointer) {
@@ -373,11 +372,11 @@ public final class AndroidSystemToolsProtocol extends ObjectMapper {
                 }
             });
         }
-        @Override public void onError(final String result_) {
+        @Override public void onError(final String error) {
             new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
-                    LogListener_onError(pointer, ctxPointer, result_);
+                    LogListener_onError(pointer, ctxPointer, error);
                 }
             });
         }
@@ -386,9 +385,7 @@ public final class AndroidSystemToolsProtocol extends ObjectMapper {
     public static byte[] getInstallLocation(int implId) {
         // The enum result is returned as bytes. A null location becomes just the true flag, and
         // any other value becomes a false flag followed by its ordinal.
-        InstallLocation result_ = implementations.get(implId).getInstallLocation();
-        byte[] resultBytes = convert_InstallLocation_To_ByteArray(result_);
-        return resultBytes;
+        return convert_InstallLocation_To_ByteArray(implementations.get(implId).getInstallLocation());
     }
 
     public static boolean wasInstalledFromMarket(int implId) {
@@ -406,15 +403,13 @@ public final class AndroidSystemToolsProtocol extends ObjectMapper {
     public static void setQuickAction(int implId, String type, String icon, String title, String subtitle, byte[] userInfoBytes) {
         // userInfoBytes must be in the inherited string-map encoding, the same one that
         // onFetchQuickAction uses for the data it sends back.
-        Map<String, String> userInfo_ = convert_ByteArray_To_StringToStringMap(userInfoBytes);
-        implementations.get(implId).setQuickAction(type, icon, title, subtitle, userInfo_);
+        Map<String, String> userInfo = convert_ByteArray_To_StringToStringMap(userInfoBytes);
+        implementations.get(implId).setQuickAction(type, icon, title, subtitle, userInfo);
     }
 
     public static byte[] getActiveQuickActions(int implId) {
         // The array of active action types is encoded with the inherited string-array helper.
-        String[] result_ = implementations.get(implId).getActiveQuickActions();
-        byte[] resultBytes = convert_StringArray_To_ByteArray(result_);
-        return resultBytes;
+        return convert_StringArray_To_ByteArray(implementations.get(implId).getActiveQuickActions());
     }
 
     public static void removeQuickAction(int implId, String type) {
@@ -447,23 +442,23 @@ public final class AndroidSystemToolsProtocol extends ObjectMapper {
         }
     }
 
-    private static byte[] convert_DialogResult_To_ByteArray(DialogResult result_) {
+    private static byte[] convert_DialogResult_To_ByteArray(DialogResult result) {
         // getByteArray() returns what writeDialogResult has written to this fresh stream, which is
         // the flag and, for non-null values, the ordinal.
         MemoryOutputStream stream = new MemoryOutputStream();
-        writeDialogResult(result_, stream);
+        writeDialogResult(result, stream);
         return stream.getByteArray();
     }
 
-    private static byte[] convert_InstallLocation_To_ByteArray(InstallLocation location_) {
+    private static byte[] convert_InstallLocation_To_ByteArray(InstallLocation location) {
         MemoryOutputStream stream = new MemoryOutputStream();
-        writeInstallLocation(location_, stream);
+        writeInstallLocation(location, stream);
         return stream.getByteArray();
     }
 
-    private static byte[] convert_Permission_To_ByteArray(Permission permission_) {
+    private static byte[] convert_Permission_To_ByteArray(Permission permission) {
         MemoryOutputStream stream = new MemoryOutputStream();
-        writePermission(permission_, stream);
+        writePermission(permission, stream);
         return stream.getByteArray();
     }
 
@@ -482,12 +477,12 @@ public final class AndroidSystemToolsProtocol extends ObjectMapper {
      * Writes the flag-then-ordinal layout that readPermission reads, so the receiver must read the
      * boolean before the int.
      */
-    private static void writeDialogResult(DialogResult result_, MemoryOutputStream stream) {
-        if (result_ == null) {
+    private static void writeDialogResult(DialogResult result, MemoryOutputStream stream) {
+        if (result == null) {
             stream.writeBoolean(true);
         } else {
             stream.writeBoolean(false);
-            stream.writeInt(result_.ordinal());
+            stream.writeInt(result.ordinal());
         }
     }
 
@@ -495,12 +490,12 @@ public final class AndroidSystemToolsProtocol extends ObjectMapper {
      * Same layout as the other enum writers. Reordering InstallLocation constants changes the
      * numbers that the receiver sees.
      */
-    private static void writeInstallLocation(InstallLocation location_, MemoryOutputStream stream) {
-        if (location_ == null) {
+    private static void writeInstallLocation(InstallLocation location, MemoryOutputStream stream) {
+        if (location == null) {
             stream.writeBoolean(true);
         } else {
             stream.writeBoolean(false);
-            stream.writeInt(location_.ordinal());
+            stream.writeInt(location.ordinal());
         }
     }
 
@@ -508,12 +503,12 @@ public final class AndroidSystemToolsProtocol extends ObjectMapper {
      * The exact inverse of readPermission, so a value written here and read back there returns the
      * same constant, or null.
      */
-    private static void writePermission(Permission permission_, MemoryOutputStream stream) {
-        if (permission_ == null) {
+    private static void writePermission(Permission permission, MemoryOutputStream stream) {
+        if (permission == null) {
             stream.writeBoolean(true);
         } else {
             stream.writeBoolean(false);
-            stream.writeInt(permission_.ordinal());
+            stream.writeInt(permission.ordinal());
         }
     }
 }
