@@ -37,18 +37,18 @@ public final class AndroidVideoPlayerProtocol extends ObjectMapper {
      * so callers declare nothing.
      */
     private static VideoPlayerSettings convert_ByteArray_To_VideoPlayerSettings(final byte[] bytes) {
-        try (final DataInputStream dis = new DataInputStream(new ByteArrayInputStream(bytes));) {
-            return readVideoPlayerSettings(dis);
+        try (final DataInputStream stream = new DataInputStream(new ByteArrayInputStream(bytes));) {
+            return readVideoPlayerSettings(stream);
         } catch (final IOException e) {
             throw new RuntimeException(e);
         }
     }
 
-    private static byte[] convert_VideoResult_To_ByteArray(final VideoResult object) {
-        final MemoryOutputStream mos = new MemoryOutputStream();
-        writeVideoResult(object, mos);
+    private static byte[] convert_VideoResult_To_ByteArray(final VideoResult result) {
+        final MemoryOutputStream stream = new MemoryOutputStream();
+        writeVideoResult(result, stream);
 
-        return mos.getByteArray();
+        return stream.getByteArray();
     }
 
     public static VideoPlayerProtocol getImplementation(final int handle) {
@@ -59,8 +59,8 @@ public final class AndroidVideoPlayerProtocol extends ObjectMapper {
         return implementations.get(handle);
     }
 
-    public static void initialize(final Supplier proto) {
-        implementationSupplier = proto;
+    public static void initialize(final Supplier supplier) {
+        implementationSupplier = supplier;
     }
 
     public static synchronized int link() {
@@ -76,40 +76,40 @@ public final class AndroidVideoPlayerProtocol extends ObjectMapper {
         return index;
     }
 
-    public static void play(final int handle, final byte[] param_, final long pointer, final long ctxPointer) {
-        final VideoPlayerSettings params = convert_ByteArray_To_VideoPlayerSettings(param_);
+    public static void play(final int handle, final byte[] settingsBytes, final long pointer, final long ctxPointer) {
+        final VideoPlayerSettings settings = convert_ByteArray_To_VideoPlayerSettings(settingsBytes);
         // Every play call builds a new listener bound to its own pointer pair, so results of this
         // playback go only to that native pair.
         final VideoPlayerListener listener = new NativeVideoPlayerListener(pointer, ctxPointer);
-        implementations.get(handle).play(params, listener);
+        implementations.get(handle).play(settings, listener);
     }
 
     /**
      * Wire format: a boolean that is true for null, then the enum ordinal as an int, so both sides
      * must keep Source's constants in the same order.
      */
-    private static Source readSource(final DataInputStream is) throws IOException {
-        final boolean isNull = is.readBoolean();
-        return isNull ? null : Source.values()[is.readInt()];
+    private static Source readSource(final DataInputStream stream) throws IOException {
+        final boolean isNull = stream.readBoolean();
+        return isNull ? null : Source.values()[stream.readInt()];
     }
 
     /**
      * Fields are read in a fixed order that the writer must match: null flag, uri, source, then
      * the autoClose, showCloseButton and showMuteButton booleans.
      */
-    private static VideoPlayerSettings readVideoPlayerSettings(final DataInputStream is) throws IOException {
-        final boolean isNull = is.readBoolean();
+    private static VideoPlayerSettings readVideoPlayerSettings(final DataInputStream stream) throws IOException {
+        final boolean isNull = stream.readBoolean();
         if (isNull) {
             return null;
         }
-        final VideoPlayerSettings obj = new VideoPlayerSettings();
-        obj.setUri(readString(is));
-        obj.setSource(readSource(is));
-        obj.setAutoClose(is.readBoolean());
-        obj.setShowCloseButton(is.readBoolean());
-        obj.setShowMuteButton(is.readBoolean());
+        final VideoPlayerSettings settings = new VideoPlayerSettings();
+        settings.setUri(readString(stream));
+        settings.setSource(readSource(stream));
+        settings.setAutoClose(stream.readBoolean());
+        settings.setShowCloseButton(stream.readBoolean());
+        settings.setShowMuteButton(stream.readBoolean());
 
-        return obj;
+        return settings;
     }
 
     public static void unlink(final int handle) {
@@ -127,12 +127,12 @@ public final class AndroidVideoPlayerProtocol extends ObjectMapper {
     /**
      * Mirror of readSource: true for null, otherwise false followed by the ordinal as an int.
      */
-    private static void writeVideoResult(final VideoResult obj, final MemoryOutputStream os) {
-        if (obj == null) {
-            os.writeBoolean(true);
+    private static void writeVideoResult(final VideoResult result, final MemoryOutputStream stream) {
+        if (result == null) {
+            stream.writeBoolean(true);
         } else {
-            os.writeBoolean(false);
-            os.writeInt(obj.ordinal());
+            stream.writeBoolean(false);
+            stream.writeInt(result.ordinal());
         }
     }
 
@@ -169,14 +169,14 @@ public final class AndroidVideoPlayerProtocol extends ObjectMapper {
         }
 
         @Override
-        public void onVideoResult(final VideoResult param_, final String extra_) {
+        public void onVideoResult(final VideoResult result, final String extra) {
             // The result is encoded on the calling thread, and only the native call runs inside
             // the RenderingThreadRunner with the finished bytes.
-            final byte[] param_data = convert_VideoResult_To_ByteArray(param_);
+            final byte[] resultBytes = convert_VideoResult_To_ByteArray(result);
             new RenderingThreadRunner().run(new Runnable() {
                 @Override
                 public void run() {
-                    VideoPlayerListener_onVideoResult(pointer, ctxPointer, param_data, extra_);
+                    VideoPlayerListener_onVideoResult(pointer, ctxPointer, resultBytes, extra);
                 }
             });
         }
