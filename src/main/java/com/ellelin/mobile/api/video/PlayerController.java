@@ -227,8 +227,7 @@ class PlayerController implements Player.Listener {
     public void onPlayerError(final PlaybackException error) {
         // Errors are reduced to a string code before listeners see them; FullScreenPlayer finishes
         // on the first one.
-        final String result = dispatchError(error);
-        onVideoError(result);
+        onVideoError(dispatchError(error));
     }
 
     @Override
