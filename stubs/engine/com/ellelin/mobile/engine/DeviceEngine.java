@@ -25,10 +25,10 @@ final class DeviceEngine {
         try {
             DataInputStream form = read(AndroidDeviceApiProtocol.getFormFactor(h));
             Engine.print("device: getFormFactor -> null=" + form.readBoolean() + " ordinal=" + form.readInt());
-            DataInputStream m = read(AndroidDeviceApiProtocol.getDisplayMetricsData(h));
-            Engine.print("device: getDisplayMetricsData -> null=" + m.readBoolean() + " width=" + m.readInt()
-                    + " height=" + m.readInt() + " dpi=" + m.readInt() + " density=" + m.readFloat()
-                    + " safeArea(bottom,top,left,right)=" + m.readInt() + "," + m.readInt() + "," + m.readInt() + "," + m.readInt());
+            DataInputStream metrics = read(AndroidDeviceApiProtocol.getDisplayMetricsData(h));
+            Engine.print("device: getDisplayMetricsData -> null=" + metrics.readBoolean() + " width=" + metrics.readInt()
+                    + " height=" + metrics.readInt() + " dpi=" + metrics.readInt() + " density=" + metrics.readFloat()
+                    + " safeArea(bottom,top,left,right)=" + metrics.readInt() + "," + metrics.readInt() + "," + metrics.readInt() + "," + metrics.readInt());
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

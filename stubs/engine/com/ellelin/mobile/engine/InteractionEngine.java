@@ -15,20 +15,20 @@ final class InteractionEngine {
 
     static void start() {
         Engine.print("interaction: linked handle " + AndroidUserInteractionApiProtocol.link());
-        int n = AndroidNotificationsProtocol.link();
-        int s = AndroidSystemToolsProtocol.link();
+        int notifications = AndroidNotificationsProtocol.link();
+        int system = AndroidSystemToolsProtocol.link();
         try {
-            DataInputStream ids = DeviceEngine.read(AndroidNotificationsProtocol.getLocalNotifications(n));
-            Engine.print("notifications: linked handle " + n + "; getLocalNotifications -> null=" + ids.readBoolean()
+            DataInputStream ids = DeviceEngine.read(AndroidNotificationsProtocol.getLocalNotifications(notifications));
+            Engine.print("notifications: linked handle " + notifications + "; getLocalNotifications -> null=" + ids.readBoolean()
                     + " count=" + ids.readInt());
-            DataInputStream location = DeviceEngine.read(AndroidSystemToolsProtocol.getInstallLocation(s));
-            Engine.print("system: linked handle " + s + "; getInstallLocation -> null=" + location.readBoolean()
+            DataInputStream location = DeviceEngine.read(AndroidSystemToolsProtocol.getInstallLocation(system));
+            Engine.print("system: linked handle " + system + "; getInstallLocation -> null=" + location.readBoolean()
                     + " ordinal=" + location.readInt());
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        Engine.print("system: getSystemUptime -> " + AndroidSystemToolsProtocol.getSystemUptime(s)
-                + "; getApkPath -> " + AndroidSystemToolsProtocol.getApkPath(s)
-                + "; wasInstalledFromMarket -> " + AndroidSystemToolsProtocol.wasInstalledFromMarket(s));
+        Engine.print("system: getSystemUptime -> " + AndroidSystemToolsProtocol.getSystemUptime(system)
+                + "; getApkPath -> " + AndroidSystemToolsProtocol.getApkPath(system)
+                + "; wasInstalledFromMarket -> " + AndroidSystemToolsProtocol.wasInstalledFromMarket(system));
     }
 }
