@@ -191,10 +191,10 @@ public final class Configuration
 		 * Adds the class as UNSPECIFIED_ERROR only if it has no mapping yet. Each key is one exact
 		 * class; the map does no subtype matching.
 		 */
-		public void addException(@NonNull Class mClass)
+		public void addException(@NonNull Class exceptionClass)
 		{
-			if(!supportedExceptions.containsKey(mClass))
-				supportedExceptions.put(mClass, NetworkErrorType.UNSPECIFIED_ERROR);
+			if(!supportedExceptions.containsKey(exceptionClass))
+				supportedExceptions.put(exceptionClass, NetworkErrorType.UNSPECIFIED_ERROR);
 		}
 
 		/**
@@ -205,7 +205,7 @@ public final class Configuration
 		private static Map<Class, NetworkErrorType> generateBaseExceptions()
 		{
 			final Map<Class, NetworkErrorType> exceptions = new HashMap<>();
-			final Class[] sslErrorss = {
+			final Class[] sslExceptions = {
 					SSLHandshakeException.class,
 					SSLPeerUnverifiedException.class,
 					SSLKeyException.class,
@@ -236,9 +236,9 @@ public final class Configuration
 					InvalidPropertiesFormatException.class
 			};
 
-			for (int i = 0; i < sslErrorss.length; i++)
+			for (int i = 0; i < sslExceptions.length; i++)
 			{
-				exceptions.put(sslErrorss[i], NetworkErrorType.SSL_ERROR);
+				exceptions.put(sslExceptions[i], NetworkErrorType.SSL_ERROR);
 			}
 			for (int i = 0; i < sslCertificateExceptions.length; i++)
 			{
