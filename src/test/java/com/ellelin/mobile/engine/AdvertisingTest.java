@@ -240,7 +240,7 @@ public class AdvertisingTest {
     }
 
     private static void post(PlayableAdsActivity activity, String type, String msg) throws Exception {
-        Object page = shadowOf((WebView) activity.findViewById(R.id_2.web_view)).getJavascriptInterface("nativeInterface");
+        Object page = shadowOf((WebView) activity.findViewById(R.id.web_view)).getJavascriptInterface("nativeInterface");
         Method postMessage = page.getClass().getMethod("postMessage", String.class, String.class);
         postMessage.setAccessible(true);
         postMessage.invoke(page, type, msg);

@@ -132,9 +132,9 @@ public class FullScreenPlayer extends AppCompatActivity implements PlayerControl
         }
 
         setContentView(R.layout.activity_fullscreen_player);
-        playerView = findViewById(R.ViewId.video_player);
+        playerView = findViewById(R.id.video_player);
 
-        final Button closeButton = findViewById(R.ViewId.close_button);
+        final Button closeButton = findViewById(R.id.close_button);
         // A hidden close button gets no click handler and is INVISIBLE rather than GONE, so it
         // still takes up layout space.
         if (closeButtonVisible) {
@@ -147,7 +147,7 @@ public class FullScreenPlayer extends AppCompatActivity implements PlayerControl
         }
         closeButton.setVisibility(closeButtonVisible ? View.VISIBLE : View.INVISIBLE);
 
-        toggleSoundButton = findViewById(R.ViewId.toggle_sound_button);
+        toggleSoundButton = findViewById(R.id.toggle_sound_button);
         toggleSoundButton.setVisibility(muteButtonVisible ? View.VISIBLE : View.INVISIBLE);
         if (muteButtonVisible) {
 

@@ -36,9 +36,9 @@ public final class R {
         public static int ic_unmuted = 2131231296;
     }
 
-    public static final class ViewId {
+    public static final class id {
 
-        private ViewId() {/*Empty*/}
+        private id() {/*Empty*/}
 
         public static int close_button = 2131362062;
         public static int toggle_sound_button = 2131362977;

@@ -145,9 +145,9 @@ public class VideoPlayerTest {
     public void closeButtonGivesAbort() throws Exception {
         server.enqueue(new MockResponse().setBody(wav(30000)));
         FullScreenPlayer player = play("/long.wav", Source.SIMPLE, true, true, false);
-        View close = player.findViewById(R.ViewId.close_button);
+        View close = player.findViewById(R.id.close_button);
         assertEquals(View.VISIBLE, close.getVisibility());
-        assertEquals(View.INVISIBLE, player.findViewById(R.ViewId.toggle_sound_button).getVisibility());
+        assertEquals(View.INVISIBLE, player.findViewById(R.id.toggle_sound_button).getVisibility());
         close.performClick();
         Engine.Call call = result();
         assertArrayEquals(wire(VideoResult.abort), (byte[]) call.args[2]);
@@ -158,10 +158,10 @@ public class VideoPlayerTest {
     public void muteButtonMutesAndUnmutesWhileCloseButtonIsHidden() throws Exception {
         server.enqueue(new MockResponse().setBody(wav(30000)));
         FullScreenPlayer player = play("/long.wav", Source.SIMPLE, true, false, true);
-        assertEquals(View.INVISIBLE, player.findViewById(R.ViewId.close_button).getVisibility());
-        View mute = player.findViewById(R.ViewId.toggle_sound_button);
+        assertEquals(View.INVISIBLE, player.findViewById(R.id.close_button).getVisibility());
+        View mute = player.findViewById(R.id.toggle_sound_button);
         assertEquals(View.VISIBLE, mute.getVisibility());
-        StyledPlayerView view = player.findViewById(R.ViewId.video_player);
+        StyledPlayerView view = player.findViewById(R.id.video_player);
         assertEquals(R.drawable.ic_unmuted, shadowOf(mute.getBackground()).getCreatedFromResId());
         mute.performClick();
         assertEquals(0f, view.getPlayer().getVolume(), 0f);
@@ -175,7 +175,7 @@ public class VideoPlayerTest {
     public void withoutAutoCloseTheEndedScreenStaysUntilBackedOutOf() throws Exception {
         server.enqueue(new MockResponse().setBody(wav(200)));
         FullScreenPlayer player = play("/intro.wav", Source.SIMPLE, false, true, true);
-        StyledPlayerView view = player.findViewById(R.ViewId.video_player);
+        StyledPlayerView view = player.findViewById(R.id.video_player);
         for (int i = 0; i < 1000 && view.getPlayer().getPlaybackState() != Player.STATE_ENDED; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);

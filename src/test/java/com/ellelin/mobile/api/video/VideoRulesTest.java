@@ -77,7 +77,7 @@ public class VideoRulesTest {
         ActivityController<BaseActivity> game = Engine.startGame();
         Intent intent = play(game, new byte[] {0, 1, 0, 0, 0, 0, 0, 0, 1, 1});
         FullScreenPlayer screen = Robolectric.buildActivity(FullScreenPlayer.class, intent).setup().get();
-        StyledPlayerView view = screen.findViewById(R.ViewId.video_player);
+        StyledPlayerView view = screen.findViewById(R.id.video_player);
         assertEquals(Player.STATE_IDLE, view.getPlayer().getPlaybackState());
         assertNull(view.getPlayer().getCurrentMediaItem());
     }

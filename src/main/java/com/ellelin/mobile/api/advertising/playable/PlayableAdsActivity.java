@@ -90,9 +90,9 @@ public final class PlayableAdsActivity extends AppCompatActivity {
         }
         setContentView(R.layout.layout);
         Utils.setImmersiveStickyWithHiddenStatusBars(this);
-        rootView = findViewById(R.id_2.root_layout);
-        mProgress = findViewById(R.id_2.progress_bar);
-        mWebView = findViewById(R.id_2.web_view);
+        rootView = findViewById(R.id.root_layout);
+        mProgress = findViewById(R.id.progress_bar);
+        mWebView = findViewById(R.id.web_view);
 
         final Intent intent = getIntent();
         // Without a URL there is nothing to show, so the activity finishes at once with an error

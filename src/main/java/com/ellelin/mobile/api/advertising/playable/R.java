@@ -5,12 +5,12 @@ public final class R {
     private R() {
     }
 
-    public static final class id_2 {
+    public static final class id {
         public static int progress_bar = 2131362784;
         public static int root_layout = 2131362813;
         public static int web_view = 2131363103;
 
-        private id_2() {
+        private id() {
         }
     }
 
