@@ -173,9 +173,8 @@ abstract class AbstractNotificationsApi implements ActivityLifecycleListener, No
 	public boolean onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
 	{
 		// Only a result for this code whose first permission is POST_NOTIFICATIONS is handled;
-		// true tells the activity it was consumed. An interrupted request brings empty arrays and
-		// counts as declined.
-		if (requestCode == POST_NOTIFICATIONS_REQUEST_CODE && (permissions.length == 0 || permissions[0].equals(POST_NOTIFICATIONS)))
+		// true tells the activity it was consumed.
+		if (requestCode == POST_NOTIFICATIONS_REQUEST_CODE && permissions.length > 0 && grantResults.length > 0 && permissions[0].equals(POST_NOTIFICATIONS))
 		{
 			// Callbacks run on the rendering thread; grantResults is read there.
 			renderingThreadRunner.run(new Runnable()
@@ -183,7 +182,7 @@ abstract class AbstractNotificationsApi implements ActivityLifecycleListener, No
 				@Override
 				public void run()
 				{
-					if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+					if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
 					{
 						for (LocalRegistrationListener listener : localRegistrationListeners)
 							listener.onSuccess();

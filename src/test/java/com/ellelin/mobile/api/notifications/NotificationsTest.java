@@ -88,16 +88,19 @@ public class NotificationsTest {
     public void aPermissionResultAnswersEveryQueuedListenerOnce() throws Exception {
         registerLocalNotifications(h, 1, 2);
         registerRemoteNotification(h, 3, 4);
-        // Android ends an interrupted request with empty arrays: it is declined.
+        // Android answers the second request, made while the first is shown, at once with empty
+        // arrays: nobody is answered before the user.
         activity.onRequestPermissionsResult(1900, new String[0], new int[0]);
         Engine.settle();
-        assertEquals("[0]", Callbacks.ordinals("LocalRegistrationListener_onFail"));
-        activity.onRequestPermissionsResult(1900, new String[]{POST_NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("[]", Callbacks.ordinals("LocalRegistrationListener_onFail"));
+        assertEquals("[]", Callbacks.ordinals("RemoteRegistrationListener_onFail"));
+        shadowOf(activity.getApplication()).grantPermissions(POST_NOTIFICATIONS);
+        activity.onRequestPermissionsResult(1900, new String[]{POST_NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        activity.onRequestPermissionsResult(1900, new String[]{POST_NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_GRANTED});
         Engine.settle();
-        // Each answered once, with NOTIFICATIONS_DECLINED.
-        assertEquals("[0]", Callbacks.ordinals("LocalRegistrationListener_onFail"));
-        assertEquals("[0]", Callbacks.ordinals("RemoteRegistrationListener_onFail"));
-        assertEquals("POST_NOTIFICATIONS permission is not granted", Engine.last("LocalRegistrationListener_onFail").args[3]);
+        // Each answered once.
+        assertEquals(1, Engine.calls("LocalRegistrationListener_onSuccess").size());
+        assertEquals(1, Engine.calls("RemoteRegistrationListener_onSuccess").size());
     }
 
     @Test
